@@ -1,0 +1,31 @@
+package cn.melvirio.nonglianbang.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class DemandUnit implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public int code;
+	public String message;
+	public String time;
+	public ExtraBean extra;
+	public List<DataBean> data;
+
+	public static class ExtraBean implements Serializable{
+
+		private static final long serialVersionUID = 1L;
+	}
+	
+	public static class DataBean implements Serializable{
+
+		private static final long serialVersionUID = 1L;
+		
+		/**
+		 * One unit paired with its list of sub-units, both using the shared Category row.
+		 */
+		public Category unit;
+		public List<Category> sub_unit;
+	}
+}

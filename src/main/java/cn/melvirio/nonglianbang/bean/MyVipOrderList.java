@@ -1,0 +1,40 @@
+package cn.melvirio.nonglianbang.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MyVipOrderList implements Serializable{
+    public static final long serialVersionUID = 1L;
+    public int code;
+    public String message;
+    public String time;
+    public ExtraBean extra;
+    public List<DataBean> data;
+    public static class ExtraBean implements Serializable {
+        public static final long serialVersionUID = 1L;
+    }
+    public static class DataBean implements Serializable {
+        public static final long serialVersionUID = 1L;
+        public String Id;
+        public String OrderNum;
+        public String UserId;
+        public String Phone;
+        public String Contacts;
+        public String Logistics;
+        public String LogisticsNum;
+        public int PayType;
+        public String PayTypeStr;
+        public String AddTime;
+        public String Address;
+        public double Money;
+        public String Status;
+        public String StatusStr;
+        public String SendTime;
+        public String EndTime;
+        public String Remark;
+        public String GoodsName;
+        public String GoodsImg;
+        public String GiftId;
+        public String GiftName;
+    }
+}

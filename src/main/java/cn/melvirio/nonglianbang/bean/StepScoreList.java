@@ -1,0 +1,9 @@
+package cn.melvirio.nonglianbang.bean;
+
+import java.io.Serializable;
+
+public class StepScoreList implements Serializable{
+    public int Id;
+    public int StepCount;
+    public int ScoreCount;
+}

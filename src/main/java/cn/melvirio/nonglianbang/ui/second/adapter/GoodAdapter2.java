@@ -1,0 +1,65 @@
+package cn.melvirio.nonglianbang.ui.second.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.app.NongLianBangApp;
+import cn.melvirio.nonglianbang.ui.first.activity.GoodsDetailsActivity;
+import cn.melvirio.nonglianbang.ui.second.bean.GoodsBean;
+import cn.melvirio.nonglianbang.utils.ViewHolder;
+
+import java.util.List;
+
+/**
+ * Same row as GoodAdapter, but the price colour depends on the order state.
+ */
+public class GoodAdapter2 extends MyBaseAdapter1  {
+    private List<GoodsBean> goods;
+    private String orderState;
+    /**
+     * orderState must not be null, because getView calls equals on it.
+     */
+    public GoodAdapter2(Context context,List<GoodsBean> goods,String orderState) {
+        super(context, goods ,orderState);
+        this.goods = goods;
+        this.orderState=orderState;
+    }
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(
+                    R.layout.item_goods_list, null);
+        }
+        ImageView iv_goods_img = ViewHolder.get(convertView, R.id.iv_goods_img);
+        TextView tv_goods_title = ViewHolder.get(convertView, R.id.tv_goods_title);
+        TextView tv_goods_price = ViewHolder.get(convertView, R.id.tv_goods_price);
+        TextView tv_goods_count = ViewHolder.get(convertView, R.id.tv_goods_count);
+        NongLianBangApp.imageLoader.loadImage(goods.get(position).goods_img, iv_goods_img);
+        tv_goods_title.setText(goods.get(position).goods_name);
+        tv_goods_price.setText("\u00a5 "+goods.get(position).price);
+        // Only state "5" uses the theme colour; every other value, including an empty string, gets
+        // yellow.
+        if (orderState.equals("5")) {
+            tv_goods_price.setTextColor(context.getResources().getColor(R.color.colorTheme));
+        } else {
+            tv_goods_price.setTextColor(context.getResources().getColor(R.color.colorYellow));
+        }
+        // Visibility is set on every bind because a recycled row may have had it changed.
+        tv_goods_count.setVisibility(View.VISIBLE);
+        tv_goods_count.setText("x" + goods.get(position).count);
+        convertView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, GoodsDetailsActivity.class).putExtra("id", goods.get(position).goods_id));
+            }
+        });
+        return convertView;
+    }
+}
