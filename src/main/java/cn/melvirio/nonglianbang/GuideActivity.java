@@ -25,6 +25,16 @@ public class GuideActivity extends BaseActivty {
 			R.drawable.guide_03, R.drawable.guide_04, R.drawable.guide_05 };
 
 	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 启动入口：引导页只在第一次启动时显示
+		if (!getSharedPreferences("nonglianbang", Context.MODE_PRIVATE).getBoolean("isFrist", true)) {
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+		}
+	}
+
+	@Override
 	public void initContent(Bundle savedInstanceState) {
 		vp = new ViewPager(this);
 		vp.setOffscreenPageLimit(1);
