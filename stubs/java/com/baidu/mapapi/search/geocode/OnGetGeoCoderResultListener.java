@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu search SDK (a map server): receives GeoCoder's answers.
+ */
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+	void onGetGeoCodeResult(GeoCodeResult result);
+
+	void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
