@@ -1,0 +1,49 @@
+// Stand-in for the app's backend (a server): its data, seeded from stubs/server/data.json and kept in memory.
+package cn.melvirio.nonglianbang.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/** Endpoints read and change these fields while holding the lock on this object (StubServer takes it). */
+public class StubState {
+
+	/** 省 → 市（isHot） → 区县：{id, name, isHot, obj[]} */
+	public final JSONArray areas;
+	/** 最新版本 {version_no, version_intro, version_url}；测试可改 version_no */
+	public final JSONObject version;
+	/** 计步奖励档位 {Id, StepCount, ScoreCount}：当日步数达到 StepCount 奖励 ScoreCount 积分 */
+	public final JSONArray stepTiers;
+	/** 消息 {id, type(1 系统 / 2 服务), user_id(空 = 所有用户), title, sub_title, add_time, content} */
+	public final JSONArray messages;
+	/** 注册的用户 */
+	public final JSONArray users;
+	/** user_id → 已读消息 id */
+	public final Map<String, Set<String>> readMessages = new HashMap<>();
+	/** user_id → {day, SumStepCount 当日步数, records[] 奖励记录 {Id, StepCount, ScoreCount, AddTime}} */
+	public final Map<String, JSONObject> steps = new HashMap<>();
+	private int lastId;
+
+	StubState(String file) throws IOException {
+		JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+		areas = data.getJSONArray("areas");
+		version = data.getJSONObject("version");
+		stepTiers = data.getJSONArray("stepTiers");
+		messages = data.getJSONArray("messages");
+		users = data.getJSONArray("users");
+		lastId = 1000;
+	}
+
+	/** 新记录的 id */
+	public int newId() {
+		return ++lastId;
+	}
+}
