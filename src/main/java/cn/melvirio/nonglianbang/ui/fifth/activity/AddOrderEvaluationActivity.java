@@ -13,7 +13,7 @@ import cn.melvirio.nonglianbang.base.BaseActivty;
 import cn.melvirio.nonglianbang.bean.Bean;
 import cn.melvirio.nonglianbang.event.BusProvider;
 import cn.melvirio.nonglianbang.event.obj.MyRechargeOrderEvent;
-import cn.melvirio.nonglianbang.imageloader.ImageLoaderGlide;
+import cn.melvirio.nonglianbang.imageloader.ImageLoaderUniversal;
 import cn.melvirio.nonglianbang.imageloader.ZmImageLoader;
 import cn.melvirio.nonglianbang.net.API;
 import cn.melvirio.nonglianbang.net.ZmNetUtils;
@@ -94,7 +94,7 @@ public class AddOrderEvaluationActivity extends BaseActivty {
 
     @Override
     public void initData() {
-        imageLoader = ImageLoaderGlide.getInstance(NongLianBangApp.appContext);
+        imageLoader = ImageLoaderUniversal.getInstance(NongLianBangApp.appContext);
         imageLoader.init(R.drawable.default_img, R.drawable.default_img, R.drawable.default_img);
 
         mPhotoPickerGridView.setImageLoader(new PhotoPickerGridView.PhotoPickerImageLoader() {

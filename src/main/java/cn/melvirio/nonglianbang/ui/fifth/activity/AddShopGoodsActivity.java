@@ -20,7 +20,7 @@ import cn.melvirio.nonglianbang.bean.DemandCategory;
 import cn.melvirio.nonglianbang.bean.ShopGoodsDetails;
 import cn.melvirio.nonglianbang.bean.StringWheelBean;
 import cn.melvirio.nonglianbang.dialog.StringWheelDialog;
-import cn.melvirio.nonglianbang.imageloader.ImageLoaderGlide;
+import cn.melvirio.nonglianbang.imageloader.ImageLoaderUniversal;
 import cn.melvirio.nonglianbang.imageloader.LoadingBitmapListener;
 import cn.melvirio.nonglianbang.imageloader.ZmImageLoader;
 import cn.melvirio.nonglianbang.listener.Edit2PointTextWatcher;
@@ -91,7 +91,7 @@ public class AddShopGoodsActivity extends BaseImageActivity implements View.OnCl
 		et_goods_info = findViewById(R.id.et_goods_info);
 		tv_goods_save = findViewById(R.id.tv_goods_save);
 		tv_goods_save.setOnClickListener(this);
-		imageLoader = ImageLoaderGlide.getInstance(NongLianBangApp.appContext);
+		imageLoader = ImageLoaderUniversal.getInstance(NongLianBangApp.appContext);
 		imageLoader.init(R.drawable.default_img, R.drawable.default_img, R.drawable.default_img);
 		mPhotoPickerGridView.setImageLoader(new ImageLoader());
 	}

@@ -18,7 +18,7 @@ import cn.melvirio.nonglianbang.bean.DemandUnit;
 import cn.melvirio.nonglianbang.bean.StringWheelBean;
 import cn.melvirio.nonglianbang.dialog.StringWheelDialog;
 import cn.melvirio.nonglianbang.dialog.StringWheelDialog2;
-import cn.melvirio.nonglianbang.imageloader.ImageLoaderGlide;
+import cn.melvirio.nonglianbang.imageloader.ImageLoaderUniversal;
 import cn.melvirio.nonglianbang.imageloader.ZmImageLoader;
 import cn.melvirio.nonglianbang.net.API;
 import cn.melvirio.nonglianbang.net.ZmNetUtils;
@@ -91,7 +91,7 @@ public class DemandAddActivity extends BaseActivty implements View.OnClickListen
 
     @Override
     public void initData() {
-        imageLoader = ImageLoaderGlide.getInstance(NongLianBangApp.appContext);
+        imageLoader = ImageLoaderUniversal.getInstance(NongLianBangApp.appContext);
         imageLoader.init(R.drawable.default_img, R.drawable.default_img, R.drawable.default_img);
         mPhotoPickerGridView.setImageLoader(new PhotoPickerGridView.PhotoPickerImageLoader() {
             private static final long serialVersionUID = 1L;

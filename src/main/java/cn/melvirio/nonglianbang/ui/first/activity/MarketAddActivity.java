@@ -16,7 +16,7 @@ import cn.melvirio.nonglianbang.bean.Category;
 import cn.melvirio.nonglianbang.bean.ServiceGetBanner;
 import cn.melvirio.nonglianbang.bean.StringWheelBean;
 import cn.melvirio.nonglianbang.dialog.StringWheelDialog;
-import cn.melvirio.nonglianbang.imageloader.ImageLoaderGlide;
+import cn.melvirio.nonglianbang.imageloader.ImageLoaderUniversal;
 import cn.melvirio.nonglianbang.imageloader.ZmImageLoader;
 import cn.melvirio.nonglianbang.listener.Edit2PointTextWatcher;
 import cn.melvirio.nonglianbang.net.API;
@@ -89,7 +89,7 @@ public class MarketAddActivity extends BaseActivty implements View.OnClickListen
 
 	@Override
 	public void initData() {
-		imageLoader = ImageLoaderGlide.getInstance(NongLianBangApp.appContext);
+		imageLoader = ImageLoaderUniversal.getInstance(NongLianBangApp.appContext);
 		imageLoader.init(R.drawable.default_img, R.drawable.default_img, R.drawable.default_img);
 		mPhotoPickerGridView.setImageLoader(new PhotoPickerGridView.PhotoPickerImageLoader() {
 			private static final long serialVersionUID = 1L;
