@@ -52,6 +52,13 @@ public class StubServer {
 		UserEndpoints.register(this);
 		StepEndpoints.register(this);
 		MessageEndpoints.register(this);
+		AccountEndpoints.register(this);
+		ShareEndpoints.register(this);
+		GoodsEndpoints.register(this);
+		DemandEndpoints.register(this);
+		QuestionEndpoints.register(this);
+		PointsEndpoints.register(this);
+		MoneyEndpoints.register(this);
 	}
 
 	/** 注册接口，name 为 URL 的最后一段 */
@@ -102,17 +109,17 @@ public class StubServer {
 	}
 
 	public void stop() throws IOException {
+		// 代理设置留着：之后的请求（如 Bugly 上报）连到已关闭的本机端口，不出本机
 		serverSocket.close();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		System.clearProperty("https.proxyHost");
-		System.clearProperty("https.proxyPort");
 	}
 
 	private void serve(Socket s) throws Exception {
 		try (Socket socket = s) {
 			InputStream in = socket.getInputStream();
 			String[] line = readLine(in).split(" ");
+			if (line.length < 2) {
+				return; // 客户端没发请求就断开（如证书不被接受）
+			}
 			int length = 0;
 			String h;
 			while (!(h = readLine(in)).isEmpty()) {

@@ -18,6 +18,8 @@ public class StubState {
 
 	/** 省 → 市（isHot） → 区县：{id, name, isHot, obj[]} */
 	public final JSONArray areas;
+	/** data.json 全部内容；各接口组的数据在其键下（account, goods ...），可变状态也存于其中 */
+	public final JSONObject data;
 	/** 最新版本 {version_no, version_intro, version_url}；测试可改 version_no */
 	public final JSONObject version;
 	/** 计步奖励档位 {Id, StepCount, ScoreCount}：当日步数达到 StepCount 奖励 ScoreCount 积分 */
@@ -34,6 +36,7 @@ public class StubState {
 
 	StubState(String file) throws IOException {
 		JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+		this.data = data;
 		areas = data.getJSONArray("areas");
 		version = data.getJSONObject("version");
 		stepTiers = data.getJSONArray("stepTiers");
