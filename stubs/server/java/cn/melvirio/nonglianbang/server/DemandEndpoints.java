@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (a server): purchase demands, work requests and quotes, both sides, and the shop hub.
+// Stand-in for the app's backend (a server): purchase demands, work requests and their quotes, both sides.
 package cn.melvirio.nonglianbang.server;
 
 final class DemandEndpoints {

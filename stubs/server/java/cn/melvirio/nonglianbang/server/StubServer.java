@@ -56,6 +56,7 @@ public class StubServer {
 		ShareEndpoints.register(this);
 		GoodsEndpoints.register(this);
 		DemandEndpoints.register(this);
+		ShopEndpoints.register(this);
 		QuestionEndpoints.register(this);
 		PointsEndpoints.register(this);
 		MoneyEndpoints.register(this);
