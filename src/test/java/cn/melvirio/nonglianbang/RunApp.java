@@ -80,7 +80,14 @@ public class RunApp {
 			Intent next = shadowOf(guide).getNextStartedActivity();
 			print(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
 			Activity later = launch();
-			write(later);
+			write(later, "screen.png");
+			// 五个标签页，各开一次
+			int[] tabs = { R.id.btn_main_tab2, R.id.btn_main_tab3, R.id.btn_main_tab4, R.id.btn_main_tab5 };
+			for (int i = 0; i < tabs.length; i++) {
+				later.findViewById(tabs[i]).performClick();
+				print(later);
+				write(later, "screen-tab" + (i + 2) + ".png");
+			}
 		} finally {
 			server.stop();
 		}
@@ -121,14 +128,14 @@ public class RunApp {
 		System.out.println(sb + "=== end of screen ===");
 	}
 
-	private static void write(Activity activity) throws Exception {
+	private static void write(Activity activity, String file) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bmp));
-		try (FileOutputStream fo = new FileOutputStream("screen.png")) {
+		try (FileOutputStream fo = new FileOutputStream(file)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fo);
 		}
-		System.out.println("screen.png " + root.getWidth() + "x" + root.getHeight());
+		System.out.println(file + " " + root.getWidth() + "x" + root.getHeight());
 	}
 
 	private static android.support.v4.view.ViewPager findPager(View view) {
