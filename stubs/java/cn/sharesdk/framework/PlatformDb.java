@@ -1,5 +1,6 @@
 /*
  * Stand-in for MobTech ShareSDK 2.x: the signed-in account a Platform keeps (empty until showUser completes).
+ * Like the SDK's own store, an unset value reads as "".
  */
 package cn.sharesdk.framework;
 
@@ -10,14 +11,14 @@ public class PlatformDb {
 	String userIcon;
 
 	public String getUserId() {
-		return userId;
+		return userId == null ? "" : userId;
 	}
 
 	public String getUserName() {
-		return userName;
+		return userName == null ? "" : userName;
 	}
 
 	public String getUserIcon() {
-		return userIcon;
+		return userIcon == null ? "" : userIcon;
 	}
 }

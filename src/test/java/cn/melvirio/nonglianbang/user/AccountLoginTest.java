@@ -1,19 +1,26 @@
 package cn.melvirio.nonglianbang.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static cn.melvirio.nonglianbang.user.Screens.clickUntil;
+import static cn.melvirio.nonglianbang.user.Screens.click;
+import static cn.melvirio.nonglianbang.user.Screens.sms;
+import static cn.melvirio.nonglianbang.user.Screens.type;
+import static cn.melvirio.nonglianbang.user.Screens.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
+import android.content.Intent;
 
-import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.user.BindPhoneActivity;
 import cn.melvirio.nonglianbang.ui.user.LoginActivity;
 import cn.melvirio.nonglianbang.utils.SpUtils;
-
-import com.alibaba.fastjson.JSONObject;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** A/J06 log in with phone and password, A/J07 with an SMS code, A/J08 with WeChat. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,31 +39,13 @@ public class AccountLoginTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new StubServer().start();
-		JSONObject user = new JSONObject();
-		user.put("id", server.state.newId());
-		user.put("login_name", "13800000001");
-		user.put("mobile", "13800000001");
-		user.put("nick_name", "老王");
-		user.put("login_pwd", "abc123");
-		server.state.users.add(user);
+		user(server, "13800000001", "abc123");
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	/** Clicks and waits until a toast shows. */
-	static String click(Activity a, int id) {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		AppTest.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		return String.valueOf(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -83,5 +71,70 @@ public class AccountLoginTest {
 		type(login, R.id.et_login_phone, "13800000002");
 		assertEquals("该手机号未注册", click(login, R.id.tv_login_ok));
 		assertEquals(false, SpUtils.getData(login, "is_login", false));
+	}
+
+	@Test
+	public void loginWithSmsCode() {
+		login.findViewById(R.id.tv_login_change).performClick();
+		type(login, R.id.et_login_phone, "13800000001");
+		assertEquals("验证码已发送", click(login, R.id.tv_login_code));
+		type(login, R.id.et_login_code, sms(server, "13800000001"));
+		assertEquals("登录成功", click(login, R.id.tv_login_ok));
+		assertTrue((Boolean) SpUtils.getData(login, "is_login", false));
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void smsLoginChecksTheCodeAndThePhone() {
+		login.findViewById(R.id.tv_login_change).performClick();
+		type(login, R.id.et_login_phone, "13800000001");
+		assertEquals("请先获取验证码", click(login, R.id.tv_login_ok));
+		click(login, R.id.tv_login_code);
+		assertEquals("请输入验证码", click(login, R.id.tv_login_ok));
+		String code = sms(server, "13800000001");
+		type(login, R.id.et_login_code, code.equals("000000") ? "111111" : "000000");
+		assertEquals("请输入正确的验证码", click(login, R.id.tv_login_ok));
+		type(login, R.id.et_login_code, code);
+		type(login, R.id.et_login_phone, "13800000002");
+		assertEquals("更换手机号需重新获取验证码", click(login, R.id.tv_login_ok));
+		// 未注册的号收得到验证码，但登录被拒
+		click(login, R.id.tv_login_code);
+		type(login, R.id.et_login_code, sms(server, "13800000002"));
+		assertEquals("该手机号未注册", click(login, R.id.tv_login_ok));
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void wechatLoginBindsThePhoneThenSignsInDirectly() {
+		ShareSDK.setTestAccount(Wechat.NAME, "wx-openid-1", "微信老王", "drawable://" + R.drawable.my_default_phofo);
+		try {
+			assertEquals("请先绑定手机号", clickUntil(login, R.id.iv_login_wx, "请先绑定手机号"));
+			Intent intent = shadowOf(login).getNextStartedActivity();
+			assertEquals("wx-openid-1", intent.getStringExtra("open_id"));
+			Activity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+			type(bind, R.id.et_register_phone, "13800000001");
+			click(bind, R.id.tv_register_code);
+			type(bind, R.id.et_register_code, sms(server, "13800000001"));
+			assertEquals("绑定成功", click(bind, R.id.tv_register_ok));
+			assertTrue((Boolean) SpUtils.getData(bind, "is_login_wx", false));
+			assertTrue(bind.isFinishing());
+			assertTrue(login.isFinishing()); // 登录事件关闭登录页
+			assertEquals("wx-openid-1", Screens.find(server, "13800000001").getString("wxopenid"));
+			// 下次微信登录直接进入
+			SpUtils.clearData(login);
+			Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			assertEquals("登录成功", clickUntil(again, R.id.iv_login_wx, "登录成功"));
+			assertTrue((Boolean) SpUtils.getData(again, "is_login", false));
+			assertEquals("13800000001", SpUtils.getData(again, "user_phone", ""));
+		} finally {
+			ShareSDK.setTestAccount(Wechat.NAME, null, null, null);
+		}
+	}
+
+	@Test
+	public void wechatSignInFailsWithoutAnAccount() {
+		assertEquals("授权失败", click(login, R.id.iv_login_wx));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(login.isFinishing());
 	}
 }
