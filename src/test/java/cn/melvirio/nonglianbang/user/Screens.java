@@ -96,6 +96,11 @@ final class Screens {
 		return d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), text);
 	}
 
+	/** The view showing this text on the screen (e.g. a titlebar menu), or null. */
+	static TextView find(Activity a, String text) {
+		return find(a.getWindow().getDecorView(), text);
+	}
+
 	private static TextView find(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return (TextView) v;
