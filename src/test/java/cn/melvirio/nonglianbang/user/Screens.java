@@ -1,18 +1,24 @@
 package cn.melvirio.nonglianbang.user;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.RunApp;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.widget.wheel.WheelView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,6 +26,34 @@ import org.robolectric.shadows.ShadowToast;
 final class Screens {
 
 	private Screens() {
+	}
+
+	/** MainActivity on the tab "我的". */
+	static Activity my() {
+		RunApp.bindServices();
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_main_tab5).performClick();
+		AppTest.idleUntil(() -> main.findViewById(R.id.ll_fifth_user) != null);
+		return main;
+	}
+
+	/** Clicks the view and sets up the screen it started. */
+	static Activity open(Activity from, int id) {
+		while (shadowOf(from).getNextStartedActivity() != null) {
+			// 之前打开过的页面
+		}
+		from.findViewById(id).performClick();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Hands the finished screen's result back to the screen that started it. */
+	static void returnTo(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** A registered user in the stand-in. */

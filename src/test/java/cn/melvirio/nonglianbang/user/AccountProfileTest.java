@@ -1,0 +1,95 @@
+package cn.melvirio.nonglianbang.user;
+
+import static cn.melvirio.nonglianbang.user.Screens.click;
+import static cn.melvirio.nonglianbang.user.Screens.open;
+import static cn.melvirio.nonglianbang.user.Screens.sms;
+import static cn.melvirio.nonglianbang.user.Screens.type;
+import static cn.melvirio.nonglianbang.user.Screens.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.server.StubServer;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C/J1 edit my profile, C/J2 change the bound phone. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountProfileTest {
+
+	private StubServer server;
+	private JSONObject me;
+	private Activity profile;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer().start();
+		me = AppTest.login(server, "13800000001");
+		me.put("IsVip", true);
+		me.put("EndTime", "2027-06-30");
+		profile = open(Screens.my(), R.id.ll_fifth_user);
+		AppTest.idleUntil(() -> text(R.id.tv_vip_name).length() > 0);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	private String text(int id) {
+		return ((TextView) profile.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void editProfile() {
+		assertEquals("VIP会员", text(R.id.tv_vip_name));
+		assertEquals("到期时间：2027-06-30", text(R.id.tv_vip_time));
+		assertEquals("138****0001", text(R.id.tv_my_phone_num));
+		type(profile, R.id.et_nick_name, "种田能手");
+		assertEquals("修改成功", click(Screens.find(profile, "保存")));
+		assertEquals("种田能手", me.getString("nick_name"));
+		assertTrue(profile.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+	}
+
+	@Test
+	public void changePhone() {
+		Activity change = open(profile, R.id.rl_my_phone_num);
+		type(change, R.id.et_new_phone_num, "13900000002");
+		assertEquals("验证码已发送", click(change, R.id.tv_get_confirm_code));
+		type(change, R.id.et_confirm_code, sms(server, "13900000002"));
+		assertEquals("手机号修改成功", click(change, R.id.tv_submit_ok));
+		assertEquals("13900000002", me.getString("mobile"));
+		assertTrue(change.isFinishing());
+		Screens.returnTo(profile, change);
+		assertEquals("13900000002", text(R.id.tv_my_phone_num));
+	}
+
+	@Test
+	public void changePhoneChecksTheCodeAndRefusesARegisteredPhone() {
+		user(server, "13900000003", "abc123");
+		Activity change = open(profile, R.id.rl_my_phone_num);
+		type(change, R.id.et_new_phone_num, "13900000003");
+		assertEquals("请输入验证码", click(change, R.id.tv_submit_ok));
+		click(change, R.id.tv_get_confirm_code);
+		String code = sms(server, "13900000003");
+		type(change, R.id.et_confirm_code, code.equals("000000") ? "111111" : "000000");
+		assertEquals("验证码不一致", click(change, R.id.tv_submit_ok));
+		type(change, R.id.et_confirm_code, code);
+		assertEquals("该手机号已注册", click(change, R.id.tv_submit_ok));
+		assertEquals("13800000001", me.getString("mobile"));
+		assertFalse(change.isFinishing());
+	}
+}
