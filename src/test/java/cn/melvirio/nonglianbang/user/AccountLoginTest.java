@@ -13,11 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.user.BindPhoneActivity;
 import cn.melvirio.nonglianbang.ui.user.LoginActivity;
+import cn.melvirio.nonglianbang.ui.user.RegisterActivity;
 import cn.melvirio.nonglianbang.utils.SpUtils;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -126,6 +128,30 @@ public class AccountLoginTest {
 			assertEquals("登录成功", clickUntil(again, R.id.iv_login_wx, "登录成功"));
 			assertTrue((Boolean) SpUtils.getData(again, "is_login", false));
 			assertEquals("13800000001", SpUtils.getData(again, "user_phone", ""));
+		} finally {
+			ShareSDK.setTestAccount(Wechat.NAME, null, null, null);
+		}
+	}
+
+	@Test
+	public void wechatLoginWithANewPhoneSetsAPasswordAndRegisters() {
+		ShareSDK.setTestAccount(Wechat.NAME, "wx-openid-2", "微信小李", "drawable://" + R.drawable.my_default_phofo);
+		try {
+			clickUntil(login, R.id.iv_login_wx, "请先绑定手机号");
+			Activity bind = Robolectric.buildActivity(BindPhoneActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+			type(bind, R.id.et_register_phone, "13900000005");
+			click(bind, R.id.tv_register_code);
+			type(bind, R.id.et_register_code, sms(server, "13900000005"));
+			assertEquals("请设置登录密码", click(bind, R.id.tv_register_ok));
+			Activity reg = Robolectric.buildActivity(RegisterActivity.class, shadowOf(bind).getNextStartedActivity()).setup().get();
+			assertEquals(View.GONE, reg.findViewById(R.id.ll_phone_code).getVisibility());
+			type(reg, R.id.et_register_pwd1, "pw1234");
+			type(reg, R.id.et_register_pwd2, "pw1234");
+			Screens.pickArea(reg, R.id.tv_register_area, 0, 0, 0);
+			assertEquals("注册成功", click(reg, R.id.tv_register_ok));
+			assertEquals("wx-openid-2", Screens.find(server, "13900000005").getString("wxopenid"));
+			assertTrue((Boolean) SpUtils.getData(reg, "is_login_wx", false));
+			assertTrue(reg.isFinishing() && bind.isFinishing() && login.isFinishing());
 		} finally {
 			ShareSDK.setTestAccount(Wechat.NAME, null, null, null);
 		}

@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
@@ -24,6 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** C/J1 edit my profile, C/J2 change the bound phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +60,26 @@ public class AccountProfileTest {
 	}
 
 	@Test
-	public void editProfile() {
+	public void editProfile() throws Exception {
 		assertEquals("VIP会员", text(R.id.tv_vip_name));
 		assertEquals("到期时间：2027-06-30", text(R.id.tv_vip_time));
 		assertEquals("138****0001", text(R.id.tv_my_phone_num));
+		// 头像：从相册选图，裁剪成 360x360
+		profile.findViewById(R.id.iv_my_phofo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload_from_gallery).performClick();
+		Intent pick = shadowOf(profile).getNextStartedActivity();
+		File photo = new File(profile.getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = shadowOf(profile).getNextStartedActivity();
+		assertEquals(360, crop.getIntExtra("outputX", 0));
+		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888)));
 		type(profile, R.id.et_nick_name, "种田能手");
 		assertEquals("修改成功", click(Screens.find(profile, "保存")));
 		assertEquals("种田能手", me.getString("nick_name"));
+		assertTrue(me.getString("avatar_path").startsWith("http://server.example/upload/avatar/"));
 		assertTrue(profile.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
 	}
