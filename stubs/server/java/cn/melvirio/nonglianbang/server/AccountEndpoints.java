@@ -43,6 +43,9 @@ final class AccountEndpoints {
 			user.put("wxopenid", p.get("open_id"));
 			user.put("avatar_path", "");
 			user.put("PayPwd", "");
+			user.put("rmb_blance", 0);
+			user.put("intergral_blance", 0);
+			user.put("is_seller", 0);
 			user.put("auth_status", 1); // 未认证服务商
 			user.put("InvitationCode", String.valueOf(100000 + user.getIntValue("id")));
 			JSONObject parent = find(st, "InvitationCode", p.get("invitationCode"));
