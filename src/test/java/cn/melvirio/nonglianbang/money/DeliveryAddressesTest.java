@@ -115,7 +115,7 @@ public class DeliveryAddressesTest {
 		((EditText) add.findViewById(R.id.et_address_name)).setText(name);
 		((EditText) add.findViewById(R.id.et_address_phone)).setText("13900139000");
 		add.findViewById(R.id.tv_address_area).performClick();
-		MoneyTests.pickArea(1);
+		MoneyTests.pickWheel(R.id.mWheelView1, 1);
 		((EditText) add.findViewById(R.id.et_address_info)).setText("幸福路8号");
 		((CheckBox) add.findViewById(R.id.cb_address_default)).setChecked(isDefault);
 		add.findViewById(R.id.tv_address_save).performClick();

@@ -118,12 +118,12 @@ final class MoneyTests {
 		list.performItemClick(row(list, i), position, list.getAdapter().getItemId(position));
 	}
 
-	/** In the area wheel dialog on top, once its areas arrived, turns the province wheel to this row and confirms. */
-	static void pickArea(int province) {
-		WheelView wheel = ShadowDialog.getLatestDialog().findViewById(R.id.mWheelView1);
+	/** In the wheel dialog on top, once its rows arrived, turns the wheel to this row and confirms. */
+	static void pickWheel(int wheelId, int index) {
+		WheelView wheel = ShadowDialog.getLatestDialog().findViewById(wheelId);
 		AppTest.idleUntil(() -> {
-			wheel.setCurrentItem(province);
-			return wheel.getCurrentItem() == province;
+			wheel.setCurrentItem(index);
+			return wheel.getCurrentItem() == index;
 		});
 		clickDialog(R.id.tv_dialog_confirm);
 	}
