@@ -98,6 +98,33 @@ final class MoneyEndpoints {
 			return land == null ? StubServer.answer(100, "土地不存在", null) : StubServer.ok("修改成功", fillLand(land, p));
 		});
 		s.on("Land_DelList", p -> StubServer.answer(200, "删除成功", remove(lands, p, "land_ids")));
+
+		// 农业贷款：最近一次申请的状态（-1 未申请，1 审核中，2 已通过），审核中不能再申请
+		final JSONObject loan = money.getJSONObject("loan");
+		final JSONArray applies = money.getJSONArray("applies");
+		s.on("GetApplyInfo", p -> {
+			JSONArray mine = mine(applies, p);
+			JSONObject row = new JSONObject(true);
+			row.put("ApplyResult", mine.isEmpty() ? -1 : mine.getJSONObject(0).getIntValue("ApplyResult"));
+			row.put("Money", mine.isEmpty() ? "" : mine.getJSONObject(0).getString("Money"));
+			row.put("MaxMoney", loan.getString("MaxMoney"));
+			row.put("ApplyStatement", loan.getString("ApplyStatement"));
+			return StubServer.ok("获取成功", row);
+		});
+		s.on("GetReminderInfo", p -> StubServer.ok("获取成功", loan.getString("Reminder")));
+		s.on("AddApplyInfo", p -> {
+			JSONArray mine = mine(applies, p);
+			if (!mine.isEmpty() && mine.getJSONObject(0).getIntValue("ApplyResult") == 1) {
+				return StubServer.answer(100, "您的申请正在审核中", null);
+			}
+			JSONObject apply = row(st, p);
+			for (String key : new String[] { "trueName", "idCardNum", "idCardImage", "areaName", "address", "relation", "contactName", "contactIdCard", "contactPhone" }) {
+				apply.put(key, p.get(key));
+			}
+			apply.put("ApplyResult", 1);
+			applies.add(0, apply);
+			return StubServer.answer(200, "提交成功，请等待审核", null);
+		});
 	}
 
 	static JSONObject user(StubState st, String id) {
