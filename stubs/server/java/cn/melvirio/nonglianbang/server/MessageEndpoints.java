@@ -38,6 +38,7 @@ final class MessageEndpoints {
 			return StubServer.ok("获取成功", row);
 		});
 		// 某类（type 1 系统 / 2 服务）发给该用户的消息，新的在前，带已读状态 read_status（1 已读 / 0 未读）
+		// 服务消息另有 img、msg_group_id（1–4 需求和干活订单，其余商城订单）、data_id（订单 id）
 		s.on("Message_GetList", p -> {
 			String userId = p.get("user_id");
 			Set<String> read = st.readMessages.getOrDefault(userId, Collections.emptySet());

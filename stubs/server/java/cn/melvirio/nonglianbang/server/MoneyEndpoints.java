@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (a server): cash account, withdrawal, bank cards, addresses, farmland, favourites, messages, loans.
+// Stand-in for the app's backend (a server): cash account, withdrawal, bank cards, addresses, farmland, agricultural loans.
 package cn.melvirio.nonglianbang.server;
 
 import com.alibaba.fastjson.JSONArray;
