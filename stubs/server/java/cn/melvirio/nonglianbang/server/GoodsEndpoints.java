@@ -103,10 +103,10 @@ final class GoodsEndpoints {
 		// 店铺的商品分类
 		s.on("Shop_GetGoodsCategory", p -> StubServer.answer(200, "获取成功",
 				where(g.getJSONArray("categories"), c -> p.get("shop_id").equals(c.getString("shop_id")))));
-		// 店铺商品：按分类（-1 全部），按销量、价格（升序）或评分排序
+		// 店铺商品：按分类（空为全部），按销量、价格（升序）或评分排序
 		s.on("Shop_GetGoodsList", p -> {
 			List<JSONObject> rows = where(goods, o -> p.get("shop_id").equals(o.getString("shop_id"))
-					&& ("-1".equals(p.get("category_id")) || p.get("category_id").equals(o.getString("category_id"))));
+					&& (p.get("category_id").isEmpty() || p.get("category_id").equals(o.getString("category_id"))));
 			if ("2".equals(p.get("sale_sort"))) {
 				rows.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("sales")).reversed());
 			} else if ("1".equals(p.get("price_sort"))) {
@@ -377,7 +377,7 @@ final class GoodsEndpoints {
 	}
 
 	/**
-	 * 付款：用积分时（is_intergal 1，或立即购买时 intergal 大于 0）扣积分减金额，已抵扣过的订单不再扣；pay_way 3 从余额扣款，
+	 * 付款：用积分时（is_intergal 1，或立即购买时 intergal 大于 0）扣积分减金额，已抵扣过的订单不再扣；pay_way 3 面对面付款，
 	 * 订单即为待发货；支付宝、微信返回支付单号，订单待付款，到账由它们的异步通知完成。
 	 */
 	private static JSONObject pay(StubState st, JSONObject o, Map<String, String> p) {
@@ -390,17 +390,12 @@ final class GoodsEndpoints {
 		if (usePoints && user.getDoubleValue("intergral_blance") < points) {
 			return StubServer.answer(201, "积分不足", null);
 		}
-		boolean balance = "3".equals(p.get("pay_way"));
-		if (balance && user.getDoubleValue("rmb_blance") < amount) {
-			return StubServer.answer(201, "余额不足，请选择其他支付方式", null);
-		}
 		if (usePoints) {
 			user.put("intergral_blance", String.valueOf((long) (user.getDoubleValue("intergral_blance") - points)));
 			o.put("intergral_discount", money(points));
 			o.put("intergral_discount_amount", money(discount));
 		}
-		if (balance) {
-			user.put("rmb_blance", money(user.getDoubleValue("rmb_blance") - amount));
+		if ("3".equals(p.get("pay_way"))) {
 			o.put("status", "2");
 			o.put("pay_time", now());
 		}
