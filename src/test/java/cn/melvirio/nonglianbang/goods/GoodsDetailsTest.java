@@ -1,0 +1,111 @@
+package cn.melvirio.nonglianbang.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.titlebar.DefaultTitlebar;
+import cn.melvirio.nonglianbang.ui.first.activity.ConfirmGoodsOrderActivity;
+import cn.melvirio.nonglianbang.ui.first.activity.GoodsDetailsActivity;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A/J15 goods details, reviews and favourite; A/J16 + C/J34 the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailsTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer().start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	static GoodsDetailsActivity open(String id) {
+		GoodsDetailsActivity goods = Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("id", id)).setup().get();
+		TextView title = (TextView) goods.findViewById(R.id.tv_goods_title);
+		AppTest.idleUntil(() -> title.getText().length() > 0 || ShadowToast.getTextOfLatestToast() != null);
+		return goods;
+	}
+
+	@Test
+	public void viewGoodsDetailsReviewsAndFavourite() {
+		JSONObject user = AppTest.login(server, "13800000002");
+		GoodsDetailsActivity goods = open("2001");
+		assertEquals("复合肥 50kg", ((TextView) goods.findViewById(R.id.tv_goods_title)).getText().toString());
+		assertEquals("¥ 120.00", ((TextView) goods.findViewById(R.id.tv_goods_price)).getText().toString());
+		assertEquals("青羊农资服务站", ((TextView) goods.findViewById(R.id.tv_shop_name)).getText().toString());
+
+		goods.findViewById(R.id.rb_goods_comment).performClick();
+		ListView comments = (ListView) goods.findViewById(R.id.lv_goods_comment);
+		AppTest.idleUntil(() -> comments.getAdapter().getCount() > 0);
+		assertEquals(1, comments.getAdapter().getCount());
+
+		GoodsTests.find(goods.getWindow().getDecorView(), DefaultTitlebar.class).iv_menu.performClick();
+		AppTest.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("收藏商品成功", ShadowToast.getTextOfLatestToast());
+		JSONObject collect = GoodsTests.rows(server, "collects").getJSONObject(0);
+		assertEquals(user.getString("id"), collect.getString("user_id"));
+		assertEquals("2001", collect.getString("goods_id"));
+	}
+
+	@Test
+	public void goodsNotOnSaleClosesTheScreen() {
+		GoodsDetailsActivity goods = open("9999");
+		assertEquals("商品不存在或已下架", ShadowToast.getTextOfLatestToast());
+		assertTrue(goods.isFinishing());
+	}
+
+	@Test
+	public void addToCartAndCheckOutTheShopCart() {
+		JSONObject user = AppTest.login(server, "13800000003");
+		GoodsDetailsActivity goods = open("2001");
+		goods.findViewById(R.id.tv_goods_car).performClick();
+		GoodsTests.dialogView(R.id.iv_cart_jian).performClick();
+		assertEquals("受不了了，商品不能在减少了哦！", ShadowToast.getTextOfLatestToast());
+		GoodsTests.dialogView(R.id.iv_cart_jia).performClick();
+		GoodsTests.dialogView(R.id.tv_add_cart).performClick();
+		TextView badge = (TextView) goods.findViewById(R.id.tv_shopping_car_num);
+		AppTest.idleUntil(() -> "2".equals(badge.getText().toString()));
+		assertEquals("2", badge.getText().toString());
+		JSONObject cart = GoodsTests.rows(server, "carts").getJSONObject(0);
+		assertEquals(user.getString("id"), cart.getString("user_id"));
+		assertEquals(2, cart.getIntValue("count"));
+
+		// 购物车：加一件，去结算
+		goods.findViewById(R.id.iv_shopping_car).performClick();
+		AppTest.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_car_goods) != null
+				&& ShadowDialog.getLatestDialog().isShowing());
+		ListView rows = (ListView) GoodsTests.dialogView(R.id.lv_car_goods);
+		assertEquals(1, rows.getAdapter().getCount());
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_cart_jia).performClick();
+		TextView buy = (TextView) GoodsTests.dialogView(R.id.tv_car_buy);
+		AppTest.idleUntil(() -> "去结算(3)".equals(buy.getText().toString()));
+		assertEquals("合计：¥ 360.00", ((TextView) GoodsTests.dialogView(R.id.tv_price_all)).getText().toString());
+		assertEquals(3, cart.getIntValue("count"));
+		buy.performClick();
+		ConfirmGoodsOrderActivity confirm = GoodsTests.next(goods, ConfirmGoodsOrderActivity.class);
+		assertEquals(1, confirm.getIntent().getIntExtra("type", 0));
+		assertEquals("¥ 360.00", ((TextView) confirm.findViewById(R.id.tv_order_goods_price)).getText().toString());
+	}
+}
