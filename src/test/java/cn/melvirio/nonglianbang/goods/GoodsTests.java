@@ -45,6 +45,37 @@ final class GoodsTests {
 		rows(server, "addresses").add(a);
 	}
 
+	/** A goods order of the user in the stand-in, as checkout leaves it, with the status the seller moved it to: 2 复合肥 50kg. */
+	static JSONObject order(StubServer server, JSONObject user, String status) {
+		JSONObject line = new JSONObject();
+		line.put("id", String.valueOf(server.state.newId()));
+		line.put("goods_id", "2001");
+		line.put("goods_name", "复合肥 50kg");
+		line.put("price", "120.00");
+		line.put("count", "2");
+		line.put("amount", "240.00");
+		JSONArray goods = new JSONArray();
+		goods.add(line);
+		JSONObject o = new JSONObject();
+		o.put("id", String.valueOf(server.state.newId()));
+		o.put("no", "20240301" + o.getString("id"));
+		o.put("user_id", user.getString("id"));
+		o.put("shop_id", "1");
+		o.put("shop_name", "青羊农资服务站");
+		o.put("status", status);
+		o.put("add_time", "2024-03-01 10:00:00");
+		o.put("delivery_way", "1");
+		o.put("message", "");
+		o.put("address_id", "");
+		o.put("intergral_discount", "0.00");
+		o.put("intergral_discount_amount", "0.00");
+		o.put("y_pay_amount", "240.00");
+		o.put("s_pay_amount", "240.00");
+		o.put("goods", goods);
+		rows(server, "orders").add(o);
+		return o;
+	}
+
 	/** The activity the given one started last, created and shown. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

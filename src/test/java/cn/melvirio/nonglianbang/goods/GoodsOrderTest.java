@@ -1,0 +1,137 @@
+package cn.melvirio.nonglianbang.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.second.activity.GoodsEvaluateActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.UserGoodsOrderMangerActivity;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** B/E1 my goods orders by status, cancel; B/E2 pay an unpaid one; B/E3 confirm receipt; B/E4 rate. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsOrderTest {
+
+	private StubServer server;
+	private JSONObject user;
+	private UserGoodsOrderMangerActivity orders;
+	private ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer().start();
+		user = AppTest.login(server, "13800000005");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	/** 买到的商品，“全部”一页 */
+	private void openOrders(int rows) {
+		orders = Robolectric.buildActivity(UserGoodsOrderMangerActivity.class).setup().get();
+		list = GoodsTests.find(orders.findViewById(R.id.mLazyViewPager), ListView.class);
+		AppTest.idleUntil(() -> count() == rows);
+	}
+
+	private int count() {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private View row(int position) {
+		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+	}
+
+	@Test
+	public void listOrdersByStatusAndCancelAnUnpaidOne() {
+		JSONObject unpaid = GoodsTests.order(server, user, "1");
+		GoodsTests.order(server, user, "3");
+		JSONObject other = new JSONObject();
+		other.put("id", "999");
+		GoodsTests.order(server, other, "1"); // 别人的订单
+		openOrders(2);
+		assertEquals(2, count());
+		// 新的在前：待收货，待付款
+		assertEquals("待收货", ((TextView) row(0).findViewById(R.id.tv_order_type)).getText().toString());
+		TextView cancel = (TextView) row(1).findViewById(R.id.tv_tab1);
+		assertEquals("取消订单", cancel.getText().toString());
+		cancel.performClick();
+		AppTest.idleUntil(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()) && count() == 1);
+		assertEquals(1, count());
+		assertTrue(!GoodsTests.rows(server, "orders").contains(unpaid));
+	}
+
+	@Test
+	public void payAnUnpaidOrderAlipayAnswersUnpaid() {
+		JSONObject unpaid = GoodsTests.order(server, user, "1");
+		openOrders(1);
+		TextView pay = (TextView) row(0).findViewById(R.id.tv_tab2);
+		assertEquals("立即支付", pay.getText().toString());
+		pay.performClick();
+		GoodsTests.dialogView(R.id.tv_pay_confirm).performClick();
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+		GoodsTests.dialogView(R.id.ll_pay_ali).performClick();
+		GoodsTests.dialogView(R.id.tv_pay_confirm).performClick();
+		AppTest.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", unpaid.getString("pay_way"));
+		assertEquals("1", unpaid.getString("status"));
+	}
+
+	@Test
+	public void confirmReceipt() {
+		JSONObject shipped = GoodsTests.order(server, user, "3");
+		openOrders(1);
+		TextView receive = (TextView) row(0).findViewById(R.id.tv_tab2);
+		assertEquals("确认收货", receive.getText().toString());
+		receive.performClick();
+		AppTest.idleUntil(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("4", shipped.getString("status"));
+		AppTest.idleUntil(() -> count() == 1 && "去评价".equals(((TextView) row(0).findViewById(R.id.tv_tab2)).getText().toString()));
+		assertEquals("待评价", ((TextView) row(0).findViewById(R.id.tv_order_type)).getText().toString());
+
+		// 已收货的订单不能再确认收货
+		receive.performClick();
+		AppTest.idleUntil(() -> "订单不是待收货状态".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("订单不是待收货状态", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void rateTheGoodsAndTheShop() {
+		JSONObject received = GoodsTests.order(server, user, "4");
+		openOrders(1);
+		row(0).findViewById(R.id.tv_tab2).performClick();
+		Intent intent = shadowOf(orders).getNextStartedActivityForResult().intent;
+		GoodsEvaluateActivity rate = Robolectric.buildActivity(GoodsEvaluateActivity.class, intent).setup().get();
+		assertTrue(GoodsTests.shows(rate.getWindow().getDecorView(), "复合肥 50kg"));
+		((EditText) rate.findViewById(R.id.et_content)).setText("颗粒均匀，效果不错");
+		rate.findViewById(R.id.tv_evaluation_add).performClick();
+		AppTest.idleUntil(rate::isFinishing);
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(rate).getResultCode());
+		assertEquals("5", received.getString("status"));
+		JSONObject comment = GoodsTests.rows(server, "comments").getJSONObject(0);
+		assertEquals("2001", comment.getString("goods_id"));
+		assertEquals("颗粒均匀，效果不错", comment.getString("comment_content"));
+	}
+}
