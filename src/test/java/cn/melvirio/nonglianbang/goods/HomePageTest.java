@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import cn.melvirio.nonglianbang.RunApp;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.MainNoticeDetailsActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.ShopDetailsActivity1;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,5 +60,33 @@ public class HomePageTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShopDetailsActivity1.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("id"));
+	}
+
+	@Test
+	public void readNotice() {
+		JSONObject user = AppTest.login(server, "13800000007");
+		RunApp.bindServices();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewGroup notices = (ViewGroup) main.findViewById(R.id.mUPMarqueeView);
+		AppTest.idleUntil(() -> notices.getChildCount() == 2);
+		TextView first = (TextView) notices.getChildAt(0);
+		assertEquals("成都春耕农资下乡活动开始啦", first.getText().toString());
+		assertEquals(main.getResources().getColor(R.color.colorRed), first.getCurrentTextColor());
+
+		first.performClick();
+		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		MainNoticeDetailsActivity notice = Robolectric.buildActivity(MainNoticeDetailsActivity.class, intent).setup().get();
+		WebView page = GoodsTests.find(notice.getWindow().getDecorView(), WebView.class);
+		AppTest.idleUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("农资九折"));
+
+		// 返回首页：公告重新获取，已读的变灰
+		notice.finish();
+		shadowOf(main).receiveResult(intent, shadowOf(notice).getResultCode(), shadowOf(notice).getResultIntent());
+		AppTest.idleUntil(() -> notices.getChildCount() == 2
+				&& ((TextView) notices.getChildAt(0)).getCurrentTextColor() == main.getResources().getColor(R.color.color_darker_gray));
+		assertEquals(main.getResources().getColor(R.color.color_darker_gray), ((TextView) notices.getChildAt(0)).getCurrentTextColor());
+		assertEquals(main.getResources().getColor(R.color.colorRed), ((TextView) notices.getChildAt(1)).getCurrentTextColor());
+		assertEquals(user.getString("id"), server.state.data.getJSONObject("goods").getJSONObject("noticeReads").getJSONArray("1").getString(0));
 	}
 }

@@ -72,6 +72,31 @@ final class GoodsEndpoints {
 			rows.sort(Comparator.comparingDouble(r -> r.getDoubleValue("distance")));
 			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
 		});
+		// 民生信息：本市的分类和轮播图，分类下的信息（新的在前），详情
+		s.on("Information_GetCategory", p -> {
+			JSONObject row = new JSONObject();
+			row.put("category", where(g.getJSONArray("infoCategories"), c -> p.get("city_id").equals(c.getString("city_id"))));
+			row.put("banner", where(g.getJSONArray("banners"), b -> p.get("city_id").equals(b.getString("city_id"))));
+			return StubServer.ok("获取成功", row);
+		});
+		s.on("Information_GetList", p -> {
+			List<JSONObject> rows = where(g.getJSONArray("information"), i -> p.get("category_id").equals(i.getString("type_id")));
+			rows.sort(Comparator.comparing((JSONObject i) -> i.getString("add_time")).reversed());
+			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
+		});
+		s.on("Information_GetInfo", p -> {
+			JSONObject info = find(g.getJSONArray("information"), "id", p.get("information_id"));
+			return info == null ? StubServer.answer(201, "信息不存在", null) : StubServer.ok("获取成功", info);
+		});
+		// 规则、参考价、协议、帮助等页面（DemandPriceBean.data[0].html；积分抽奖规则为字符串）
+		for (String name : new String[] { "Demand_Price", "Work_Price", "Intergal_GetIntro", "User_GetAgree", "User_GetSignRole", "User_GetHelp", "User_GetWithdraw" }) {
+			s.on(name, p -> {
+				JSONObject row = new JSONObject();
+				row.put("html", g.getJSONObject("pages").getString(name));
+				return StubServer.ok("获取成功", row);
+			});
+		}
+		s.on("GetScoreRule", p -> StubServer.ok("获取成功", g.getJSONObject("pages").getString("GetScoreRule")));
 		// 店铺详情
 		s.on("Shop_GetInfo", p -> {
 			JSONObject shop = find(shops, "id", p.get("shop_id"));

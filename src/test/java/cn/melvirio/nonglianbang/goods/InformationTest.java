@@ -1,0 +1,83 @@
+package cn.melvirio.nonglianbang.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.MainActivity;
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.RunApp;
+import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.first.activity.InformationListActivity;
+import cn.melvirio.nonglianbang.ui.first.activity.MainNoticeDetailsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A/J23 local information by category and its details; A/J24 the rule, price, agreement and help pages. */
+@RunWith(RobolectricTestRunner.class)
+public class InformationTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer().start();
+		GoodsTests.locateInChengdu();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	private static String page(MainNoticeDetailsActivity activity) {
+		WebView web = GoodsTests.find(activity.getWindow().getDecorView(), WebView.class);
+		AppTest.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void readLocalInformation() {
+		RunApp.bindServices();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppTest.idleUntil(() -> ((TextView) main.findViewById(R.id.tv_city)).getText().toString().equals("成都市"));
+		main.findViewById(R.id.rl_information_list).performClick();
+		InformationListActivity info = GoodsTests.next(main, InformationListActivity.class);
+		RadioGroup categories = (RadioGroup) info.findViewById(R.id.mRadioGroup);
+		AppTest.idleUntil(() -> categories.getChildCount() == 2);
+		assertEquals("农业政策", ((TextView) categories.getChildAt(0)).getText().toString());
+		ListView list = GoodsTests.find(info.findViewById(R.id.mLazyViewPager), ListView.class);
+		AppTest.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		// 新的在前
+		TextView title = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_information_title);
+		assertEquals("成都市农机购置补贴申报指南", title.getText().toString());
+
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		MainNoticeDetailsActivity details = GoodsTests.next(info, MainNoticeDetailsActivity.class);
+		assertTrue(page(details).contains("农机补贴系统"));
+	}
+
+	@Test
+	public void readRulePriceAgreementAndHelpPages() {
+		AppTest.login(server, "13800000008");
+		String[][] pages = { { "2", "复合肥每袋" }, { "3", "机耕每亩" }, { "5", "100积分抵1元" }, { "6", "同意本协议" }, { "10", "每日签到" },
+				{ "11", "联系客服" }, { "12", "每次抽奖" }, { "13", "到账" } };
+		for (String[] p : pages) {
+			MainNoticeDetailsActivity activity = Robolectric.buildActivity(MainNoticeDetailsActivity.class,
+					new Intent().putExtra("type", Integer.parseInt(p[0]))).setup().get();
+			assertTrue(p[0], page(activity).contains(p[1]));
+		}
+	}
+}
