@@ -15,6 +15,7 @@ import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.second.activity.GoodsEvaluateActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.UserGoodsOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.UserGoodsOrderMangerActivity;
 
 import com.alibaba.fastjson.JSONObject;
@@ -73,6 +74,16 @@ public class GoodsOrderTest {
 		assertEquals(2, count());
 		// 新的在前：待收货，待付款
 		assertEquals("待收货", ((TextView) row(0).findViewById(R.id.tv_order_type)).getText().toString());
+		// 订单详情
+		unpaid.put("address_id", GoodsTests.address(server, user));
+		row(1).performClick();
+		UserGoodsOrderDetailActivity detail = GoodsTests.next(orders, UserGoodsOrderDetailActivity.class);
+		TextView state = (TextView) detail.findViewById(R.id.tv_order_type);
+		AppTest.idleUntil(() -> state.getText().length() > 0);
+		assertEquals("等待买家付款", state.getText().toString());
+		assertEquals(unpaid.getString("no"), ((TextView) detail.findViewById(R.id.tv_order_number)).getText().toString());
+		assertEquals("收货人：王五", ((TextView) detail.findViewById(R.id.tv_goods_go_name)).getText().toString());
+
 		TextView cancel = (TextView) row(1).findViewById(R.id.tv_tab1);
 		assertEquals("取消订单", cancel.getText().toString());
 		cancel.performClick();

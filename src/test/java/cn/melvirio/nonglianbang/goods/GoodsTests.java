@@ -34,8 +34,8 @@ final class GoodsTests {
 		return server.state.data.getJSONObject("goods").getJSONArray(key);
 	}
 
-	/** A delivery address of the user in the stand-in. */
-	static void address(StubServer server, JSONObject user) {
+	/** A delivery address of the user in the stand-in; its id. */
+	static String address(StubServer server, JSONObject user) {
 		JSONObject a = new JSONObject();
 		a.put("id", server.state.newId());
 		a.put("user_id", user.getString("id"));
@@ -43,6 +43,7 @@ final class GoodsTests {
 		a.put("mobile", user.getString("mobile"));
 		a.put("area", "四川省成都市青羊区草市街1号");
 		rows(server, "addresses").add(a);
+		return a.getString("id");
 	}
 
 	/** A goods order of the user in the stand-in, as checkout leaves it, with the status the seller moved it to: 2 复合肥 50kg. */
