@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,5 +108,16 @@ public class GoodsDetailsTest {
 		ConfirmGoodsOrderActivity confirm = GoodsTests.next(goods, ConfirmGoodsOrderActivity.class);
 		assertEquals(1, confirm.getIntent().getIntExtra("type", 0));
 		assertEquals("¥ 360.00", ((TextView) confirm.findViewById(R.id.tv_order_goods_price)).getText().toString());
+
+		// 长按删除，购物车空了
+		goods.findViewById(R.id.iv_shopping_car).performClick();
+		AppTest.idleUntil(() -> GoodsTests.dialogView(R.id.lv_car_goods) != rows);
+		ListView again = (ListView) GoodsTests.dialogView(R.id.lv_car_goods);
+		AppTest.idleUntil(() -> again.getAdapter().getCount() == 1);
+		again.getOnItemLongClickListener().onItemLongClick(again, null, 0, 0);
+		GoodsTests.dialogView(R.id.tv_hint_confirm).performClick();
+		AppTest.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(GoodsTests.rows(server, "carts").isEmpty());
+		assertEquals(View.INVISIBLE, badge.getVisibility());
 	}
 }
