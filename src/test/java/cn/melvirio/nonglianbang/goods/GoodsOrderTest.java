@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,6 +107,28 @@ public class GoodsOrderTest {
 		AppTest.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", unpaid.getString("pay_way"));
+		assertEquals("1", unpaid.getString("status"));
+	}
+
+	@Test
+	public void payFromTheDetailsWithPoints() {
+		user.put("intergral_blance", "1000");
+		JSONObject unpaid = GoodsTests.order(server, user, "1");
+		openOrders(1);
+		row(0).performClick();
+		UserGoodsOrderDetailActivity detail = GoodsTests.next(orders, UserGoodsOrderDetailActivity.class);
+		CheckBox points = (CheckBox) detail.findViewById(R.id.cb_use_integral);
+		AppTest.idleUntil(() -> "可用1000积分抵¥ 10.00".equals(points.getText().toString()));
+		points.performClick();
+		TextView pay = (TextView) detail.findViewById(R.id.tv_tab2);
+		assertEquals("立即支付", pay.getText().toString());
+		pay.performClick();
+		GoodsTests.dialogView(R.id.ll_pay_ali).performClick();
+		GoodsTests.dialogView(R.id.tv_pay_confirm).performClick();
+		AppTest.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("10.00", unpaid.getString("intergral_discount_amount"));
+		assertEquals("230.00", unpaid.getString("s_pay_amount"));
+		assertEquals("0", user.getString("intergral_blance"));
 		assertEquals("1", unpaid.getString("status"));
 	}
 
