@@ -23,9 +23,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,20 +39,12 @@ public class AgriculturalLoanTest {
 	private StubServer server;
 	private JSONArray applies;
 	/** 手机号 → 收到的短信验证码 */
-	private final Map<String, String> sms = new HashMap<>();
 
 	@Before
 	public void setUp() throws Exception {
 		server = new StubServer().start();
 		AppTest.login(server, "13800138000");
 		applies = server.state.data.getJSONObject("money").getJSONArray("applies");
-		// VerifyCode belongs to the account group (issue 7); until that is merged, the same answer is given here
-		server.on("VerifyCode", p -> {
-			JSONObject row = new JSONObject();
-			row.put("code", String.format("%06d", new Random().nextInt(1000000)));
-			sms.put(p.get("mobile"), row.getString("code"));
-			return StubServer.ok("验证码已发送", row);
-		});
 		ApplyLoanActivity.imageBitmap = null; // a static hand-over that an earlier test's screens may have left
 	}
 
@@ -103,7 +92,7 @@ public class AgriculturalLoanTest {
 		type(contact, R.id.et_contact_phone, "13900139000");
 		contact.findViewById(R.id.tv_contact_code).performClick();
 		AppTest.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-		type(contact, R.id.et_contact_code, sms.get("13900139000"));
+		type(contact, R.id.et_contact_code, sms().getString("13900139000"));
 		MoneyTests.clickText(contact, "保存");
 		MoneyTests.returnResult(personal, contact);
 		assertEquals("李四", text(personal, R.id.tv_user_contact));
@@ -112,9 +101,10 @@ public class AgriculturalLoanTest {
 
 		// 第三步：本人手机的短信验证码，输入 6 位即完成
 		Activity smsStep = MoneyTests.next(apply);
+		ShadowToast.reset();
 		smsStep.findViewById(R.id.tv_code).performClick();
-		AppTest.idleUntil(() -> sms.containsKey("13800138000"));
-		codeInput(smsStep.findViewById(R.id.mGridPasswordView)).setText(sms.get("13800138000"));
+		AppTest.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		codeInput(smsStep.findViewById(R.id.mGridPasswordView)).setText(sms().getString("13800138000"));
 		MoneyTests.returnResult(apply, smsStep);
 		assertEquals("已完成", text(apply, R.id.tv_loan_apply3));
 
@@ -184,5 +174,10 @@ public class AgriculturalLoanTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The codes the SMS endpoint (AccountEndpoints) sent, by phone. */
+	private JSONObject sms() {
+		return server.state.data.getJSONObject("account").getJSONObject("codes");
 	}
 }

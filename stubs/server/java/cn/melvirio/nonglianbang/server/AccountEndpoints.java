@@ -106,7 +106,8 @@ final class AccountEndpoints {
 			user.put("login_pwd", p.get("password"));
 			return StubServer.answer(200, "密码重置成功", null);
 		});
-		s.on("User_GetInfo", p -> answerUser(st, p, "获取成功"));
+		// 用户信息；message 带提现下限（米粒账户读它）
+		s.on("User_GetInfo", p -> answerUser(st, p, st.data.getJSONObject("money").getString("withdrawMin")));
 		// 修改资料：头像（base64）存为上传后的地址
 		s.on("User_UpdateInfo", p -> {
 			JSONObject user = find(st, "id", p.get("user_id"));

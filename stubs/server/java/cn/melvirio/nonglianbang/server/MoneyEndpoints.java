@@ -21,10 +21,6 @@ final class MoneyEndpoints {
 		final JSONArray addresses = money.getJSONArray("addresses");
 		final JSONArray lands = money.getJSONArray("lands");
 		// 用户信息；message 为提现的最低数量（米粒账户、提现页读它）
-		s.on("User_GetInfo", p -> {
-			JSONObject user = user(st, p.get("user_id"));
-			return user == null ? StubServer.answer(100, "用户不存在", null) : StubServer.ok(money.getString("withdrawMin"), user);
-		});
 		// 米粒收支记录，新的在前
 		s.on("Amount_GetRecordList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(records, p), p)));
 
