@@ -34,7 +34,7 @@ final class GoodsTests {
 		return server.state.data.getJSONObject("goods").getJSONArray(key);
 	}
 
-	/** A delivery address of the user in the stand-in; its id. */
+	/** A delivery address of the user in the stand-in (kept with the money area's addresses); its id. */
 	static String address(StubServer server, JSONObject user) {
 		JSONObject a = new JSONObject();
 		a.put("id", server.state.newId());
@@ -42,7 +42,7 @@ final class GoodsTests {
 		a.put("name", "王五");
 		a.put("mobile", user.getString("mobile"));
 		a.put("area", "四川省成都市青羊区草市街1号");
-		rows(server, "addresses").add(a);
+		server.state.data.getJSONObject("money").getJSONArray("addresses").add(a);
 		return a.getString("id");
 	}
 

@@ -246,8 +246,6 @@ final class GoodsEndpoints {
 		});
 
 		// 收货地址
-		s.on("Address_GetList", p -> StubServer.answer(200, "获取成功",
-				where(g.getJSONArray("addresses"), a -> p.get("user_id").equals(a.getString("user_id")))));
 		// 可用积分：用户积分能抵的金额，不超过订单金额
 		s.on("Order_Intergarl", p -> {
 			JSONObject user = find(st.users, "id", p.get("user_id"));
@@ -309,7 +307,7 @@ final class GoodsEndpoints {
 			order.add(o);
 			row.put("order", order);
 			row.put("goods", o.get("goods"));
-			row.put("address", where(g.getJSONArray("addresses"), a -> o.getString("address_id").equals(a.getString("id"))));
+			row.put("address", where(st.data.getJSONObject("money").getJSONArray("addresses"), a -> o.getString("address_id").equals(a.getString("id"))));
 			return StubServer.ok("获取成功", row);
 		});
 		s.on("Order_Cancel", p -> {
@@ -359,7 +357,7 @@ final class GoodsEndpoints {
 	/** 新订单（待付款），再按 pay_way 付款 */
 	private static JSONObject addOrder(StubState st, JSONObject g, Map<String, String> p, List<JSONObject> lines) {
 		JSONObject shop = find(g.getJSONArray("shops"), "id", p.get("shop_id"));
-		if (shop == null || lines.contains(null) || find(g.getJSONArray("addresses"), "id", p.get("address_id")) == null) {
+		if (shop == null || lines.contains(null) || find(st.data.getJSONObject("money").getJSONArray("addresses"), "id", p.get("address_id")) == null) {
 			return StubServer.answer(201, "下单失败，订单信息有误", null);
 		}
 		JSONObject o = new JSONObject();
