@@ -3,12 +3,20 @@ package cn.melvirio.nonglianbang.market;
 import static cn.melvirio.nonglianbang.market.Screens.click;
 import static cn.melvirio.nonglianbang.market.Screens.dialog;
 import static cn.melvirio.nonglianbang.market.Screens.next;
+import static cn.melvirio.nonglianbang.market.Screens.row;
+import static cn.melvirio.nonglianbang.market.Screens.rows;
 import static cn.melvirio.nonglianbang.market.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
@@ -16,6 +24,10 @@ import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.AddSuccessActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.MarketAddActivity;
+import cn.melvirio.nonglianbang.ui.first.activity.SearchInShopActivity;
+import cn.melvirio.nonglianbang.ui.first.activity.SearchInShopResultActivity;
+import cn.melvirio.nonglianbang.ui.third.activity.MarketGoodsDetailsActivity;
+import cn.melvirio.nonglianbang.ui.third.fragment.MarketGoodsListFragment;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -24,7 +36,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** The farm market: posting, browsing and searching, a listing's messages, my posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +118,105 @@ public class MarketTest {
 		assertEquals("请填写商品价格", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, server.state.data.getJSONObject("question").getJSONArray("market").size());
 		assertTrue(!add.isFinishing());
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Tab 3's list, newest first, sorted by price on demand; the search finds listings by keyword. */
+	@Test
+	public void j32_browseAndSearchTheMarket() {
+		MainActivity main = Screens.main();
+		main.btn_main_tab3.performClick();
+		AppTest.idleUntil(() -> main.findViewById(R.id.lv_market_goods) != null);
+		View v = main.getWindow().getDecorView();
+		ListView list = v.findViewById(R.id.lv_market_goods);
+		List<String> rows = rows(list, 2);
+		assertTrue(rows.get(0), rows.get(0).contains("二手手扶拖拉机"));
+		assertTrue(rows.get(1), rows.get(1).contains("自家种的土豆"));
+		click(v, R.id.rb_sort_price);
+		assertTrue(rows(list, 2).get(0).contains("自家种的土豆"));
+
+		click(v, R.id.tv_market_search);
+		SearchInShopActivity search = next(main, SearchInShopActivity.class);
+		View sv = search.getWindow().getDecorView();
+		click(sv, R.id.tv_shop_search);
+		assertEquals("输入搜索商品关键字", ShadowToast.getTextOfLatestToast());
+		type(sv, R.id.et_shop_search, "土豆");
+		click(sv, R.id.tv_shop_search);
+		SearchInShopResultActivity result = next(search, SearchInShopResultActivity.class);
+		MarketGoodsListFragment found = (MarketGoodsListFragment) result.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+		String shown = String.join("|", rows(found.getListView(), 2));
+		assertTrue(shown, shown.contains("搜索结果1条") && shown.contains("黄心土豆，五百斤起卖") && !shown.contains("拖拉机"));
+	}
+
+	/** A listing from tab 3: the seller's phone, a new message, and its author's reply. */
+	@Test
+	public void j33_listingDetailsCallAndMessages() {
+		AppTest.login(server, "13800000002");
+		MarketGoodsDetailsActivity details = openListing();
+		View v = details.getWindow().getDecorView();
+		ListView replies = v.findViewById(R.id.lv_market_goods_reply);
+		assertTrue(rows(replies, 1).get(0).contains("还能便宜吗？"));
+		assertEquals("全部留言(1条)", text(v, R.id.tv_market_goods_reply));
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		click(v, R.id.tv_market_goods_tel);
+		assertEquals("13900000001", text(dialog(), R.id.tv_hint_message));
+		click(dialog(), R.id.tv_hint_confirm);
+		Intent call = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900000001", call.getDataString());
+
+		click(v, R.id.tv_market_reply);
+		assertEquals("请输入留言", ShadowToast.getTextOfLatestToast());
+		type(v, R.id.et_market_reply, "明天能看货吗？");
+		click(v, R.id.tv_market_reply);
+		AppTest.idleUntil(() -> "留言成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("全部留言(2条)", text(v, R.id.tv_market_goods_reply));
+		assertTrue(rows(replies, 2).get(1).contains("明天能看货吗？"));
+
+		// 别人的留言不能回复，自己的可以
+		row(replies, 0).findViewById(R.id.tv_market_reply_add).performClick();
+		assertEquals("只有发布人和留言人才能回复", ShadowToast.getTextOfLatestToast());
+		row(replies, 1).findViewById(R.id.tv_market_reply_add).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		type(pop, R.id.et_market_reply, "下午三点可以吗");
+		click(pop, R.id.tv_market_reply);
+		AppTest.idleUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("全部留言(3条)", text(v, R.id.tv_market_goods_reply));
+		String mine = rows(replies, 2).get(1);
+		assertTrue(mine, mine.contains("13800000002回复老王：") && mine.contains("下午三点可以吗"));
+	}
+
+	/** The publisher replies to anyone's message on the listing. */
+	@Test
+	public void j33_publisherReplies() {
+		JSONObject me = AppTest.login(server, "13800000003");
+		market(0).put("user_id", me.getIntValue("id"));
+		MarketGoodsDetailsActivity details = openListing();
+		ListView replies = details.findViewById(R.id.lv_market_goods_reply);
+		rows(replies, 1);
+		row(replies, 0).findViewById(R.id.tv_market_reply_add).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		click(pop, R.id.tv_market_reply);
+		assertEquals("请输入留言", ShadowToast.getTextOfLatestToast());
+		type(pop, R.id.et_market_reply, "最低三千");
+		click(pop, R.id.tv_market_reply);
+		AppTest.idleUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		String row = rows(replies, 1).get(0);
+		assertTrue(row, row.contains("13800000003：") && row.contains("最低三千"));
+	}
+
+	/** Tab 3 → the first listing (二手手扶拖拉机, seeded with one message). */
+	private MarketGoodsDetailsActivity openListing() {
+		MainActivity main = Screens.main();
+		main.btn_main_tab3.performClick();
+		AppTest.idleUntil(() -> main.findViewById(R.id.lv_market_goods) != null);
+		ListView list = main.findViewById(R.id.lv_market_goods);
+		rows(list, 1);
+		row(list, 0).findViewById(R.id.ll_market_goods_list).performClick();
+		return next(main, MarketGoodsDetailsActivity.class);
 	}
 }

@@ -79,9 +79,9 @@ final class Screens {
 				sb.append(texts(((ViewGroup) view).getChildAt(i)));
 			}
 		}
-		if (view instanceof ListView) {
-			for (String row : rows((ListView) view, 0)) {
-				sb.append(row);
+		if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+			for (int i = 0; i < ((ListView) view).getAdapter().getCount(); i++) {
+				sb.append(texts(row((ListView) view, i)));
 			}
 		}
 		return sb.toString();
