@@ -147,7 +147,8 @@ public class MarketTest {
 		click(sv, R.id.tv_shop_search);
 		SearchInShopResultActivity result = next(search, SearchInShopResultActivity.class);
 		MarketGoodsListFragment found = (MarketGoodsListFragment) result.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
-		String shown = String.join("|", rows(found.getListView(), 2));
+		rows(found.getListView(), 1);
+		String shown = Screens.texts(found.getListView());
 		assertTrue(shown, shown.contains("搜索结果1条") && shown.contains("黄心土豆，五百斤起卖") && !shown.contains("拖拉机"));
 	}
 

@@ -54,19 +54,24 @@ final class Screens {
 		return d.getWindow().getDecorView();
 	}
 
-	/** Waits for the list's rows and returns each row's texts, one string per row. */
+	/** Waits for at least `count` rows of data (headers left out) and returns each row's texts. */
 	static List<String> rows(final ListView list, final int count) {
-		AppTest.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
+		AppTest.idleUntil(() -> list.getAdapter() != null && size(list) >= count);
 		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; i < size(list); i++) {
 			rows.add(texts(row(list, i)));
 		}
 		return rows;
 	}
 
+	private static int size(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Data row i, as the adapter draws it. */
 	static View row(ListView list, int i) {
 		ListAdapter adapter = list.getAdapter();
-		return adapter.getView(i, null, list);
+		return adapter.getView(list.getHeaderViewsCount() + i, null, list);
 	}
 
 	static String texts(View view) {
@@ -80,8 +85,9 @@ final class Screens {
 			}
 		}
 		if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
-			for (int i = 0; i < ((ListView) view).getAdapter().getCount(); i++) {
-				sb.append(texts(row((ListView) view, i)));
+			ListAdapter adapter = ((ListView) view).getAdapter();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				sb.append(texts(adapter.getView(i, null, (ListView) view)));
 			}
 		}
 		return sb.toString();

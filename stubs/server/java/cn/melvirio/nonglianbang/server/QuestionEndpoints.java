@@ -72,7 +72,8 @@ final class QuestionEndpoints {
 			t.put("id", first.getIntValue("id"));
 			t.put("message_id", m.getIntValue("id"));
 			t.put("user_id", user.getString("id"));
-			t.put("list", new JSONArray(Arrays.asList(first)));
+			t.put("list", new JSONArray());
+			t.getJSONArray("list").add(first);
 			q.getJSONArray("threads").add(t);
 			return StubServer.answer(200, "提问成功", null);
 		});
