@@ -24,6 +24,7 @@ import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.AddSuccessActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.MarketAddActivity;
+import cn.melvirio.nonglianbang.ui.fifth.activity.MyReleaseListActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.SearchInShopActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.SearchInShopResultActivity;
 import cn.melvirio.nonglianbang.ui.third.activity.MarketGoodsDetailsActivity;
@@ -219,5 +220,50 @@ public class MarketTest {
 		rows(list, 1);
 		row(list, 0).findViewById(R.id.ll_market_goods_list).performClick();
 		return next(main, MarketGoodsDetailsActivity.class);
+	}
+
+	/** 我的发布 from tab 5: take a listing down, delete taken-down ones, put one back. */
+	@Test
+	public void c24_myMarketPosts() {
+		JSONObject me = AppTest.login(server, "13800000007");
+		JSONObject tractor = market(0);
+		JSONObject potatoes = market(1);
+		tractor.put("user_id", me.getIntValue("id"));
+		potatoes.put("user_id", me.getIntValue("id"));
+		potatoes.put("status", 2);
+		MainActivity main = Screens.main();
+		main.btn_main_tab5.performClick();
+		AppTest.idleUntil(() -> main.findViewById(R.id.tv_fifth_release) != null);
+		click(main.getWindow().getDecorView(), R.id.tv_fifth_release);
+		MyReleaseListActivity mine = next(main, MyReleaseListActivity.class);
+		View v = mine.getWindow().getDecorView();
+
+		ListView onSale = Screens.shownList(mine);
+		String row = rows(onSale, 1).get(0);
+		assertTrue(row, row.contains("二手手扶拖拉机") && row.contains("下架") && !row.contains("土豆"));
+		click(row(onSale, 0), R.id.tv_release_button);
+		AppTest.idleUntil(() -> "下架成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, tractor.getIntValue("status"));
+
+		click(v, R.id.rb_goods_type2);
+		AppTest.idleUntil(() -> Screens.shown(mine).getListView() != onSale);
+		ListView off = Screens.shownList(mine);
+		View footer = Screens.shown(mine).getView();
+		List<String> rows = rows(off, 2);
+		assertTrue(rows.get(0).contains("二手手扶拖拉机") && rows.get(1).contains("自家种的土豆") && rows.get(1).contains("上架"));
+		click(footer, R.id.tv_selected_ok);
+		assertEquals("请选择要删除的发布", ShadowToast.getTextOfLatestToast());
+		click(row(off, 0), R.id.iv_release_selected);
+		click(footer, R.id.tv_selected_ok);
+		assertEquals("确定删除所选发布？", text(dialog(), R.id.tv_hint_message));
+		click(dialog(), R.id.tv_hint_confirm);
+		AppTest.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!server.state.data.getJSONObject("question").getJSONArray("market").contains(tractor));
+		rows = rows(off, 1);
+		assertTrue(rows.size() == 1 && rows.get(0).contains("自家种的土豆"));
+
+		click(row(off, 0), R.id.tv_release_button);
+		AppTest.idleUntil(() -> "上架成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, potatoes.getIntValue("status"));
 	}
 }

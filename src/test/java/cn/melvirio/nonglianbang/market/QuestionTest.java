@@ -9,8 +9,6 @@ import static cn.melvirio.nonglianbang.market.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.MyFragmentActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.QuestionDetailsActivity;
@@ -66,21 +63,6 @@ public class QuestionTest {
 		return next(main, QuestionListActivity.class);
 	}
 
-	/** The list of the list fragment on screen. */
-	private static ListView shownList(FragmentActivity activity) {
-		AppTest.idleUntil(() -> shown(activity) != null);
-		return shown(activity).getListView();
-	}
-
-	private static RefreshListViewFragment<?> shown(FragmentActivity activity) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof RefreshListViewFragment && f.isVisible() && f.getUserVisibleHint() && f.getView() != null) {
-				return (RefreshListViewFragment<?>) f;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void j21_browseAndSearchQuestions() {
 		QuestionListActivity questions = openQuestions();
@@ -88,7 +70,7 @@ public class QuestionTest {
 		android.widget.RadioGroup tabs = v.findViewById(R.id.mRadioGroup);
 		AppTest.idleUntil(() -> tabs.getChildCount() == 3);
 		assertEquals("种植技术", ((TextView) tabs.getChildAt(0)).getText().toString());
-		ListView list = shownList(questions);
+		ListView list = Screens.shownList(questions);
 		String shown = String.join("|", rows(list, 2));
 		assertTrue(shown, shown.contains("水稻育秧有哪些要点？") && shown.contains("玉米什么时候追肥最好？") && !shown.contains("小麦"));
 
@@ -112,7 +94,7 @@ public class QuestionTest {
 		assertEquals("输入搜索关键字", ShadowToast.getTextOfLatestToast());
 		type(sv, R.id.et_shop_search, "条锈病");
 		click(sv, R.id.tv_shop_search);
-		shown = String.join("|", rows(shownList(search), 1));
+		shown = String.join("|", rows(Screens.shownList(search), 1));
 		assertTrue(shown, shown.contains("小麦条锈病怎么防治？") && !shown.contains("水稻"));
 	}
 
@@ -121,7 +103,7 @@ public class QuestionTest {
 	public void j22_askAQuestion() {
 		AppTest.login(server, "13800000004");
 		QuestionListActivity questions = openQuestions();
-		ListView list = shownList(questions);
+		ListView list = Screens.shownList(questions);
 		rows(list, 1);
 		row(list, 0).findViewById(R.id.ll_question_list).performClick();
 		QuestionDetailsActivity details = next(questions, QuestionDetailsActivity.class);
@@ -143,7 +125,7 @@ public class QuestionTest {
 	@Test
 	public void j22_askFromTheList() {
 		AppTest.login(server, "13800000005");
-		ListView list = shownList(openQuestions());
+		ListView list = Screens.shownList(openQuestions());
 		rows(list, 1);
 		View row = row(list, 0);
 		String before = text(row, R.id.tv_question_num);
@@ -163,7 +145,7 @@ public class QuestionTest {
 		JSONObject me = AppTest.login(server, "13800000006");
 		QuestionListActivity questions = openQuestions();
 		// 先在详情里提一个问题
-		ListView list = shownList(questions);
+		ListView list = Screens.shownList(questions);
 		rows(list, 1);
 		row(list, 0).findViewById(R.id.ll_question_list).performClick();
 		QuestionDetailsActivity details = next(questions, QuestionDetailsActivity.class);
@@ -174,7 +156,7 @@ public class QuestionTest {
 
 		click(questions.getWindow().getDecorView(), R.id.iv_question);
 		MyFragmentActivity mine = next(questions, MyFragmentActivity.class);
-		ListView my = shownList(mine);
+		ListView my = Screens.shownList(mine);
 		String row = rows(my, 1).get(0);
 		assertTrue(row, row.contains("育秧用什么土？") && row.contains("张林"));
 		click(row(my, 0), R.id.tv_question_market_reply_add);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.RunApp;
+import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,5 +94,20 @@ final class Screens {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** The list of the list fragment on screen. */
+	static ListView shownList(FragmentActivity activity) {
+		AppTest.idleUntil(() -> shown(activity) != null);
+		return shown(activity).getListView();
+	}
+
+	static RefreshListViewFragment<?> shown(FragmentActivity activity) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof RefreshListViewFragment && f.isVisible() && f.getUserVisibleHint() && f.getView() != null) {
+				return (RefreshListViewFragment<?>) f;
+			}
+		}
+		return null;
 	}
 }
