@@ -78,7 +78,7 @@ public class MarketTest {
 	}
 
 	@Test
-	public void j20_postToTheMarket() {
+	public void j20_postToTheMarket() throws Exception {
 		AppTest.login(server, "13800000001");
 		MarketAddActivity add = openMarketAdd();
 		View v = add.getWindow().getDecorView();
@@ -87,6 +87,12 @@ public class MarketTest {
 		pickCategory(add);
 		assertEquals("农机具", ((android.widget.TextView) v.findViewById(R.id.tv_market_category)).getText().toString());
 		type(v, R.id.et_market_price, "25.5");
+		// 添加一张图片：系统选图返回一个文件
+		android.widget.GridView photos = v.findViewById(R.id.mPhotoPickerGridView);
+		photos.getAdapter().getView(0, null, photos).performClick();
+		java.io.File photo = java.io.File.createTempFile("seed", ".jpg");
+		java.nio.file.Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
 		click(v, R.id.tv_market_add);
 		AppTest.idleUntil(add::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -96,6 +102,8 @@ public class MarketTest {
 		assertEquals("13800000001", posted.getString("mobile"));
 		assertEquals("1", posted.getString("category"));
 		assertEquals(25.5, posted.getDoubleValue("price"), 0);
+		java.net.URI stored = java.net.URI.create(posted.getJSONArray("img").getJSONObject(0).getString("original_path"));
+		assertEquals(3, java.nio.file.Files.size(java.nio.file.Paths.get(stored)));
 	}
 
 	@Test
