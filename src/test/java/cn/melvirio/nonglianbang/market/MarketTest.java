@@ -200,14 +200,21 @@ public class MarketTest {
 		assertTrue(mine, mine.contains("13800000002回复老王：") && mine.contains("下午三点可以吗"));
 	}
 
-	/** The publisher replies to anyone's message on the listing. */
+	/** The publisher calls the author of a message and replies to it (C/J38). */
 	@Test
-	public void j33_publisherReplies() {
+	public void j33_publisherCallsAndReplies() {
 		JSONObject me = AppTest.login(server, "13800000003");
 		market(0).put("user_id", me.getIntValue("id"));
 		MarketGoodsDetailsActivity details = openListing();
 		ListView replies = details.findViewById(R.id.lv_market_goods_reply);
 		rows(replies, 1);
+		// 拨打留言人的电话
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		click(row(replies, 0), R.id.iv_market_reply_tel);
+		assertEquals("联系人电话", text(dialog(), R.id.tv_hint_title));
+		click(dialog(), R.id.tv_hint_confirm);
+		assertEquals("tel:13900000002", shadowOf(details).getNextStartedActivity().getDataString());
+
 		row(replies, 0).findViewById(R.id.tv_market_reply_add).performClick();
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		click(pop, R.id.tv_market_reply);

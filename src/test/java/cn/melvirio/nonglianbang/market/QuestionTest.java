@@ -74,6 +74,13 @@ public class QuestionTest {
 		String shown = String.join("|", rows(list, 2));
 		assertTrue(shown, shown.contains("水稻育秧有哪些要点？") && shown.contains("玉米什么时候追肥最好？") && !shown.contains("小麦"));
 
+		((android.widget.RadioButton) tabs.getChildAt(1)).setChecked(true);
+		String second = String.join("|", rows(Screens.shownList(questions), 1));
+		assertTrue(second, second.contains("小麦条锈病怎么防治？"));
+		((android.widget.RadioButton) tabs.getChildAt(0)).setChecked(true);
+		list = Screens.shownList(questions);
+		rows(list, 2);
+
 		int first = 0;
 		while (!Screens.texts(row(list, first)).contains("水稻育秧")) {
 			first++;
