@@ -115,7 +115,7 @@ final class QuestionEndpoints {
 			int id = st.newId();
 			g.put("id", id);
 			g.put("user_id", user.getIntValue("id"));
-			g.put("user_avatar", user.getString("avatar"));
+			g.put("user_avatar", user.getString("avatar_path"));
 			for (String k : new String[] { "title", "intro", "name", "mobile", "category", "price", "city_id", "area_id", "lat", "lon" }) {
 				g.put(k, p.get(k));
 			}
@@ -276,7 +276,7 @@ final class QuestionEndpoints {
 		o.put("user_type_id", userType);
 		o.put("user_id", user.getIntValue("id"));
 		o.put("user_name", user.getString("nick_name"));
-		o.put("user_avatar", user.getString("avatar"));
+		o.put("user_avatar", user.getString("avatar_path"));
 		o.put("content", content);
 		o.put("add_time", now());
 		return o;
@@ -291,7 +291,7 @@ final class QuestionEndpoints {
 		o.put("user_type_id", 1);
 		o.put("content", content);
 		o.put("user_name", user.getString("nick_name"));
-		o.put("user_avatar", user.getString("avatar"));
+		o.put("user_avatar", user.getString("avatar_path"));
 		o.put("sys_name", manager.getString("real_name"));
 		o.put("sys_avatar", manager.getString("avatar"));
 		return o;
