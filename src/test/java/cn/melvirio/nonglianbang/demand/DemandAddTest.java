@@ -1,0 +1,87 @@
+package cn.melvirio.nonglianbang.demand;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.first.activity.AddSuccessActivity;
+import cn.melvirio.nonglianbang.ui.first.activity.DemandAddActivity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A/J18: post "我要买" (DemandAddActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class DemandAddTest {
+
+	private StubServer server;
+	private DemandAddActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer().start();
+		AppTest.login(server, "13800000001");
+		activity = Robolectric.buildActivity(DemandAddActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	/** Picks from the picker that the click opens, once the stand-in answered. */
+	private void pick(int id) {
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		activity.findViewById(id).performClick();
+		AppTest.idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+		DemandTest.confirmPicker();
+	}
+
+	@Test
+	public void j18_postDemand() {
+		pick(R.id.tv_demand_category);
+		pick(R.id.tv_demand_name);
+		pick(R.id.tv_demand_unit);
+		assertEquals("尿素", ((TextView) activity.findViewById(R.id.tv_demand_name)).getText().toString());
+		((EditText) activity.findViewById(R.id.et_demand_sum)).setText("200");
+		activity.findViewById(R.id.tv_demand_add).performClick();
+		AppTest.idleUntil(() -> activity.isFinishing());
+
+		assertEquals("发布成功，等待信息审核", ShadowToast.getTextOfLatestToast());
+		assertEquals(AddSuccessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		JSONArray demands = server.state.data.getJSONObject("demand").getJSONArray("demands");
+		JSONObject posted = demands.getJSONObject(0);
+		assertEquals("化肥", posted.getString("goods_category"));
+		assertEquals("斤,（散装）", posted.getString("unit_category_names"));
+		assertEquals("200", posted.getString("count"));
+		assertEquals("1", posted.getString("status"));
+	}
+
+	@Test
+	public void j18_inputChecks() {
+		activity.findViewById(R.id.tv_demand_name).performClick();
+		assertEquals("请先选择商品分类", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.tv_demand_add).performClick();
+		assertEquals("请选择商品分类", ShadowToast.getTextOfLatestToast());
+		pick(R.id.tv_demand_category);
+		pick(R.id.tv_demand_name);
+		pick(R.id.tv_demand_unit);
+		activity.findViewById(R.id.tv_demand_add).performClick();
+		assertEquals("请填写商品数量", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.state.data.getJSONObject("demand").getJSONArray("demands").size());
+	}
+}

@@ -1,0 +1,118 @@
+package cn.melvirio.nonglianbang.demand;
+
+import android.app.Dialog;
+import android.view.View;
+
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.server.StubServer;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Shared by the demand and work-order tests: orders, lands and addresses in the stand-in, and the pickers. */
+final class DemandTest {
+
+	private DemandTest() {
+	}
+
+	/** An order of the user in the stand-in, as a post leaves it, then moved to the given status. */
+	static JSONObject order(StubServer server, JSONObject user, String kind, String status) {
+		JSONObject o = new JSONObject();
+		o.put("id", String.valueOf(server.state.newId()));
+		o.put("no", "N" + o.getString("id"));
+		o.put("user_id", user.getString("id"));
+		o.put("status", status);
+		o.put("add_time", "2026-12-01 08:30:00");
+		o.put("quote_id", "0");
+		o.put("comfirm_price", "");
+		o.put("pay_way", "");
+		o.put("intergral_discount", "0");
+		o.put("intergral_discount_amount", "0.00");
+		JSONObject demand = server.state.data.getJSONObject("demand");
+		if (kind.equals("Demand")) {
+			o.put("goods_category", "化肥");
+			o.put("goods_name", "尿素");
+			o.put("unit_category_names", "斤,（袋装）");
+			o.put("count", "200");
+			o.put("message", "质量有保障！性价比高");
+			o.put("delivery_way", "");
+			o.put("is_comment_buy", "0");
+			o.put("is_comment_sale", "0");
+			demand.getJSONArray("demands").add(o);
+		} else {
+			o.put("category_zw", "种植");
+			o.put("category_yl", "4月");
+			o.put("category_lx", "植保");
+			o.put("category_xm", "病虫害防治");
+			o.put("category_jd", "按亩结算");
+			o.put("begin_time", "2026-12-20 00:00:00");
+			o.put("end_time", "2026-12-22 00:00:00");
+			o.put("address", land(server, user));
+			o.put("buy_comment", "2");
+			o.put("sale_comment", "2");
+			demand.getJSONArray("works").add(o);
+		}
+		return o;
+	}
+
+	/** A land of the user (MyLandList's fields) under data.money.lands, answered by Land_GetList. */
+	static JSONObject land(StubServer server, JSONObject user) {
+		JSONObject land = new JSONObject();
+		land.put("id", String.valueOf(server.state.newId()));
+		land.put("user_id", user.getString("id"));
+		land.put("name", "张三");
+		land.put("tel", user.getString("mobile"));
+		land.put("area", "10");
+		land.put("address", "青羊区苏坡乡");
+		rows(server, "lands").add(land);
+		server.on("Land_GetList", p -> StubServer.answer(200, "获取成功", mine(server, "lands", p.get("user_id"))));
+		return land;
+	}
+
+	/** The user's default delivery address (MyAddressList's fields) under data.money.addresses, answered by Address_GetList. */
+	static JSONObject address(StubServer server, JSONObject user) {
+		JSONObject a = new JSONObject();
+		a.put("id", String.valueOf(server.state.newId()));
+		a.put("user_id", user.getString("id"));
+		a.put("name", "张三");
+		a.put("mobile", user.getString("mobile"));
+		a.put("sheng", "四川省");
+		a.put("shi", "成都市");
+		a.put("xian", "青羊区");
+		a.put("area", "苏坡乡8号");
+		a.put("is_default", 1);
+		rows(server, "addresses").add(a);
+		server.on("Address_GetList", p -> StubServer.answer(200, "获取成功", mine(server, "addresses", p.get("user_id"))));
+		return a;
+	}
+
+	private static JSONArray rows(StubServer server, String list) {
+		JSONObject money = server.state.data.getJSONObject("money");
+		if (!money.containsKey(list)) {
+			money.put(list, new JSONArray());
+		}
+		return money.getJSONArray(list);
+	}
+
+	private static JSONArray mine(StubServer server, String list, String userId) {
+		JSONArray mine = new JSONArray();
+		for (Object o : rows(server, list)) {
+			if (((JSONObject) o).getString("user_id").equals(userId)) {
+				mine.add(o);
+			}
+		}
+		return mine;
+	}
+
+	/** Confirms the picker dialog shown last (its first entry, as the wheel starts there). */
+	static void confirmPicker() {
+		click(ShadowDialog.getLatestDialog(), R.id.tv_dialog_confirm);
+	}
+
+	static void click(Dialog dialog, int id) {
+		View v = dialog.findViewById(id);
+		v.performClick();
+	}
+}
