@@ -1,14 +1,28 @@
 package cn.melvirio.nonglianbang.demand;
 
-import android.app.Dialog;
-import android.view.View;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.RunApp;
 import cn.melvirio.nonglianbang.server.StubServer;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared by the demand and work-order tests: orders, lands and addresses in the stand-in, and the pickers. */
@@ -104,6 +118,63 @@ final class DemandTest {
 			}
 		}
 		return mine;
+	}
+
+	/** Tab 2 of the program's main screen: the order list (of the given adapter) once it shows that many rows. */
+	static ListView orderList(Class<?> adapter, int rows) {
+		RunApp.bindServices();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_main_tab2).performClick();
+		ListView[] found = new ListView[1];
+		AppTest.idleUntil(() -> (found[0] = find(main.getWindow().getDecorView(), adapter, rows)) != null);
+		return found[0];
+	}
+
+	private static ListView find(View v, Class<?> adapter, int rows) {
+		if (v instanceof ListView && ((ListView) v).getAdapter() != null && adapter(((ListView) v)).getClass() == adapter
+				&& adapter((ListView) v).getCount() == rows) {
+			return (ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = find(((ViewGroup) v).getChildAt(i), adapter, rows);
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Adapter adapter(ListView list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static int rows(ListView list) {
+		return adapter(list).getCount();
+	}
+
+	/** A view of row i, as the list's adapter binds it. */
+	static View rowButton(ListView list, int i, int id) {
+		return adapter(list).getView(i, null, list).findViewById(id);
+	}
+
+	static String rowText(ListView list, int i, int id) {
+		return ((TextView) rowButton(list, i, id)).getText().toString();
+	}
+
+	/** Taps row i; returns the activity that starts the next screen. */
+	static Activity clickRow(ListView list, int i) {
+		list.performItemClick(adapter(list).getView(i, null, list), list.getHeaderViewsCount() + i, i);
+		return (Activity) list.getContext();
+	}
+
+	/** The screen the activity started, created as Android would. */
+	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Confirms the picker dialog shown last (its first entry, as the wheel starts there). */
