@@ -125,8 +125,13 @@ final class DemandTest {
 		RunApp.bindServices();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_main_tab2).performClick();
+		return listIn(main, adapter, rows);
+	}
+
+	/** A list of the screen (of the given adapter) once it shows that many rows. */
+	static ListView listIn(Activity screen, Class<?> adapter, int rows) {
 		ListView[] found = new ListView[1];
-		AppTest.idleUntil(() -> (found[0] = find(main.getWindow().getDecorView(), adapter, rows)) != null);
+		AppTest.idleUntil(() -> (found[0] = find(screen.getWindow().getDecorView(), adapter, rows)) != null);
 		return found[0];
 	}
 
