@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,10 +18,15 @@ import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.RunApp;
 import cn.melvirio.nonglianbang.server.DemandEndpoints;
 import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.RefreshListViewActivity;
+import cn.melvirio.nonglianbang.ui.first.activity.DemandAddActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.AddEvaluationActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.BuyInfoDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.BuyOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.CommitBuyOrderActivity;
+import cn.melvirio.nonglianbang.ui.second.adapter.HistoryEvaluateAdapter;
 import cn.melvirio.nonglianbang.ui.second.adapter.ServiceBuyOrderAdaoter;
+import cn.melvirio.nonglianbang.utils.SpUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -152,5 +160,82 @@ public class BuyOrderTest {
 		assertEquals("已确认收货", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertEquals("6", order.getString("status"));
+	}
+	/** An order whose seller's quote was picked, moved to the given status. */
+	private JSONObject picked(String status) {
+		JSONObject order = DemandTest.order(server, user, "Demand", "1");
+		JSONObject quote = DemandEndpoints.addQuote(server.state, "Demand", order.getString("id"), seller.getString("id"), "2", "斤,（袋装）");
+		order.put("quote_id", quote.getString("id"));
+		order.put("comfirm_price", "2");
+		order.put("pay_way", "1");
+		order.put("delivery_way", "1");
+		order.put("y_pay_amount", "400.00");
+		order.put("s_pay_amount", "400.00");
+		order.put("status", status);
+		return order;
+	}
+
+	@Test
+	public void a3_payUnpaidFromTheList() {
+		JSONObject order = picked("3");
+		ListView list = DemandTest.orderList(ServiceBuyOrderAdaoter.class, 1);
+		TextView pay = (TextView) DemandTest.rowButton(list, 0, R.id.tv_tab2);
+		assertEquals("立即支付", pay.getText().toString());
+		pay.performClick();
+		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.ll_pay_ali);
+		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.tv_pay_confirm);
+		AppTest.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())); // 支付宝替身：未支付
+		assertEquals("3", order.getString("status"));
+
+		pay.performClick();
+		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.ll_pay_money); // 面对面
+		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.tv_pay_confirm);
+		AppTest.idleUntil(() -> "4".equals(order.getString("status")));
+		assertEquals("4", order.getString("status"));
+		assertEquals("3", order.getString("pay_way"));
+	}
+
+	@Test
+	public void a5_rateTheSellerAndC1_seeReviews() {
+		JSONObject order = picked("6");
+		ListView list = DemandTest.orderList(ServiceBuyOrderAdaoter.class, 1);
+		DemandTest.rowButton(list, 0, R.id.tv_tab2).performClick(); // 立即评价
+		Activity main = (Activity) list.getContext();
+		Activity rate = DemandTest.next(main, AddEvaluationActivity.class);
+		ViewGroup tags = rate.findViewById(R.id.mTagFlowLayout);
+		AppTest.idleUntil(() -> tags.getChildCount() > 0);
+		rate.findViewById(R.id.tv_evaluation_add).performClick();
+		assertEquals("请选择评价标签", ShadowToast.getTextOfLatestToast());
+		tags.getChildAt(0).performClick(); // 质量好
+		rate.findViewById(R.id.tv_evaluation_add).performClick();
+		assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
+		((EditText) rate.findViewById(R.id.et_evaluation_content)).setText("尿素质量不错，送货及时");
+		rate.findViewById(R.id.tv_evaluation_add).performClick();
+		AppTest.idleUntil(() -> rate.isFinishing());
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", order.getString("is_comment_buy"));
+
+		Activity reviews = DemandTest.next(rate, RefreshListViewActivity.class);
+		ListView rows = DemandTest.listIn(reviews, HistoryEvaluateAdapter.class, 1);
+		assertEquals(user.getString("nick_name"), DemandTest.rowText(rows, 0, R.id.tv_history_evaluate_name));
+		assertEquals("尿素质量不错，送货及时", DemandTest.rowText(rows, 0, R.id.tv_question_time));
+	}
+
+	@Test
+	public void c2_newDemandFromTab2() {
+		ListView list = DemandTest.orderList(ServiceBuyOrderAdaoter.class, 0);
+		Activity main = (Activity) list.getContext();
+		View page = list;
+		while (page.findViewById(R.id.tv_buy) == null) {
+			page = (View) page.getParent(); // the list's page, with its empty view
+		}
+		View buy = page.findViewById(R.id.tv_buy);
+		buy.performClick();
+		DemandTest.next(main, DemandAddActivity.class);
+
+		SpUtils.putData(main, "is_login", false);
+		buy.performClick();
+		assertEquals(null, DemandTest.started(main));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 您还没有登录，是否立即登录!
 	}
 }

@@ -175,11 +175,21 @@ final class DemandTest {
 		return (Activity) list.getContext();
 	}
 
-	/** The screen the activity started, created as Android would. */
+	/** The screen the activity started (once it did; permission requests aside), created as Android would. */
 	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		Intent[] intent = new Intent[1];
+		AppTest.idleUntil(() -> (intent[0] = started(from)) != null);
+		assertEquals(screen.getName(), intent[0].getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent[0]).setup().get();
+	}
+
+	/** The app's own screen that the activity started last, or null. */
+	static Intent started(Activity from) {
+		Intent intent;
+		do {
+			intent = shadowOf(from).getNextStartedActivity();
+		} while (intent != null && intent.getComponent() == null);
+		return intent;
 	}
 
 	/** Confirms the picker dialog shown last (its first entry, as the wheel starts there). */

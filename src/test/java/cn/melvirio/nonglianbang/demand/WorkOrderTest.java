@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,9 +14,13 @@ import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.DemandEndpoints;
 import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.RefreshListViewActivity;
+import cn.melvirio.nonglianbang.ui.first.activity.WorkAddActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.AddEvaluationActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.CommitWorkOrderActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.UserWorkOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.WorkInfoDetailActivity;
+import cn.melvirio.nonglianbang.ui.second.adapter.HistoryEvaluateAdapter;
 import cn.melvirio.nonglianbang.ui.second.adapter.ServiceWorkOrderAdaoter;
 
 import com.alibaba.fastjson.JSONObject;
@@ -111,5 +118,67 @@ public class WorkOrderTest {
 		AppTest.idleUntil(() -> "已确认完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("已确认完成", ShadowToast.getTextOfLatestToast());
 		assertEquals("6", order.getString("status"));
+	}
+	/** An order whose provider's quote was picked, moved to the given status. */
+	private JSONObject picked(String status) {
+		JSONObject order = DemandTest.order(server, user, "Work", "1");
+		JSONObject quote = DemandEndpoints.addQuote(server.state, "Work", order.getString("id"), provider.getString("id"), "30", "亩");
+		order.put("quote_id", quote.getString("id"));
+		order.put("comfirm_price", "30");
+		order.put("pay_way", "2");
+		order.put("y_pay_amount", "300.00");
+		order.put("s_pay_amount", "300.00");
+		order.put("status", status);
+		return order;
+	}
+
+	@Test
+	public void b3_payUnpaidFromTheList() {
+		JSONObject order = picked("3");
+		ListView list = workList(1);
+		TextView pay = (TextView) DemandTest.rowButton(list, 0, R.id.tv_tab2);
+		assertEquals("立即支付", pay.getText().toString());
+		pay.performClick();
+		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.ll_pay_money); // 面对面
+		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.tv_pay_confirm);
+		AppTest.idleUntil(() -> "4".equals(order.getString("status")));
+		assertEquals("4", order.getString("status"));
+		assertEquals("3", order.getString("pay_way"));
+	}
+
+	@Test
+	public void b5_rateTheProviderAndC1_seeReviews() {
+		JSONObject order = picked("6");
+		ListView list = workList(1);
+		TextView rateButton = (TextView) DemandTest.rowButton(list, 0, R.id.tv_tab2);
+		assertEquals("立即评价", rateButton.getText().toString());
+		rateButton.performClick();
+		Activity rate = DemandTest.next((Activity) list.getContext(), AddEvaluationActivity.class);
+		ViewGroup tags = rate.findViewById(R.id.mTagFlowLayout);
+		AppTest.idleUntil(() -> tags.getChildCount() > 0);
+		tags.getChildAt(2).performClick(); // 效率高
+		((EditText) rate.findViewById(R.id.et_evaluation_content)).setText("打药及时，很专业");
+		rate.findViewById(R.id.tv_evaluation_add).performClick();
+		AppTest.idleUntil(() -> rate.isFinishing());
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", order.getString("buy_comment"));
+
+		Activity reviews = DemandTest.next(rate, RefreshListViewActivity.class);
+		ListView rows = DemandTest.listIn(reviews, HistoryEvaluateAdapter.class, 1);
+		assertEquals("打药及时，很专业", DemandTest.rowText(rows, 0, R.id.tv_question_time));
+		JSONObject rating = server.state.data.getJSONObject("demand").getJSONArray("ratings").getJSONObject(0);
+		assertEquals(provider.getString("id"), rating.getString("shop_id"));
+		assertEquals("效率高", rating.getString("label_names"));
+	}
+
+	@Test
+	public void c2_newWorkRequestFromTab2() {
+		ListView list = workList(0);
+		View page = list;
+		while (page.findViewById(R.id.tv_buy) == null) {
+			page = (View) page.getParent(); // the list's page, with its empty view
+		}
+		page.findViewById(R.id.tv_buy).performClick();
+		DemandTest.next((Activity) list.getContext(), WorkAddActivity.class);
 	}
 }
