@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
@@ -67,6 +68,10 @@ public class BuyOrderTest {
 		ListView list = DemandTest.orderList(ServiceBuyOrderAdaoter.class, 2);
 		assertEquals("待支付", DemandTest.rowText(list, 0, R.id.tv_order_state));
 		assertEquals("待报价", DemandTest.rowText(list, 1, R.id.tv_order_state));
+		Activity main = (Activity) list.getContext();
+		((RadioGroup) main.findViewById(R.id.mRadioGroup)).getChildAt(3).performClick(); // 待支付
+		DemandTest.listWhere(main, l -> DemandTest.adapter(l) instanceof ServiceBuyOrderAdaoter && DemandTest.rows(l) == 1
+				&& DemandTest.rowText(l, 0, R.id.tv_order_state).equals("待支付"));
 
 		DemandTest.rowButton(list, 1, R.id.tv_tab1).performClick(); // 取消订单
 		AppTest.idleUntil(() -> DemandTest.rows(list) == 1);
@@ -130,6 +135,8 @@ public class BuyOrderTest {
 		AppTest.idleUntil(() -> quotes.getAdapter() != null);
 		DemandTest.rowButton(quotes, 0, R.id.tv_select).performClick();
 		Activity commit = DemandTest.next(detail, CommitBuyOrderActivity.class);
+		TextView receiver = commit.findViewById(R.id.tv_goods_go_name);
+		AppTest.idleUntil(() -> receiver.getText().length() > 0);
 		commit.findViewById(R.id.tv_pay).performClick();
 		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.tv_pay_confirm);
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());

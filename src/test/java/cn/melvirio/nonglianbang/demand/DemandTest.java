@@ -22,6 +22,8 @@ import cn.melvirio.nonglianbang.server.StubServer;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.function.Predicate;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -130,19 +132,23 @@ final class DemandTest {
 
 	/** A list of the screen (of the given adapter) once it shows that many rows. */
 	static ListView listIn(Activity screen, Class<?> adapter, int rows) {
+		return listWhere(screen, l -> adapter(l).getClass() == adapter && rows(l) == rows);
+	}
+
+	/** A list of the screen once one matches. */
+	static ListView listWhere(Activity screen, Predicate<ListView> match) {
 		ListView[] found = new ListView[1];
-		AppTest.idleUntil(() -> (found[0] = find(screen.getWindow().getDecorView(), adapter, rows)) != null);
+		AppTest.idleUntil(() -> (found[0] = find(screen.getWindow().getDecorView(), match)) != null);
 		return found[0];
 	}
 
-	private static ListView find(View v, Class<?> adapter, int rows) {
-		if (v instanceof ListView && ((ListView) v).getAdapter() != null && adapter(((ListView) v)).getClass() == adapter
-				&& adapter((ListView) v).getCount() == rows) {
+	private static ListView find(View v, Predicate<ListView> match) {
+		if (v instanceof ListView && ((ListView) v).getAdapter() != null && match.test((ListView) v)) {
 			return (ListView) v;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = find(((ViewGroup) v).getChildAt(i), adapter, rows);
+				ListView l = find(((ViewGroup) v).getChildAt(i), match);
 				if (l != null) {
 					return l;
 				}
@@ -151,7 +157,7 @@ final class DemandTest {
 		return null;
 	}
 
-	private static Adapter adapter(ListView list) {
+	static Adapter adapter(ListView list) {
 		Adapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
