@@ -225,7 +225,7 @@ public class BuyOrderTest {
 		Activity reviews = DemandTest.next(rate, RefreshListViewActivity.class);
 		ListView rows = DemandTest.listIn(reviews, HistoryEvaluateAdapter.class, 1);
 		assertEquals(user.getString("nick_name"), DemandTest.rowText(rows, 0, R.id.tv_history_evaluate_name));
-		assertEquals("尿素质量不错，送货及时", DemandTest.rowText(rows, 0, R.id.tv_question_time));
+		assertEquals("尿素质量不错，送货及时", DemandTest.rowText(rows, 0, R.id.tv_question_content));
 	}
 
 	@Test

@@ -165,7 +165,7 @@ public class WorkOrderTest {
 
 		Activity reviews = DemandTest.next(rate, RefreshListViewActivity.class);
 		ListView rows = DemandTest.listIn(reviews, HistoryEvaluateAdapter.class, 1);
-		assertEquals("打药及时，很专业", DemandTest.rowText(rows, 0, R.id.tv_question_time));
+		assertEquals("打药及时，很专业", DemandTest.rowText(rows, 0, R.id.tv_question_content));
 		JSONObject rating = server.state.data.getJSONObject("demand").getJSONArray("ratings").getJSONObject(0);
 		assertEquals(provider.getString("id"), rating.getString("shop_id"));
 		assertEquals("效率高", rating.getString("label_names"));

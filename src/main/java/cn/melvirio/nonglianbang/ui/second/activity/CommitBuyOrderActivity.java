@@ -394,7 +394,7 @@ public class CommitBuyOrderActivity extends BasePayActivity implements
 				MyAddressList.DataBean addressBean = (MyAddressList.DataBean) data
 						.getSerializableExtra("address");
 				addressId=addressBean.id+"";
-				tv_goods_go_name.setText(">收货人：" + addressBean.name);
+				tv_goods_go_name.setText("收货人：" + addressBean.name);
 				tv_phone.setText(addressBean.mobile);
 				tv_goods_go_adress.setText("收货地址：" + addressBean.sheng + addressBean.shi
 						+ addressBean.xian + addressBean.area);

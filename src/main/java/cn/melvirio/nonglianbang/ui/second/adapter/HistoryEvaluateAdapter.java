@@ -48,10 +48,8 @@ public class HistoryEvaluateAdapter extends ZmAdapter<WorkEvaluate.WorkEvaluateI
                 NongLianBangApp.imageLoader.loadImage(t.avatar_path, iv_history_evaluate_avatar, R.drawable.default_img);
             }
             tv_history_evaluate_name.setText(t.nick_name);
-            // The view ids and the fields are crossed: the time view gets content and the content
-            // view gets add_time.
-            tv_question_time.setText(t.content);
-            tv_question_content.setText(t.add_time);
+            tv_question_time.setText(t.add_time);
+            tv_question_content.setText(t.content);
 
             // Each case sets all five stars, so a recycled row is fully redrawn. A score outside 1
             // to 5 matches no case and leaves the previous row's stars in place.
