@@ -110,6 +110,7 @@ public final class DemandEndpoints {
 				JSONArray page = StubServer.page(mine, p);
 				return StubServer.answer(page.isEmpty() ? 400 : 200, page.isEmpty() ? "暂无订单" : "获取成功", page);
 			});
+			// 取消：待报价、待确认、待支付的订单
 			s.on(kind + "_CancelInfo", p -> {
 				JSONObject o = mine(orders, p);
 				if (o == null || !"123".contains(o.getString("status"))) {
