@@ -73,7 +73,7 @@ final class DemandTest {
 		return o;
 	}
 
-	/** A land of the user (MyLandList's fields) under data.money.lands, answered by Land_GetList. */
+	/** A land of the user (MyLandList's fields) under data.money.lands, which Land_GetList answers. */
 	static JSONObject land(StubServer server, JSONObject user) {
 		JSONObject land = new JSONObject();
 		land.put("id", String.valueOf(server.state.newId()));
@@ -83,11 +83,10 @@ final class DemandTest {
 		land.put("area", "10");
 		land.put("address", "青羊区苏坡乡");
 		rows(server, "lands").add(land);
-		server.on("Land_GetList", p -> StubServer.answer(200, "获取成功", mine(server, "lands", p.get("user_id"))));
 		return land;
 	}
 
-	/** The user's default delivery address (MyAddressList's fields) under data.money.addresses, answered by Address_GetList. */
+	/** The user's default delivery address (MyAddressList's fields) under data.money.addresses, which Address_GetList answers. */
 	static JSONObject address(StubServer server, JSONObject user) {
 		JSONObject a = new JSONObject();
 		a.put("id", String.valueOf(server.state.newId()));
@@ -100,26 +99,11 @@ final class DemandTest {
 		a.put("area", "苏坡乡8号");
 		a.put("is_default", 1);
 		rows(server, "addresses").add(a);
-		server.on("Address_GetList", p -> StubServer.answer(200, "获取成功", mine(server, "addresses", p.get("user_id"))));
 		return a;
 	}
 
 	private static JSONArray rows(StubServer server, String list) {
-		JSONObject money = server.state.data.getJSONObject("money");
-		if (!money.containsKey(list)) {
-			money.put(list, new JSONArray());
-		}
-		return money.getJSONArray(list);
-	}
-
-	private static JSONArray mine(StubServer server, String list, String userId) {
-		JSONArray mine = new JSONArray();
-		for (Object o : rows(server, list)) {
-			if (((JSONObject) o).getString("user_id").equals(userId)) {
-				mine.add(o);
-			}
-		}
-		return mine;
+		return server.state.data.getJSONObject("money").getJSONArray(list);
 	}
 
 	/** Tab 2 of the program's main screen: the order list (of the given adapter) once it shows that many rows. */
