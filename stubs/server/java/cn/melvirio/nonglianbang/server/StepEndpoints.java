@@ -11,8 +11,14 @@ final class StepEndpoints {
 
 	static void register(StubServer s) {
 		final StubState st = s.state;
-		// 上传步数（count=0 只读取）：加到当日步数；当日步数越过的档位各记一条奖励
+		// 上传步数（count=0 只读取）：加到当日步数；当日步数越过的档位各记一条奖励，积分加到用户
 		s.on("UpadteStepInfo", p -> {
+			JSONObject user = null;
+			for (Object o : st.users) {
+				if (((JSONObject) o).getString("id").equals(p.get("user_id"))) {
+					user = (JSONObject) o;
+				}
+			}
 			JSONObject steps = stepsOf(st, p.get("user_id"));
 			int before = steps.getIntValue("SumStepCount");
 			int after = before + Integer.parseInt(p.get("count"));
@@ -29,6 +35,9 @@ final class StepEndpoints {
 					record.put("ScoreCount", tier.getIntValue("ScoreCount"));
 					record.put("AddTime", now);
 					records.add(0, record);
+					if (user != null) {
+						user.put("intergral_blance", user.getDoubleValue("intergral_blance") + tier.getIntValue("ScoreCount"));
+					}
 				}
 			}
 			int score = 0;

@@ -1,0 +1,66 @@
+package cn.melvirio.nonglianbang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.MainActivity;
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.RunApp;
+import cn.melvirio.nonglianbang.app.NongLianBangApp;
+import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.fifth.FifthFragment;
+import cn.melvirio.nonglianbang.ui.first.FirstFragment;
+import cn.melvirio.nonglianbang.ui.fourth.FourthFragment2;
+import cn.melvirio.nonglianbang.ui.second.SecondFragment;
+import cn.melvirio.nonglianbang.ui.third.ThirdFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A/J02 open the app: the located city is matched against the area list and the home tab shows it; five tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartOpenAppTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer().start();
+		NongLianBangApp.city_name = "";
+		NongLianBangApp.district_name = "";
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	@Test
+	public void locatedCityIsMatchedAndTabsSwitch() throws Exception {
+		MainActivity main = Start.main();
+		TextView tvCity = (TextView) main.findViewById(R.id.tv_city);
+		AppTest.idleUntil(() -> "成都市".equals(tvCity.getText().toString()));
+		assertEquals("成都市", tvCity.getText().toString());
+		assertEquals("510100", NongLianBangApp.city_id);
+		assertEquals("青羊区", NongLianBangApp.district_name);
+		assertEquals("全城", NongLianBangApp.districts.get(0).name);
+
+		Class<?>[] tabs = { FirstFragment.class, SecondFragment.class, ThirdFragment.class, FourthFragment2.class, FifthFragment.class };
+		int[] buttons = { R.id.btn_main_tab1, R.id.btn_main_tab2, R.id.btn_main_tab3, R.id.btn_main_tab4, R.id.btn_main_tab5 };
+		for (int i = tabs.length - 1; i >= 0; i--) {
+			main.findViewById(buttons[i]).performClick();
+			RunApp.idle(300);
+			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+				assertEquals(f.getClass().getSimpleName(), f.getClass() == tabs[i], f.isVisible());
+			}
+		}
+		assertEquals(5, main.getSupportFragmentManager().getFragments().size());
+	}
+}

@@ -1,0 +1,88 @@
+package cn.melvirio.nonglianbang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.MainActivity;
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.RunApp;
+import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.fifth.activity.MySportsActivity;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.time.Duration;
+import java.util.List;
+
+/** A/J04 + C/J13: the step counter's steps are uploaded every 10 s, earn points by tier, and "我的运动" shows the totals and the reward list. */
+@RunWith(RobolectricTestRunner.class)
+public class StartStepCountTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer().start();
+		MainActivity.SumStepCount = 0;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	@Test
+	public void walkedStepsEarnPointsAndShowInMySports() throws Exception {
+		JSONObject user = AppTest.login(server, "13800000001");
+		user.put("intergral_blance", 0);
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		ShadowSensorManager sensors = shadowOf(sm);
+		Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+		sensors.addSensor(counter);
+		MainActivity main = Start.main();
+		RunApp.idle(1000); // 当日步数（count=0）的应答
+
+		// 计步传感器：开机以来的累计步数
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[] { 100 }).setTimestamp(1).build());
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[] { 2600 }).setTimestamp(2).build());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // 每 10 秒上传一次
+		AppTest.idleUntil(() -> user.getDoubleValue("intergral_blance") > 0);
+		assertEquals("当前步数：2500，点击重新计步", ((TextView) main.findViewById(R.id.textView)).getText().toString());
+		assertEquals(1, user.getDoubleValue("intergral_blance"), 0); // 越过 2000 步档位
+
+		main.findViewById(R.id.btn_main_tab5).performClick();
+		RunApp.idle(300);
+		main.findViewById(R.id.tv_fifth_sports).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(MySportsActivity.class.getName(), intent.getComponent().getClassName());
+		MySportsActivity sports = Robolectric.buildActivity(MySportsActivity.class, intent).setup().get();
+		View screen = sports.getWindow().getDecorView();
+		AppTest.idleUntil(() -> Start.texts(screen).contains("+1积分"));
+		List<String> texts = Start.texts(screen);
+		assertTrue(texts.toString(), texts.contains("2500"));
+		assertTrue(texts.toString(), texts.contains("累计获得1积分"));
+		assertTrue(texts.toString(), texts.contains("2000步"));
+		assertTrue(texts.toString(), texts.contains("+1积分"));
+	}
+}
