@@ -117,8 +117,8 @@ public abstract class BaseActivty extends FragmentActivity {
 			broadcastManager = LocalBroadcastManager.getInstance(mActivity);
 		if (intentFilter == null)
 			intentFilter = new IntentFilter();
-		// Only the validate-success action is added to the filter.
 		intentFilter.addAction(ACTION_VALIDATE_SUCCESS_RECEIVED);
+		intentFilter.addAction(ACTION_REFRESH_ORDER_DATA);
 		if (receiver == null)
 			receiver = new ValidateSuccessReceiver();
 

@@ -1,0 +1,131 @@
+package cn.melvirio.nonglianbang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.MainActivity;
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.RunApp;
+import cn.melvirio.nonglianbang.base.BaseActivty;
+import cn.melvirio.nonglianbang.jpush.JPushTestActivity;
+import cn.melvirio.nonglianbang.jpush.JPushUtils;
+import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.fifth.activity.MessageDetailActivity;
+import cn.melvirio.nonglianbang.ui.fifth.activity.ShopInfoActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.SHopGoodsOrderDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A/J35 push: each message_type JPushReceiver routes reaches its dialog, badge, refresh or screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPushTest {
+
+	private static final String RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	private static final String OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer().start();
+		AppTest.login(server, "13800000003");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	@Test
+	public void receivedNotificationsReachTheForegroundScreen() throws Exception {
+		MainActivity main = Start.main();
+		RunApp.idle(300);
+		// 1：认证为服务商
+		assertTrue(JPushUtils.push(null, RECEIVED, "认证通过", "您已成功认证为平台服务商", "{\"message_type\":\"1\"}"));
+		RunApp.idle(100);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(Start.texts(dialog.getWindow().getDecorView()).contains("您已成功认证为平台服务商！立即完善店铺资料。"));
+		dialog.findViewById(R.id.tv_hint_confirm).performClick();
+		assertEquals(ShopInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// 10：民生信息有新内容的角标
+		View badge = main.findViewById(R.id.iv_information_list);
+		assertEquals(View.GONE, badge.getVisibility());
+		JPushUtils.push(null, RECEIVED, "民生信息", "有新的信息", "{\"message_type\":\"10\"}");
+		RunApp.idle(100);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+
+		// 2：前台的订单界面刷新
+		OrderScreen order = Robolectric.buildActivity(OrderScreen.class).setup().get();
+		JPushUtils.push(null, RECEIVED, "订单", "订单状态有变化", "{\"message_type\":\"2\"}");
+		RunApp.idle(100);
+		assertEquals(1, order.refreshed);
+	}
+
+	@Test
+	public void openedNotificationsOpenTheirScreens() throws Exception {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		JPushUtils.push(null, OPENED, "系统消息", "计步领积分上线啦", "{\"id\":\"2\",\"message_type\":\"1\",\"skip_type\":\"\"}");
+		RunApp.idle(100);
+		Intent message = app.getNextStartedActivity();
+		assertEquals(MessageDetailActivity.class.getName(), message.getComponent().getClassName());
+		assertEquals("2", message.getStringExtra("id"));
+
+		JPushUtils.push(null, OPENED, "订单", "您的订单已发货", "{\"id\":\"88\",\"message_type\":\"2\",\"skip_type\":\"5\"}");
+		RunApp.idle(100);
+		Intent order = app.getNextStartedActivity();
+		assertEquals(SHopGoodsOrderDetailActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("88", order.getStringExtra("orderId"));
+
+		JPushUtils.push(null, OPENED, "活动", "积分商城上新", "{\"id\":\"5\",\"message_type\":\"3\",\"skip_type\":\"\"}");
+		RunApp.idle(100);
+		assertNull(app.getNextStartedActivity()); // 3~6 不打开界面
+
+		JPushUtils.push(null, OPENED, "测试", "一条测试通知", "{\"id\":\"\",\"message_type\":\"\",\"skip_type\":\"\"}");
+		RunApp.idle(100);
+		Intent other = app.getNextStartedActivity();
+		assertEquals(JPushTestActivity.class.getName(), other.getComponent().getClassName());
+		JPushTestActivity shown = Robolectric.buildActivity(JPushTestActivity.class, other).setup().get();
+		assertTrue(Start.texts(shown.getWindow().getDecorView()).get(0).contains("推送通知内容 : 一条测试通知"));
+	}
+
+	/** 一个前台的订单界面：收到刷新广播时重新加载 */
+	public static class OrderScreen extends BaseActivty {
+		int refreshed;
+
+		@Override
+		public void initContent(Bundle savedInstanceState) {
+			setContent(new TextView(this));
+		}
+
+		@Override
+		public void initView() {
+		}
+
+		@Override
+		public void initData() {
+		}
+
+		@Override
+		public void refreshOrderData() {
+			refreshed++;
+		}
+	}
+}
