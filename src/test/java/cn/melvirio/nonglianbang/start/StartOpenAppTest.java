@@ -1,9 +1,11 @@
 package cn.melvirio.nonglianbang.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
@@ -23,8 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** A/J02 open the app: the located city is matched against the area list and the home tab shows it; five tabs. */
+/** A/J02 open the app: the located city is matched against the area list and the home tab shows it; five tabs; back twice exits. */
 @RunWith(RobolectricTestRunner.class)
 public class StartOpenAppTest {
 
@@ -62,5 +65,12 @@ public class StartOpenAppTest {
 			}
 		}
 		assertEquals(5, main.getSupportFragmentManager().getFragments().size());
+
+		// 返回键按两次退出
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次返回键退出农联帮", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
 	}
 }
