@@ -82,6 +82,7 @@ public class StartStepCountTest {
 		List<String> texts = Start.texts(screen);
 		assertTrue(texts.toString(), texts.contains("2500"));
 		assertTrue(texts.toString(), texts.contains("累计获得1积分"));
+		assertTrue(texts.toString(), texts.contains("5000步")); // 奖励档位
 		assertTrue(texts.toString(), texts.contains("2000步"));
 		assertTrue(texts.toString(), texts.contains("+1积分"));
 	}
