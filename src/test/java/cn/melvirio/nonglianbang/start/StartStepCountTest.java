@@ -61,7 +61,9 @@ public class StartStepCountTest {
 		Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
 		sensors.addSensor(counter);
 		MainActivity main = Start.main();
-		RunApp.idle(1000); // 当日步数（count=0）的应答
+		// 当日步数（count=0）的请求到达后再等应答
+		AppTest.idleUntil(() -> server.state.steps.containsKey(user.getString("id")));
+		RunApp.idle(500);
 
 		// 计步传感器：开机以来的累计步数
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[] { 100 }).setTimestamp(1).build());
