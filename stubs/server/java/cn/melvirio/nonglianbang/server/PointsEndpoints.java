@@ -1,8 +1,359 @@
 // Stand-in for the app's backend (a server): points shop, VIP, draws, sign-in, points orders, reviews and refunds.
 package cn.melvirio.nonglianbang.server;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/**
+ * data.points: goods {Id, Name, ImageSrc, OldPrice, NowPrice, Score, SurplusCount, SellOutCount, TypeOne, TypeTwo, SpecList[]},
+ * categories, banners, carts {Id, user_id, GoodsId, SpecsId, Count}, collects {user_id, GoodsId}, comments {GoodsId, ...},
+ * orders (MyRechargeOrderList's fields, DetailList[]), records (积分明细 {id, user_id, ac_in_amount, ac_out_amount, ac_desc_name, add_time}),
+ * signs {id, user_id, day, amount}. Points, balance and pay password (MD5, as the login hands it to the app) are the user's
+ * intergral_blance, rmb_blance and PayPwd in StubState.users.
+ */
 final class PointsEndpoints {
 
 	static void register(StubServer s) {
+		final StubState st = s.state;
+		final JSONObject pts = st.data.getJSONObject("points");
+		final JSONArray goods = pts.getJSONArray("goods");
+		final JSONArray carts = pts.getJSONArray("carts");
+		final JSONArray orders = pts.getJSONArray("orders");
+
+		// 积分商城首页轮播
+		s.on("GetIndexInfo", p -> {
+			JSONObject row = new JSONObject();
+			row.put("BannerList", pts.getJSONArray("banners"));
+			return StubServer.ok("获取成功", row);
+		});
+		s.on("GetCategoryList", p -> StubServer.answer(200, "获取成功", pts.getJSONArray("categories")));
+		// 按分类、关键字筛选；orderType 1 销量、2 信誉（评价数），isReverse 1 降序
+		s.on("GetGoodsList", p -> {
+			Comparator<JSONObject> order = Comparator.comparingInt(g -> g.getIntValue("1".equals(p.get("orderType")) ? "SellOutCount" : "EvaluateCount"));
+			List<JSONObject> rows = rows(goods).stream()
+					.filter(g -> "0".equals(p.get("typeOne")) || g.getString("TypeOne").equals(p.get("typeOne")))
+					.filter(g -> "0".equals(p.get("typeTwo")) || g.getString("TypeTwo").equals(p.get("typeTwo")))
+					.filter(g -> g.getString("Name").contains(p.getOrDefault("searchName", "")))
+					.sorted("1".equals(p.get("isReverse")) ? order.reversed() : order).collect(Collectors.toList());
+			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
+		});
+		s.on("GetGoodsDetail", p -> {
+			JSONObject g = find(goods, "Id", p.get("id"));
+			if (g == null) {
+				return StubServer.answer(201, "商品不存在或已下架", null);
+			}
+			JSONObject row = (JSONObject) g.clone();
+			row.put("IsCollection", collect(pts, p) != null);
+			return StubServer.ok("获取成功", row);
+		});
+		// 最近的兑换（已付款的订单）
+		s.on("GetBuyGoodsList", p -> {
+			JSONArray data = new JSONArray();
+			for (JSONObject o : rows(orders)) {
+				if (o.getIntValue("Status") >= 2) {
+					JSONObject line = o.getJSONArray("DetailList").getJSONObject(0);
+					JSONObject buyer = user(st, o.getString("UserId"));
+					JSONObject row = new JSONObject();
+					row.put("UserPhone", buyer.getString("mobile"));
+					row.put("HeadImg", buyer.getString("avatar_path"));
+					row.put("GoodsId", line.getString("GoodsId"));
+					row.put("GoodsName", line.getString("GoodsName"));
+					data.add(row);
+				}
+			}
+			return StubServer.answer(200, "获取成功", data);
+		});
+		s.on("GetCommentList", p -> StubServer.answer(200, "获取成功", StubServer.page(rows(pts.getJSONArray("comments")).stream()
+				.filter(c -> c.getString("GoodsId").equals(p.get("id"))).collect(Collectors.toList()), p)));
+		// 收藏 / 取消收藏（切换）
+		s.on("AddScoreGoodsCollect", p -> {
+			JSONObject c = collect(pts, p);
+			if (c != null) {
+				pts.getJSONArray("collects").remove(c);
+				return StubServer.answer(200, "取消收藏成功", null);
+			}
+			c = new JSONObject();
+			c.put("user_id", p.get("user_id"));
+			c.put("GoodsId", p.get("id"));
+			c.put("AddTime", now());
+			pts.getJSONArray("collects").add(c);
+			return StubServer.answer(200, "收藏成功", null);
+		});
+
+		// 积分购物车
+		s.on("GetMyCartCount", p -> StubServer.answer(200, "获取成功", new JSONArray(Arrays.asList((Object) mine(carts, p).size()))));
+		s.on("AddCart", p -> {
+			JSONObject g = find(goods, "Id", p.get("id"));
+			JSONObject spec = find(g.getJSONArray("SpecList"), "Id", p.get("specsId"));
+			JSONObject row = mine(carts, p).stream().filter(c -> c.getString("SpecsId").equals(p.get("specsId"))).findFirst().orElse(null);
+			int count = Integer.parseInt(p.get("count")) + (row == null ? 0 : row.getIntValue("Count"));
+			if (count > spec.getIntValue("SurplusCount")) {
+				return StubServer.answer(201, "库存不足", null);
+			}
+			if (row == null) {
+				row = new JSONObject();
+				row.put("Id", String.valueOf(st.newId()));
+				row.put("user_id", p.get("user_id"));
+				row.put("GoodsId", p.get("id"));
+				row.put("SpecsId", p.get("specsId"));
+				carts.add(0, row);
+			}
+			row.put("Count", count);
+			return StubServer.answer(200, "加入购物车成功", null);
+		});
+		s.on("GetMyCartList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(carts, p).stream().map(c -> {
+			JSONObject g = find(goods, "Id", c.getString("GoodsId"));
+			JSONObject spec = find(g.getJSONArray("SpecList"), "Id", c.getString("SpecsId"));
+			JSONObject row = line(g, spec, c.getIntValue("Count"));
+			row.put("Id", c.getString("Id"));
+			row.put("ImgUrl", g.getString("ImageSrc"));
+			row.put("Name", g.getString("Name"));
+			row.put("SpecsName", spec.getString("Name"));
+			row.put("Stock", spec.getIntValue("SurplusCount"));
+			return row;
+		}).collect(Collectors.toList()), p)));
+		s.on("UpdateCartInfo", p -> {
+			JSONObject c = find(mine(carts, p), "Id", p.get("id"));
+			JSONObject spec = find(find(goods, "Id", c.getString("GoodsId")).getJSONArray("SpecList"), "Id", c.getString("SpecsId"));
+			int count = Integer.parseInt(p.get("count"));
+			if (count < 1 || count > spec.getIntValue("SurplusCount")) {
+				return StubServer.answer(201, "库存不足", null);
+			}
+			c.put("Count", count);
+			return StubServer.answer(200, "修改成功", null);
+		});
+		s.on("DeleteAllByCart", p -> {
+			List<String> ids = Arrays.asList(p.get("ids").split(","));
+			carts.removeIf(c -> ids.contains(((JSONObject) c).getString("Id")) && ((JSONObject) c).getString("user_id").equals(p.get("user_id")));
+			return StubServer.answer(200, "删除成功", null);
+		});
+
+		// 下单：type 0 兑换（现价 + 积分），1 现金购买（市场价）；购物车下单按市场价
+		s.on("BuyGoods", p -> {
+			JSONObject g = find(goods, "Id", p.get("id"));
+			JSONArray lines = new JSONArray();
+			lines.add(line(g, find(g.getJSONArray("SpecList"), "Id", p.get("buySpecsId")), Integer.parseInt(p.get("count"))));
+			return order(st, pts, p, lines, Integer.parseInt(p.get("type")));
+		});
+		s.on("AddOrderByCart", p -> {
+			JSONArray lines = new JSONArray();
+			List<String> ids = Arrays.asList(p.get("ids").split(","));
+			for (JSONObject c : mine(carts, p)) {
+				if (ids.contains(c.getString("Id"))) {
+					JSONObject g = find(goods, "Id", c.getString("GoodsId"));
+					lines.add(line(g, find(g.getJSONArray("SpecList"), "Id", c.getString("SpecsId")), c.getIntValue("Count")));
+				}
+			}
+			Object answer = order(st, pts, p, lines, 1);
+			if (((JSONObject) answer).getIntValue("code") == 200) {
+				carts.removeIf(c -> ids.contains(((JSONObject) c).getString("Id")));
+			}
+			return answer;
+		});
+
+		// 积分明细，新的在前
+		s.on("Intergal_GetRecordList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(pts.getJSONArray("records"), p), p)));
+
+		// 签到：每天一次，奖励 signPoints 积分
+		s.on("User_AddSign", p -> {
+			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			if (find(mine(pts.getJSONArray("signs"), p), "day", today) != null) {
+				return StubServer.answer(201, "今日已签到", null);
+			}
+			int amount = pts.getIntValue("signPoints");
+			JSONObject sign = new JSONObject();
+			sign.put("id", String.valueOf(st.newId()));
+			sign.put("user_id", p.get("user_id"));
+			sign.put("day", today);
+			sign.put("add_time", now());
+			sign.put("amount", String.valueOf(amount));
+			sign.put("ac_type_id", "1");
+			pts.getJSONArray("signs").add(0, sign);
+			points(st, pts, p.get("user_id"), amount, "每日签到");
+			return StubServer.answer(200, "签到成功，获得" + amount + "积分", null);
+		});
+		// 连续签到天数（到今天或昨天为止）和今天是否已签
+		s.on("User_GetSignDays", p -> {
+			List<JSONObject> signs = mine(pts.getJSONArray("signs"), p);
+			Calendar c = Calendar.getInstance();
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+			boolean today = find(signs, "day", f.format(c.getTime())) != null;
+			if (!today) {
+				c.add(Calendar.DATE, -1);
+			}
+			int days = 0;
+			for (; find(signs, "day", f.format(c.getTime())) != null; c.add(Calendar.DATE, -1)) {
+				days++;
+			}
+			JSONObject row = new JSONObject();
+			row.put("day", String.valueOf(days));
+			row.put("is_sign", today ? "1" : "0");
+			return StubServer.ok("获取成功", row);
+		});
+		// 某年某月签到过的日子：Time 为 yyyy-MM-dd
+		s.on("GetUserSignList", p -> {
+			String month = String.format("%s-%02d-", p.get("year"), Integer.parseInt(p.get("month")));
+			JSONArray data = new JSONArray();
+			for (JSONObject sign : mine(pts.getJSONArray("signs"), p)) {
+				if (sign.getString("day").startsWith(month)) {
+					JSONObject row = new JSONObject();
+					row.put("Time", sign.getString("day"));
+					row.put("IsSign", true);
+					data.add(row);
+				}
+			}
+			return StubServer.answer(200, "获取成功", data);
+		});
+		s.on("User_GetSignList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(pts.getJSONArray("signs"), p), p)));
+	}
+
+	/** 下单；payType 0 用余额付（验支付密码），否则待付款，交给支付宝 / 微信 */
+	private static Object order(StubState st, JSONObject pts, Map<String, String> p, JSONArray lines, int buyType) {
+		double money = 0;
+		int score = 0;
+		for (Object o : lines) {
+			JSONObject line = (JSONObject) o;
+			money += line.getIntValue("Count") * line.getDoubleValue(buyType == 0 ? "NowPrice" : "OldPrice");
+			score += buyType == 0 ? line.getIntValue("Count") * line.getIntValue("Score") : 0;
+		}
+		JSONObject o = new JSONObject(true);
+		o.put("Id", String.valueOf(st.newId()));
+		o.put("OrderNum", "JF" + System.currentTimeMillis() + o.getString("Id"));
+		o.put("UserId", p.get("user_id"));
+		o.put("AddTime", now());
+		o.put("BuyType", buyType);
+		o.put("Money", Math.round(money * 100) / 100.0);
+		o.put("ScoreDeduction", score);
+		o.put("BuyRemark", p.get("remark"));
+		o.put("AddressId", p.get("addressId"));
+		o.put("Status", "1");
+		o.put("DetailList", lines);
+		String refused = pay(st, pts, o, p.get("payType"), p.get("payPwd"));
+		if (refused != null) {
+			return StubServer.answer(201, refused, null);
+		}
+		pts.getJSONArray("orders").add(0, o);
+		JSONObject row = new JSONObject();
+		row.put("amount", o.getString("Money"));
+		row.put("trade_no", o.getString("OrderNum"));
+		row.put("notify_url", "http://service.example/notify/points");
+		return StubServer.ok("0".equals(p.get("payType")) ? "支付成功" : "下单成功", row);
+	}
+
+	/** 付款：积分不够、余额付时密码错或余额不足则拒绝（返回原因）；余额付成功则扣余额和积分、减库存，订单待发货 */
+	private static String pay(StubState st, JSONObject pts, JSONObject o, String payType, String payPwd) {
+		JSONObject user = user(st, o.getString("UserId"));
+		int score = o.getIntValue("ScoreDeduction");
+		if (user.getDoubleValue("intergral_blance") < score) {
+			return "积分不足";
+		}
+		if (!"0".equals(payType)) {
+			o.put("PayType", Integer.parseInt(payType));
+			return null;
+		}
+		if (!md5(payPwd).equals(user.getString("PayPwd"))) {
+			return "支付密码错误";
+		}
+		double money = o.getDoubleValue("Money");
+		if (user.getDoubleValue("rmb_blance") < money) {
+			return "余额不足";
+		}
+		user.put("rmb_blance", Math.round((user.getDoubleValue("rmb_blance") - money) * 100) / 100.0);
+		if (score > 0) {
+			points(st, pts, o.getString("UserId"), -score, "积分兑换商品");
+		}
+		for (Object l : o.getJSONArray("DetailList")) {
+			JSONObject line = (JSONObject) l;
+			JSONObject g = find(pts.getJSONArray("goods"), "Id", line.getString("GoodsId"));
+			JSONObject spec = find(g.getJSONArray("SpecList"), "Id", line.getString("SpecsId"));
+			int count = line.getIntValue("Count");
+			spec.put("SurplusCount", spec.getIntValue("SurplusCount") - count);
+			g.put("SurplusCount", g.getIntValue("SurplusCount") - count);
+			g.put("SellOutCount", g.getIntValue("SellOutCount") + count);
+			line.put("Status", "2");
+		}
+		o.put("PayType", 0);
+		o.put("PayTime", now());
+		o.put("Status", "2");
+		return null;
+	}
+
+	/** 订单的一行商品（规格的价格和积分） */
+	private static JSONObject line(JSONObject g, JSONObject spec, int count) {
+		JSONObject line = new JSONObject(true);
+		line.put("GoodsId", g.getString("Id"));
+		line.put("GoodsName", g.getString("Name"));
+		line.put("GoodsImg", g.getString("ImageSrc"));
+		line.put("SpecsId", spec.getString("Id"));
+		line.put("OldPrice", spec.getDoubleValue("OldPrice"));
+		line.put("NowPrice", spec.getDoubleValue("NowPrice"));
+		line.put("Score", spec.getIntValue("Score"));
+		line.put("Count", count);
+		line.put("Status", "1");
+		return line;
+	}
+
+	/** 改用户积分并记一笔积分明细（amount 为正是收入） */
+	static void points(StubState st, JSONObject pts, String userId, int amount, String desc) {
+		JSONObject user = user(st, userId);
+		user.put("intergral_blance", user.getDoubleValue("intergral_blance") + amount);
+		JSONObject r = new JSONObject(true);
+		r.put("id", st.newId());
+		r.put("user_id", userId);
+		r.put("ac_in_amount", Math.max(amount, 0));
+		r.put("ac_out_amount", Math.max(-amount, 0));
+		r.put("ac_desc_name", desc);
+		r.put("add_time", now());
+		pts.getJSONArray("records").add(0, r);
+	}
+
+	private static JSONObject collect(JSONObject pts, Map<String, String> p) {
+		return mine(pts.getJSONArray("collects"), p).stream().filter(c -> c.getString("GoodsId").equals(p.get("id"))).findFirst().orElse(null);
+	}
+
+	/** 属于请求者（user_id）的行 */
+	private static List<JSONObject> mine(JSONArray rows, Map<String, String> p) {
+		return rows(rows).stream().filter(r -> r.getString("user_id").equals(p.get("user_id"))).collect(Collectors.toList());
+	}
+
+	private static List<JSONObject> rows(JSONArray rows) {
+		return rows.stream().map(o -> (JSONObject) o).collect(Collectors.toList());
+	}
+
+	static JSONObject find(List<?> rows, String key, String value) {
+		for (Object o : rows) {
+			if (((JSONObject) o).getString(key).equals(value)) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	static JSONObject user(StubState st, String id) {
+		return find(st.users, "id", id);
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	private static String md5(String text) {
+		try {
+			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
