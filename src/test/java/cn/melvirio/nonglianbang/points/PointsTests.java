@@ -56,4 +56,20 @@ final class PointsTests {
 		f.setAccessible(true);
 		return ((cn.melvirio.nonglianbang.titlebar.DefaultTitlebar) f.get(activity)).iv_menu;
 	}
+
+	/** The first view under root showing this text (a title-bar menu word, a dialog button). */
+	static View withText(View root, String text) {
+		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }
