@@ -1,0 +1,90 @@
+package cn.melvirio.nonglianbang.points;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.fifth.activity.MySignInActivity;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/** C/J12: daily sign-in: points, the run of days, the calendar mark, once a day. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsSignInTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer().start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	/** 日历上今天那一格的标记图 */
+	private static int todayMark(MySignInActivity activity) {
+		ViewGroup table = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.mKCalendar)).getChildAt(0);
+		String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		for (int r = 1; r < table.getChildCount(); r++) {
+			ViewGroup row = (ViewGroup) table.getChildAt(r);
+			for (int c = 0; c < row.getChildCount(); c++) {
+				TextView day = (TextView) row.getChildAt(c);
+				if (today.equals(day.getText().toString())) {
+					return day.getBackground() == null ? 0 : shadowOf(day.getBackground()).getCreatedFromResId();
+				}
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void signInOnceADay() {
+		JSONObject user = PointsTests.login(server, 10, 0);
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		PointsTests.points(server).getJSONArray("signs").add(JSONObject.parseObject("{\"id\":\"1\",\"user_id\":\"" + user.getString("id")
+				+ "\",\"day\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()) + "\",\"amount\":\"5\",\"ac_type_id\":\"1\"}"));
+		MySignInActivity activity = Robolectric.buildActivity(MySignInActivity.class).setup().get();
+		TextView days = activity.findViewById(R.id.tv_sign_in_day);
+		TextView sign = activity.findViewById(R.id.tv_sign_in);
+		AppTest.idleUntil(() -> days.getText().length() > 0);
+		assertEquals("已连续签到1天", days.getText().toString());
+		assertEquals("签到", sign.getText().toString());
+		assertEquals(0, todayMark(activity));
+
+		sign.performClick();
+		AppTest.idleUntil(() -> "已连续签到2天".equals(days.getText().toString()));
+		assertEquals("签到成功，获得5积分", ShadowToast.getTextOfLatestToast());
+		assertEquals("已签到", sign.getText().toString());
+		assertEquals(R.drawable.qian_dao, todayMark(activity));
+		assertEquals(15, user.getIntValue("intergral_blance"));
+		assertEquals("每日签到", PointsTests.points(server).getJSONArray("records").getJSONObject(0).getString("ac_desc_name"));
+
+		sign.performClick();
+		assertEquals("今日已签到", ShadowToast.getTextOfLatestToast());
+
+		// 再进来：日历从 GetUserSignList 标出今天，按钮已是“已签到”
+		MySignInActivity again = Robolectric.buildActivity(MySignInActivity.class).setup().get();
+		AppTest.idleUntil(() -> todayMark(again) != 0 && "已签到".equals(((TextView) again.findViewById(R.id.tv_sign_in)).getText().toString()));
+		assertEquals(R.drawable.qian_dao, todayMark(again));
+	}
+}
