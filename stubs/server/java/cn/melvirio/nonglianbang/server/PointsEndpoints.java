@@ -163,6 +163,72 @@ final class PointsEndpoints {
 			return answer;
 		});
 
+		// 兑换订单：type 0 全部，1–4 按状态（待付款、待发货、待收货、待评价）
+		s.on("GetConvertOrderList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(orders, p, "UserId").stream()
+				.filter(o -> "0".equals(p.get("type")) || o.getString("Status").equals(p.get("type"))).collect(Collectors.toList()), p)));
+		s.on("GetOrderDetail", p -> {
+			JSONObject row = (JSONObject) find(mine(orders, p, "UserId"), "Id", p.get("id")).clone();
+			row.put("GoodsList", row.getJSONArray("DetailList"));
+			return StubServer.ok("获取成功", row);
+		});
+		s.on("CancelOrder", p -> move(find(mine(orders, p, "UserId"), "Id", p.get("id")), "1", "-1", null, "订单已取消"));
+		s.on("PayMoneyBuy", p -> {
+			JSONObject o = find(mine(orders, p, "UserId"), "Id", p.get("id"));
+			String refused = "1".equals(o.getString("Status")) ? pay(st, pts, o, p.get("payType"), p.get("payPwd")) : "订单状态已改变";
+			return refused != null ? StubServer.answer(201, refused, null) : StubServer.ok("0".equals(p.get("payType")) ? "支付成功" : "请完成支付", payment(o));
+		});
+		// 确认收货：type 1 兑换订单
+		s.on("UpdateOrderInfo", p -> move(find(mine(orders, p, "UserId"), "Id", p.get("id")), "3", "4", "ReceivedTime", "确认收货成功"));
+		// 评价一件商品：该行已完成；各行都评价了订单即完成
+		s.on("AddComment", p -> {
+			JSONObject g = find(goods, "Id", p.get("id"));
+			JSONObject user = user(st, p.get("user_id"));
+			JSONObject c = new JSONObject(true);
+			c.put("Id", st.newId());
+			c.put("GoodsId", p.get("id"));
+			c.put("UserId", p.get("user_id"));
+			c.put("UserName", user.getString("nick_name"));
+			c.put("HeadImg", user.getString("avatar_path"));
+			c.put("Score", p.get("score"));
+			c.put("Contents", p.get("contents"));
+			c.put("AddTime", now());
+			pts.getJSONArray("comments").add(0, c);
+			g.put("EvaluateCount", g.getIntValue("EvaluateCount") + 1);
+			for (JSONObject o : mine(orders, p, "UserId")) {
+				JSONObject line = find(o.getJSONArray("DetailList"), "Id", p.get("detailId"));
+				if (line != null) {
+					line.put("Status", "5");
+					if (o.getJSONArray("DetailList").stream().allMatch(l -> "5".equals(((JSONObject) l).getString("Status")))) {
+						o.put("Status", "5");
+					}
+				}
+			}
+			return StubServer.answer(200, "评价成功", null);
+		});
+		// 申请退款：待发货的仅退款，待收货的退货退款；订单退款中，退款单待审核
+		s.on("RefundMoney", p -> {
+			JSONObject o = find(mine(orders, p, "UserId"), "Id", p.get("orderId"));
+			if (!"2".equals(o.getString("Status")) && !"3".equals(o.getString("Status"))) {
+				return StubServer.answer(201, "该订单不能申请退款", null);
+			}
+			JSONObject r = new JSONObject(true);
+			r.put("Id", String.valueOf(st.newId()));
+			r.put("OrderId", o.getString("Id"));
+			r.put("UserId", p.get("user_id"));
+			r.put("Money", o.getDoubleValue("Money"));
+			r.put("AddTime", now());
+			r.put("Phone", p.get("phone"));
+			r.put("Reasons", p.get("Reasons"));
+			r.put("BackType", Integer.parseInt(p.get("BackType")));
+			r.put("Status", 1);
+			r.put("GoodsList", o.getJSONArray("DetailList"));
+			pts.getJSONArray("refunds").add(0, r);
+			o.put("Status", "-2");
+			return StubServer.answer(200, "退款申请已提交，请等待审核", null);
+		});
+		s.on("GetRefundList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(pts.getJSONArray("refunds"), p, "UserId"), p)));
+		s.on("GetRefundDetail", p -> StubServer.ok("获取成功", find(mine(pts.getJSONArray("refunds"), p, "UserId"), "OrderId", p.get("OrderId"))));
+
 		// 积分明细，新的在前
 		s.on("Intergal_GetRecordList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(pts.getJSONArray("records"), p), p)));
 
@@ -244,12 +310,12 @@ final class PointsEndpoints {
 		if (refused != null) {
 			return StubServer.answer(201, refused, null);
 		}
+		for (Object l : lines) {
+			((JSONObject) l).put("Id", String.valueOf(st.newId()));
+			((JSONObject) l).put("OrderId", o.getString("Id"));
+		}
 		pts.getJSONArray("orders").add(0, o);
-		JSONObject row = new JSONObject();
-		row.put("amount", o.getString("Money"));
-		row.put("trade_no", o.getString("OrderNum"));
-		row.put("notify_url", "http://service.example/notify/points");
-		return StubServer.ok("0".equals(p.get("payType")) ? "支付成功" : "下单成功", row);
+		return StubServer.ok("0".equals(p.get("payType")) ? "支付成功" : "下单成功", payment(o));
 	}
 
 	/** 付款：积分不够、余额付时密码错或余额不足则拒绝（返回原因）；余额付成功则扣余额和积分、减库存，订单待发货 */
@@ -325,7 +391,35 @@ final class PointsEndpoints {
 
 	/** 属于请求者（user_id）的行 */
 	private static List<JSONObject> mine(JSONArray rows, Map<String, String> p) {
-		return rows(rows).stream().filter(r -> r.getString("user_id").equals(p.get("user_id"))).collect(Collectors.toList());
+		return mine(rows, p, "user_id");
+	}
+
+	private static List<JSONObject> mine(JSONArray rows, Map<String, String> p, String key) {
+		return rows(rows).stream().filter(r -> r.getString(key).equals(p.get("user_id"))).collect(Collectors.toList());
+	}
+
+	/** 订单从一个状态到下一个（各行商品同步），记下时间 */
+	private static Object move(JSONObject o, String from, String to, String timeKey, String message) {
+		if (o == null || !from.equals(o.getString("Status"))) {
+			return StubServer.answer(201, "订单状态已改变", null);
+		}
+		o.put("Status", to);
+		if (timeKey != null) {
+			o.put(timeKey, now());
+		}
+		for (Object l : o.getJSONArray("DetailList")) {
+			((JSONObject) l).put("Status", to);
+		}
+		return StubServer.answer(200, message, null);
+	}
+
+	/** 交给支付宝 / 微信的金额和订单号 */
+	private static JSONObject payment(JSONObject o) {
+		JSONObject row = new JSONObject();
+		row.put("amount", o.getString("Money"));
+		row.put("trade_no", o.getString("OrderNum"));
+		row.put("notify_url", "http://service.example/notify/points");
+		return row;
 	}
 
 	private static List<JSONObject> rows(JSONArray rows) {
