@@ -229,6 +229,53 @@ final class PointsEndpoints {
 		s.on("GetRefundList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(pts.getJSONArray("refunds"), p, "UserId"), p)));
 		s.on("GetRefundDetail", p -> StubServer.ok("获取成功", find(mine(pts.getJSONArray("refunds"), p, "UserId"), "OrderId", p.get("OrderId"))));
 
+		// 会员大礼包：买下（付款）即开通会员
+		final JSONArray gifts = pts.getJSONArray("gifts");
+		final JSONArray giftOrders = pts.getJSONArray("giftOrders");
+		s.on("GetVipInfo", p -> StubServer.answer(200, "获取成功", new JSONArray(Arrays.asList((Object) pts.getString("vipInfo")))));
+		s.on("GetGiftList", p -> StubServer.answer(200, "获取成功", StubServer.page(rows(gifts), p)));
+		s.on("GetGiftDetail", p -> {
+			JSONObject g = find(gifts, "Id", p.get("id"));
+			return g == null ? StubServer.answer(201, "礼包不存在或已下架", null) : StubServer.ok("获取成功", g);
+		});
+		s.on("BuyGift", p -> {
+			JSONObject g = find(gifts, "Id", p.get("id"));
+			if (g.getIntValue("SurplusCount") < 1) {
+				return StubServer.answer(201, "礼包已售完", null);
+			}
+			JSONObject o = new JSONObject(true);
+			o.put("Id", String.valueOf(st.newId()));
+			o.put("OrderNum", "LB" + System.currentTimeMillis() + o.getString("Id"));
+			o.put("UserId", p.get("user_id"));
+			o.put("GoodsId", g.getString("Id"));
+			o.put("GoodsName", g.getString("Name"));
+			o.put("GoodsImg", g.getString("ImageUrl"));
+			o.put("Money", g.getDoubleValue("Price"));
+			o.put("Remark", p.get("remark"));
+			o.put("AddressId", p.get("addressId"));
+			o.put("AddTime", now());
+			o.put("Status", "1");
+			o.put("DetailList", new JSONArray());
+			String refused = payGift(st, pts, o, p);
+			if (refused != null) {
+				return StubServer.answer(201, refused, null);
+			}
+			giftOrders.add(0, o);
+			return StubServer.ok("0".equals(p.get("payType")) ? "支付成功" : "下单成功", payment(o));
+		});
+		// 会员订单：status 0 全部，1–3 按状态
+		s.on("GetGiftOrderList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(giftOrders, p, "UserId").stream()
+				.filter(o -> "0".equals(p.get("status")) || o.getString("Status").equals(p.get("status"))).collect(Collectors.toList()), p)));
+		s.on("GetGiftOrderDetail", p -> StubServer.ok("获取成功", find(mine(giftOrders, p, "UserId"), "Id", p.get("id"))));
+		s.on("RevokeGiftBuy", p -> move(find(mine(giftOrders, p, "UserId"), "Id", p.get("id")), "1", "-1", null, "订单已取消"));
+		s.on("GiftRefund", p -> move(find(mine(giftOrders, p, "UserId"), "Id", p.get("id")), "2", "-2", null, "退款申请已提交，请等待审核"));
+		s.on("TakeOverGift", p -> move(find(mine(giftOrders, p, "UserId"), "Id", p.get("id")), "3", "5", "EndTime", "确认收货成功"));
+		s.on("PayGiftMoney", p -> {
+			JSONObject o = find(mine(giftOrders, p, "UserId"), "Id", p.get("id"));
+			String refused = "1".equals(o.getString("Status")) ? payGift(st, pts, o, p) : "订单状态已改变";
+			return refused != null ? StubServer.answer(201, refused, null) : StubServer.ok("0".equals(p.get("payType")) ? "支付成功" : "请完成支付", payment(o));
+		});
+
 		// 积分明细，新的在前
 		s.on("Intergal_GetRecordList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(pts.getJSONArray("records"), p), p)));
 
@@ -354,6 +401,17 @@ final class PointsEndpoints {
 		o.put("PayTime", now());
 		o.put("Status", "2");
 		return null;
+	}
+
+	/** 礼包订单付款；付清后礼包库存减一，用户成为会员 */
+	private static String payGift(StubState st, JSONObject pts, JSONObject o, Map<String, String> p) {
+		String refused = pay(st, pts, o, p.get("payType"), p.get("payPwd"));
+		if (refused == null && "2".equals(o.getString("Status"))) {
+			JSONObject g = find(pts.getJSONArray("gifts"), "Id", o.getString("GoodsId"));
+			g.put("SurplusCount", g.getIntValue("SurplusCount") - 1);
+			user(st, o.getString("UserId")).put("IsVip", true);
+		}
+		return refused;
 	}
 
 	/** 订单的一行商品（规格的价格和积分） */
