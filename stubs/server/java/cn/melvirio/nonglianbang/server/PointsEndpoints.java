@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.stream.Collectors;
 
 /**
@@ -24,6 +25,8 @@ import java.util.stream.Collectors;
  * intergral_blance, rmb_blance and PayPwd in StubState.users.
  */
 final class PointsEndpoints {
+
+	private static final Random RANDOM = new Random();
 
 	static void register(StubServer s) {
 		final StubState st = s.state;
@@ -177,8 +180,12 @@ final class PointsEndpoints {
 			String refused = "1".equals(o.getString("Status")) ? pay(st, pts, o, p.get("payType"), p.get("payPwd")) : "订单状态已改变";
 			return refused != null ? StubServer.answer(201, refused, null) : StubServer.ok("0".equals(p.get("payType")) ? "支付成功" : "请完成支付", payment(o));
 		});
-		// 确认收货：type 1 兑换订单
-		s.on("UpdateOrderInfo", p -> move(find(mine(orders, p, "UserId"), "Id", p.get("id")), "3", "4", "ReceivedTime", "确认收货成功"));
+		// 确认收货：type 1 兑换订单（→ 待评价），2 转盘奖品，3 积分抽奖（→ 已完成）
+		s.on("UpdateOrderInfo", p -> {
+			String type = p.get("type");
+			JSONArray rows = pts.getJSONArray("1".equals(type) ? "orders" : "2".equals(type) ? "wheelOrders" : "drawOrders");
+			return move(find(mine(rows, p, "UserId"), "Id", p.get("id")), "3".equals(type) ? "4" : "3", "1".equals(type) ? "4" : "5", "ReceivedTime", "确认收货成功");
+		});
 		// 评价一件商品：该行已完成；各行都评价了订单即完成
 		s.on("AddComment", p -> {
 			JSONObject g = find(goods, "Id", p.get("id"));
@@ -275,6 +282,111 @@ final class PointsEndpoints {
 			String refused = "1".equals(o.getString("Status")) ? payGift(st, pts, o, p) : "订单状态已改变";
 			return refused != null ? StubServer.answer(201, refused, null) : StubServer.ok("0".equals(p.get("payType")) ? "支付成功" : "请完成支付", payment(o));
 		});
+
+		// 积分抽奖：每期 UserCount 人次，参与扣 Score 积分；满员即开奖，随机一人中奖
+		final JSONArray prizes = pts.getJSONArray("prizes");
+		final JSONArray drawOrders = pts.getJSONArray("drawOrders");
+		s.on("GetScorePrizeList", p -> StubServer.answer(200, "获取成功", StubServer.page(rows(prizes), p)));
+		s.on("GetPrizeDetail", p -> {
+			JSONObject row = (JSONObject) find(prizes, "Id", p.get("id")).clone();
+			row.put("RecordList", rows(drawOrders).stream().filter(o -> o.getString("PrizeId").equals(p.get("id")) && o.getIntValue("Status") >= 2).collect(Collectors.toList()));
+			return StubServer.ok("获取成功", row);
+		});
+		s.on("AddScorePrize", p -> {
+			JSONObject prize = find(prizes, "Id", p.get("id"));
+			JSONObject user = user(st, p.get("user_id"));
+			int score = prize.getIntValue("Score");
+			if (prize.getIntValue("SurplusCount") < 1) {
+				return StubServer.answer(201, "本期已满员，请等待开奖", null);
+			}
+			if (user.getDoubleValue("intergral_blance") < score) {
+				return StubServer.answer(201, "积分不足", null);
+			}
+			points(st, pts, p.get("user_id"), -score, "参与积分抽奖");
+			prize.put("SurplusCount", prize.getIntValue("SurplusCount") - 1);
+			JSONObject o = new JSONObject(true);
+			o.put("Id", String.valueOf(st.newId()));
+			o.put("OrderNum", "CJ" + System.currentTimeMillis() + o.getString("Id"));
+			o.put("UserId", p.get("user_id"));
+			o.put("UserName", user.getString("nick_name"));
+			o.put("PrizeId", prize.getString("Id"));
+			o.put("PeriodNum", prize.getString("PeriodNum"));
+			o.put("GoodsName", prize.getString("Name"));
+			o.put("GoodsImg", prize.getString("ImageUrl"));
+			o.put("GoodsPrice", prize.getDoubleValue("Price"));
+			o.put("Score", score);
+			o.put("SumUserCount", prize.getIntValue("UserCount"));
+			o.put("Status", "1");
+			o.put("AddTime", now());
+			o.put("DetailList", new JSONArray());
+			drawOrders.add(0, o);
+			if (prize.getIntValue("SurplusCount") > 0) {
+				return StubServer.answer(200, "参与成功", null);
+			}
+			List<JSONObject> period = rows(drawOrders).stream().filter(d -> d.getString("PrizeId").equals(prize.getString("Id"))
+					&& d.getString("PeriodNum").equals(prize.getString("PeriodNum"))).collect(Collectors.toList());
+			JSONObject winner = period.get(RANDOM.nextInt(period.size()));
+			for (JSONObject d : period) {
+				d.put("Status", d == winner ? "2" : "0");
+				d.put("UserName", winner.getString("UserName"));
+				d.put("LotteryTime", now());
+			}
+			return StubServer.answer(200, "参与成功，本期已开奖", null);
+		});
+		// 抽奖订单：type 0 全部，1 进行中，2 已开奖；剩余人次取奖品当前的
+		s.on("GetScoreOrderList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(drawOrders, p, "UserId").stream()
+				.filter(o -> "0".equals(p.get("type")) || "1".equals(p.get("type")) == "1".equals(o.getString("Status"))).map(o -> {
+					o.put("SurplusCount", find(prizes, "Id", o.getString("PrizeId")).getIntValue("SurplusCount"));
+					return o;
+				}).collect(Collectors.toList()), p)));
+		s.on("GetScoreOrderDetail", p -> StubServer.ok("获取成功", find(mine(drawOrders, p, "UserId"), "Id", p.get("id"))));
+		s.on("AddAddressByScore", p -> address(find(mine(drawOrders, p, "UserId"), "Id", p.get("id")), "2", p));
+
+		// 转盘抽奖：每次扣 Score 积分，按 Rate 随机得奖；EnumPrizeType 2 奖励积分（Points），3 实物（记中奖订单）
+		final JSONObject wheel = pts.getJSONObject("wheel");
+		final JSONArray wheelOrders = pts.getJSONArray("wheelOrders");
+		s.on("GetPrizeTurntableList", p -> StubServer.ok("获取成功", wheel));
+		s.on("AddTurntablePrize", p -> {
+			int score = wheel.getIntValue("Score");
+			if (user(st, p.get("user_id")).getDoubleValue("intergral_blance") < score) {
+				return StubServer.answer(201, "可用积分不足", null);
+			}
+			points(st, pts, p.get("user_id"), -score, "转盘抽奖");
+			List<JSONObject> list = rows(wheel.getJSONArray("PrizeList"));
+			int r = RANDOM.nextInt(list.stream().mapToInt(x -> x.getIntValue("Rate")).sum());
+			JSONObject prize = list.get(0);
+			for (JSONObject x : list) {
+				prize = x;
+				if ((r -= x.getIntValue("Rate")) < 0) {
+					break;
+				}
+			}
+			JSONObject row = new JSONObject();
+			row.put("PrizeId", prize.getString("Id"));
+			row.put("EnumPrizeType", prize.getIntValue("EnumPrizeType"));
+			if (prize.getIntValue("EnumPrizeType") == 2) {
+				points(st, pts, p.get("user_id"), prize.getIntValue("Points"), "转盘奖励");
+			} else if (prize.getIntValue("EnumPrizeType") == 3) {
+				JSONObject o = new JSONObject(true);
+				o.put("Id", String.valueOf(st.newId()));
+				o.put("OrderNum", "ZP" + System.currentTimeMillis() + o.getString("Id"));
+				o.put("UserId", p.get("user_id"));
+				o.put("PrizeName", prize.getString("Name"));
+				o.put("PrizeImg", prize.getString("ImgUrl"));
+				o.put("EnumWinPrizeType", 3);
+				o.put("Count", mine(pts.getJSONArray("records"), p).stream().filter(x -> "转盘抽奖".equals(x.getString("ac_desc_name"))).count());
+				o.put("Status", "1");
+				o.put("AddTime", now());
+				o.put("DetailList", new JSONArray());
+				wheelOrders.add(0, o);
+				row.put("RecordId", o.getString("Id"));
+			}
+			return StubServer.ok("抽奖成功", row);
+		});
+		// 中奖订单：type 0 全部，1–3 按状态
+		s.on("GetTurntablePrizeList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(wheelOrders, p, "UserId").stream()
+				.filter(o -> "0".equals(p.get("type")) || o.getString("Status").equals(p.get("type"))).collect(Collectors.toList()), p)));
+		s.on("AddAddress", p -> address(find(mine(wheelOrders, p, "UserId"), "Id", p.get("id")), "1", p));
 
 		// 积分明细，新的在前
 		s.on("Intergal_GetRecordList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(pts.getJSONArray("records"), p), p)));
@@ -469,6 +581,17 @@ final class PointsEndpoints {
 			((JSONObject) l).put("Status", to);
 		}
 		return StubServer.answer(200, message, null);
+	}
+
+	/** 中奖后填收货地址：订单待发货 */
+	private static Object address(JSONObject o, String from, Map<String, String> p) {
+		Object answer = move(o, from, String.valueOf(Integer.parseInt(from) + 1), null, "保存地址成功");
+		if (((JSONObject) answer).getIntValue("code") == 200) {
+			o.put("TrueName", p.get("trueName"));
+			o.put("Phone", p.get("phone"));
+			o.put("Address", p.get("address"));
+		}
+		return answer;
 	}
 
 	/** 交给支付宝 / 微信的金额和订单号 */

@@ -1,0 +1,121 @@
+package cn.melvirio.nonglianbang.points;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
+import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.fifth.activity.MyLuckyDrawOrderActivity;
+import cn.melvirio.nonglianbang.ui.first.activity.IntegralDrawActivity;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A/J30, C/J36 join a points prize draw; C/J19 the draw orders: give the prize address, confirm receipt. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsDrawTest {
+
+	private StubServer server;
+	private ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer().start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	/** 列表中某个 TextView 显示 text 的一行 */
+	private View row(int id, String text) {
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (text.equals(((TextView) row.findViewById(id)).getText().toString())) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void joinADraw() {
+		JSONObject user = PointsTests.login(server, 250, 0);
+		// 电动喷雾器本期只剩最后一个名额：参与即满员开奖
+		PointsTests.points(server).getJSONArray("prizes").getJSONObject(0).put("SurplusCount", 1);
+		IntegralDrawActivity activity = Robolectric.buildActivity(IntegralDrawActivity.class).setup().get();
+		list = ((RefreshListViewFragment<?>) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment)).getListView();
+		TextView points = activity.findViewById(R.id.tv_integral_all);
+		AppTest.idleUntil(() -> row(R.id.tv_goods_title, "电动喷雾器") != null && points.getText().length() > 0);
+		assertEquals("可用积分：250", points.getText().toString());
+
+		row(R.id.tv_goods_title, "电动喷雾器").findViewById(R.id.tv_goods_buy).performClick();
+		assertEquals("支付100积分参与抽奖？", ((TextView) PointsTests.inDialog(R.id.tv_integral)).getText().toString());
+		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		AppTest.idleUntil(() -> "可用积分：150".equals(points.getText().toString()));
+		assertEquals("参与成功，本期已开奖", ShadowToast.getTextOfLatestToast());
+		JSONObject order = PointsTests.points(server).getJSONArray("drawOrders").getJSONObject(0);
+		assertEquals("2", order.getString("Status"));
+		assertEquals(100, PointsTests.points(server).getJSONArray("records").getJSONObject(0).getIntValue("ac_out_amount"));
+
+		// 积分不够：服务端拒绝
+		user.put("intergral_blance", 10);
+		row(R.id.tv_goods_title, "五常大米 10kg").findViewById(R.id.tv_goods_buy).performClick();
+		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		AppTest.idleUntil(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
+		assertEquals(5, PointsTests.points(server).getJSONArray("prizes").getJSONObject(1).getIntValue("SurplusCount"));
+	}
+
+	private static JSONObject drawOrder(StubServer server, JSONObject user, String id, String status) {
+		JSONObject o = JSONObject.parseObject("{\"Id\":\"" + id + "\",\"OrderNum\":\"CJ" + id + "\",\"UserId\":\"" + user.getString("id")
+				+ "\",\"UserName\":\"13800001111\",\"PrizeId\":\"1\",\"PeriodNum\":\"20260201\",\"GoodsName\":\"电动喷雾器\",\"GoodsPrice\":299.0,"
+				+ "\"Score\":100,\"SumUserCount\":3,\"Status\":\"" + status + "\",\"AddTime\":\"2026-02-01 10:00:00\",\"DetailList\":[]}");
+		PointsTests.points(server).getJSONArray("drawOrders").add(o);
+		return o;
+	}
+
+	@Test
+	public void addressAndReceipt() {
+		JSONObject user = PointsTests.login(server, 0, 0);
+		JSONObject won = drawOrder(server, user, "601", "2");
+		JSONObject sent = drawOrder(server, user, "602", "4");
+		MyLuckyDrawOrderActivity activity = Robolectric.buildActivity(MyLuckyDrawOrderActivity.class).setup().get();
+		list = ((RefreshListViewFragment<?>) activity.getSupportFragmentManager().getFragments().get(0)).getListView();
+		AppTest.idleUntil(() -> row(R.id.tv_order_number, "订单号：CJ602") != null);
+
+		row(R.id.tv_order_number, "订单号：CJ601").findViewById(R.id.tv_order_button).performClick();
+		EditText name = (EditText) PointsTests.inDialog(R.id.et_address_name);
+		AppTest.idleUntil(() -> name.getText().length() > 0);
+		assertEquals("四川省成都市青羊区", ((EditText) PointsTests.inDialog(R.id.et_address_info)).getText().toString());
+		name.setText("");
+		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		assertEquals("请输入收件人姓名", ShadowToast.getTextOfLatestToast());
+		name.setText("李四");
+		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		AppTest.idleUntil(() -> "3".equals(won.getString("Status")) && row(R.id.tv_order_status, "待发货") != null);
+		assertEquals("保存地址成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("李四", won.getString("TrueName"));
+
+		row(R.id.tv_order_number, "订单号：CJ602").findViewById(R.id.tv_order_button).performClick();
+		assertEquals("确认现在收货？", ((TextView) PointsTests.inDialog(R.id.tv_hint_message)).getText().toString());
+		PointsTests.inDialog(R.id.tv_hint_confirm).performClick();
+		AppTest.idleUntil(() -> row(R.id.tv_order_status, "已完成") != null);
+		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("5", sent.getString("Status"));
+	}
+}
