@@ -1,0 +1,122 @@
+package cn.melvirio.nonglianbang.points;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.first.activity.LuckyDrawActivity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** A/J31: spin the lucky wheel: points prize, physical prize with its address, too few points. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsWheelTest {
+
+	private StubServer server;
+	private JSONArray prizes;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer().start();
+		prizes = PointsTests.points(server).getJSONObject("wheel").getJSONArray("PrizeList");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	/** 只有这一个奖品能抽中 */
+	private void only(int index) {
+		for (int i = 0; i < prizes.size(); i++) {
+			prizes.getJSONObject(i).put("Rate", i == index ? 1 : 0);
+		}
+	}
+
+	/** 转盘要转 3 秒再减速停下：按大步推进主线程时钟 */
+	private static void spinUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	private LuckyDrawActivity open() throws Exception {
+		LuckyDrawActivity activity = Robolectric.buildActivity(LuckyDrawActivity.class).setup().get();
+		Field inited = LuckyDrawActivity.class.getDeclaredField("isInited");
+		inited.setAccessible(true);
+		TextView points = activity.findViewById(R.id.tv_integral_all);
+		AppTest.idleUntil(() -> {
+			try {
+				return inited.getBoolean(activity) && points.getText().length() > 0;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		return activity;
+	}
+
+	@Test
+	public void spinAndClaimAPhysicalPrize() throws Exception {
+		JSONObject user = PointsTests.login(server, 100, 0);
+		only(1);
+		LuckyDrawActivity activity = open();
+		TextView points = activity.findViewById(R.id.tv_integral_all);
+		assertEquals("可用积分：100", points.getText().toString());
+		assertEquals("消耗20积分可得一次抽奖机会", ((TextView) activity.findViewById(R.id.tv_count_all)).getText().toString());
+
+		activity.findViewById(R.id.luck_center).performClick();
+		spinUntil(() -> "10积分".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("10积分", ShadowToast.getTextOfLatestToast());
+		AppTest.idleUntil(() -> "可用积分：90".equals(points.getText().toString()));
+		assertEquals(90, user.getIntValue("intergral_blance"));
+
+		only(3);
+		activity.findViewById(R.id.luck_center).performClick();
+		spinUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_address_name) != null);
+		EditText name = (EditText) PointsTests.inDialog(R.id.et_address_name);
+		AppTest.idleUntil(() -> name.getText().length() > 0);
+		((EditText) PointsTests.inDialog(R.id.et_address_phone)).setText("1380000");
+		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		((EditText) PointsTests.inDialog(R.id.et_address_phone)).setText("13800001111");
+		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		AppTest.idleUntil(() -> "保存地址成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject order = PointsTests.points(server).getJSONArray("wheelOrders").getJSONObject(0);
+		assertEquals("菜籽油 5L", order.getString("PrizeName"));
+		assertEquals("2", order.getString("Status"));
+		assertEquals("张三", order.getString("TrueName"));
+		assertEquals(70, user.getIntValue("intergral_blance"));
+	}
+
+	@Test
+	public void tooFewPoints() throws Exception {
+		PointsTests.login(server, 10, 0);
+		LuckyDrawActivity activity = open();
+		activity.findViewById(R.id.luck_center).performClick();
+		assertEquals("可用积分不足", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.findViewById(R.id.luck_center).isEnabled());
+		assertEquals(0, PointsTests.points(server).getJSONArray("records").size());
+	}
+}
