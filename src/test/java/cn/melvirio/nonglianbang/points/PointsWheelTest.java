@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
 import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.fifth.activity.MyLuckyOrderActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.LuckyDrawActivity;
 
 import com.alibaba.fastjson.JSONArray;
@@ -26,10 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.function.Function;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** A/J31: spin the lucky wheel: points prize, physical prize with its address, too few points. */
+/** A/J31: spin the lucky wheel: points prize, physical prize with its address, too few points; C/J20 the wheel prize orders. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsWheelTest {
 
@@ -118,5 +123,42 @@ public class PointsWheelTest {
 		assertEquals("可用积分不足", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.findViewById(R.id.luck_center).isEnabled());
 		assertEquals(0, PointsTests.points(server).getJSONArray("records").size());
+	}
+
+	@Test
+	public void prizeOrders() {
+		JSONObject user = PointsTests.login(server, 0, 0);
+		JSONArray orders = PointsTests.points(server).getJSONArray("wheelOrders");
+		for (String[] o : new String[][] { { "501", "1" }, { "502", "3" } }) {
+			orders.add(JSONObject.parseObject("{\"Id\":\"" + o[0] + "\",\"OrderNum\":\"ZP" + o[0] + "\",\"UserId\":\"" + user.getString("id")
+					+ "\",\"PrizeName\":\"菜籽油 5L\",\"Count\":3,\"Status\":\"" + o[1] + "\",\"AddTime\":\"2026-02-01 10:00:00\",\"DetailList\":[]}"));
+		}
+		MyLuckyOrderActivity activity = Robolectric.buildActivity(MyLuckyOrderActivity.class).setup().get();
+		ListView list = ((RefreshListViewFragment<?>) activity.getSupportFragmentManager().getFragments().get(0)).getListView();
+		Function<String, View> row = num -> {
+			for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+				View r = list.getAdapter().getView(i, null, list);
+				if (("订单号：" + num).equals(((TextView) r.findViewById(R.id.tv_order_number)).getText().toString())) {
+					return r;
+				}
+			}
+			return null;
+		};
+		Function<String, String> status = num -> row.apply(num) == null ? null : ((TextView) row.apply(num).findViewById(R.id.tv_order_status)).getText().toString();
+		AppTest.idleUntil(() -> row.apply("ZP502") != null);
+		assertEquals("已中奖", status.apply("ZP501"));
+
+		row.apply("ZP501").findViewById(R.id.tv_order_button).performClick();
+		EditText name = (EditText) PointsTests.inDialog(R.id.et_address_name);
+		AppTest.idleUntil(() -> name.getText().length() > 0);
+		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		AppTest.idleUntil(() -> "待发货".equals(status.apply("ZP501")));
+		assertEquals("保存地址成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("四川省成都市青羊区", orders.getJSONObject(0).getString("Address"));
+
+		row.apply("ZP502").findViewById(R.id.tv_order_button).performClick();
+		PointsTests.inDialog(R.id.tv_hint_confirm).performClick();
+		AppTest.idleUntil(() -> "已完成".equals(status.apply("ZP502")));
+		assertEquals("5", orders.getJSONObject(1).getString("Status"));
 	}
 }
