@@ -3,12 +3,17 @@ package cn.melvirio.nonglianbang.points;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
 import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.RefreshListViewActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MySignInActivity;
 
 import com.alibaba.fastjson.JSONObject;
@@ -86,5 +91,22 @@ public class PointsSignInTest {
 		MySignInActivity again = Robolectric.buildActivity(MySignInActivity.class).setup().get();
 		AppTest.idleUntil(() -> todayMark(again) != 0 && "已签到".equals(((TextView) again.findViewById(R.id.tv_sign_in)).getText().toString()));
 		assertEquals(R.drawable.qian_dao, todayMark(again));
+	}
+
+	@Test
+	public void signInFromTheSignInList() {
+		JSONObject user = PointsTests.login(server, 0, 0);
+		RefreshListViewActivity activity = Robolectric.buildActivity(RefreshListViewActivity.class,
+				new Intent().putExtra("type", 12).putExtra("name", "每日签到")).setup().get();
+		ListView list = ((RefreshListViewFragment<?>) activity.getSupportFragmentManager().getFragments().get(0)).getListView();
+		TextView status = activity.findViewById(R.id.tv_sign_status);
+		AppTest.idleUntil(() -> "签到".equals(status.getText().toString()));
+		activity.findViewById(R.id.iv_sgin).performClick();
+		AppTest.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		assertEquals("已签到", status.getText().toString());
+		assertEquals("已累计签到1天", ((TextView) activity.findViewById(R.id.tv_sign_num)).getText().toString());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("5", ((TextView) row.findViewById(R.id.tv_signin_num)).getText().toString());
+		assertEquals(5, user.getIntValue("intergral_blance"));
 	}
 }
