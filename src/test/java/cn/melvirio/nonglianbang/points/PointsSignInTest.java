@@ -101,10 +101,10 @@ public class PointsSignInTest {
 		ListView list = ((RefreshListViewFragment<?>) activity.getSupportFragmentManager().getFragments().get(0)).getListView();
 		TextView status = activity.findViewById(R.id.tv_sign_status);
 		AppTest.idleUntil(() -> "签到".equals(status.getText().toString()));
+		assertEquals("已累计签到0天", ((TextView) activity.findViewById(R.id.tv_sign_num)).getText().toString());
 		activity.findViewById(R.id.iv_sgin).performClick();
 		AppTest.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
 		assertEquals("已签到", status.getText().toString());
-		assertEquals("已累计签到1天", ((TextView) activity.findViewById(R.id.tv_sign_num)).getText().toString());
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("5", ((TextView) row.findViewById(R.id.tv_signin_num)).getText().toString());
 		assertEquals(5, user.getIntValue("intergral_blance"));

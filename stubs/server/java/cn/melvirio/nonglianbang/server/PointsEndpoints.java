@@ -20,7 +20,8 @@ import java.util.stream.Collectors;
 /**
  * data.points: goods {Id, Name, ImageSrc, OldPrice, NowPrice, Score, SurplusCount, SellOutCount, TypeOne, TypeTwo, SpecList[]},
  * categories, banners, carts {Id, user_id, GoodsId, SpecsId, Count}, collects {user_id, GoodsId}, comments {GoodsId, ...},
- * orders (MyRechargeOrderList's fields, DetailList[]), records (积分明细 {id, user_id, ac_in_amount, ac_out_amount, ac_desc_name, add_time}),
+ * orders (MyRechargeOrderList's fields, DetailList[]), refunds, gifts and giftOrders (会员礼包), prizes and drawOrders (积分抽奖),
+ * wheel and wheelOrders (转盘), records (积分明细 {id, user_id, ac_in_amount, ac_out_amount, ac_desc_name, add_time}),
  * signs {id, user_id, day, amount}. Points, balance and pay password (MD5, as the login hands it to the app) are the user's
  * intergral_blance, rmb_blance and PayPwd in StubState.users.
  */
@@ -48,7 +49,7 @@ final class PointsEndpoints {
 			List<JSONObject> rows = rows(goods).stream()
 					.filter(g -> "0".equals(p.get("typeOne")) || g.getString("TypeOne").equals(p.get("typeOne")))
 					.filter(g -> "0".equals(p.get("typeTwo")) || g.getString("TypeTwo").equals(p.get("typeTwo")))
-					.filter(g -> g.getString("Name").contains(p.getOrDefault("searchName", "")))
+					.filter(g -> g.getString("Name").contains(p.get("searchName")))
 					.sorted("1".equals(p.get("isReverse")) ? order.reversed() : order).collect(Collectors.toList());
 			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
 		});
