@@ -74,6 +74,7 @@ public class PointsShopTest {
 		// 再点一次销量：从低到高
 		View sales = fragment.getListView().findViewById(R.id.rl_sort_sales);
 		sales.performClick();
+		AppTest.idleUntil(() -> names(fragment).size() == 3);
 		sales.performClick();
 		AppTest.idleUntil(() -> names(fragment).size() == 3 && names(fragment).get(0).startsWith("压榨"));
 		assertEquals("[压榨菜籽油 5L, 五常大米 5kg, 不锈钢锄头]", names(fragment).toString());
