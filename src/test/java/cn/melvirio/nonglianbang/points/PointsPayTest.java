@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /** A/J28: pay a points order with the balance and the pay password, or through the billing stand-in (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class PointsPayTest {
@@ -130,10 +132,14 @@ public class PointsPayTest {
 	@Test
 	public void needsAnAddress() {
 		PointsTests.login(server, 1000, 100);
-		server.on("Address_GetList", p -> StubServer.answer(200, "获取成功", new JSONArray()));
+		AtomicBoolean asked = new AtomicBoolean();
+		server.on("Address_GetList", p -> {
+			asked.set(true);
+			return StubServer.answer(200, "获取成功", new JSONArray());
+		});
 		ConfirmIntegralGoodsOrderActivity activity = Robolectric.buildActivity(ConfirmIntegralGoodsOrderActivity.class,
 				new Intent().putExtra("type", 2).putExtra("cart", "[{\"Id\":\"2\",\"GoodsId\":\"3\",\"SpecsId\":\"31\",\"Count\":1,\"OldPrice\":35.0}]")).setup().get();
-		AppTest.idleUntil(() -> false);
+		AppTest.idleUntil(asked::get);
 		activity.findViewById(R.id.tv_add_order).performClick();
 		assertEquals("请添加收货地址", ShadowToast.getTextOfLatestToast());
 	}
