@@ -5,23 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.RunApp;
 import cn.melvirio.nonglianbang.app.NongLianBangApp;
 import cn.melvirio.nonglianbang.bean.IntegralGoodsList;
 import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.first.activity.IntegralGoodsCartActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.IntegralGoodsDetailsActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.IntegralShopActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.SearchInShopActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.SearchInShopResultActivity;
 import cn.melvirio.nonglianbang.ui.first.fragment.IntegralGoodsListFragment;
 import cn.melvirio.nonglianbang.ui.first.fragment.IntegralShopFragment;
-import android.widget.EditText;
+import cn.melvirio.nonglianbang.ui.fourth.FourthFragment2;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,5 +121,23 @@ public class PointsShopTest {
 		IntegralGoodsListFragment fragment = (IntegralGoodsListFragment) result.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
 		AppTest.idleUntil(() -> names(fragment).size() > 0);
 		assertEquals("[压榨菜籽油 5L]", names(fragment).toString());
+	}
+
+	@Test
+	public void tab4ShowsTheShopAndTheCartCount() {
+		JSONObject user = PointsTests.login(server, 0, 0);
+		PointsTests.points(server).getJSONArray("carts").add(JSONObject.parseObject("{\"Id\":\"501\",\"user_id\":\"" + user.getString("id")
+				+ "\",\"GoodsId\":\"1\",\"SpecsId\":\"11\",\"Count\":1}"));
+		RunApp.bindServices();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.btn_main_tab4.performClick();
+		AppTest.idleUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FourthFragment2 && f.isVisible()));
+		FourthFragment2 tab = (FourthFragment2) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FourthFragment2).findFirst().get();
+		IntegralShopFragment fragment = (IntegralShopFragment) tab.getChildFragmentManager().findFragmentById(R.id.fl_fragment);
+		TextView badge = tab.getView().findViewById(R.id.tv_shopping_car_num);
+		AppTest.idleUntil(() -> fragment != null && names(fragment).size() == 3 && badge.getVisibility() == View.VISIBLE);
+		assertEquals("1", badge.getText().toString());
+		tab.getView().findViewById(R.id.iv_shopping_car).performClick();
+		assertEquals(IntegralGoodsCartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
