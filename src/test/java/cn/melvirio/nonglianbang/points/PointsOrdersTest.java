@@ -1,6 +1,7 @@
 package cn.melvirio.nonglianbang.points;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MyRechargeOrderActivity;
+import cn.melvirio.nonglianbang.ui.fifth.activity.MyRechargeOrderDetailsActivity;
 import cn.melvirio.nonglianbang.ui.fifth.fragment.MyRechargeOrderListFragment;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C/J15: points-shop orders: pay an unpaid one with the balance, cancel one, confirm receipt. */
+/** C/J15: points-shop orders: pay an unpaid one with the balance and see it in the details, cancel one, confirm receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsOrdersTest {
 
@@ -45,7 +47,7 @@ public class PointsOrdersTest {
 	/** 一张兑换订单：五常大米 5kg × 1（19.9 元 + 300 积分） */
 	static JSONObject order(StubServer server, JSONObject user, String id, String status) {
 		JSONObject o = JSONObject.parseObject("{\"Id\":\"" + id + "\",\"OrderNum\":\"JF" + id + "\",\"UserId\":\"" + user.getString("id")
-				+ "\",\"AddTime\":\"2026-03-01 10:00:00\",\"BuyType\":0,\"Money\":19.9,\"ScoreDeduction\":300,\"Status\":\"" + status + "\","
+				+ "\",\"AddTime\":\"2026-03-01 10:00:00\",\"ContactsUser\":\"张三\",\"ContactsPhone\":\"13800001111\",\"ContactsAddress\":\"四川省成都市青羊区\",\"BuyType\":0,\"Money\":19.9,\"ScoreDeduction\":300,\"Status\":\"" + status + "\","
 				+ "\"DetailList\":[{\"Id\":\"" + id + "1\",\"OrderId\":\"" + id + "\",\"GoodsId\":\"1\",\"GoodsName\":\"五常大米 5kg\",\"SpecsId\":\"11\","
 				+ "\"OldPrice\":59.9,\"NowPrice\":19.9,\"Score\":300,\"Count\":1,\"Status\":\"" + status + "\"}]}");
 		PointsTests.points(server).getJSONArray("orders").add(o);
@@ -94,6 +96,17 @@ public class PointsOrdersTest {
 		assertEquals("2", unpaid.getString("Status"));
 		assertEquals(700, user.getIntValue("intergral_blance"));
 		assertEquals(80.1, user.getDoubleValue("rmb_blance"), 0.001);
+
+		// 订单详情：已付款，余额支付
+		row("JF801").performClick();
+		MyRechargeOrderDetailsActivity details = Robolectric.buildActivity(MyRechargeOrderDetailsActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		TextView number = details.findViewById(R.id.tv_order_number);
+		AppTest.idleUntil(() -> "JF801".equals(number.getText().toString()));
+		assertEquals("待发货", ((TextView) details.findViewById(R.id.tv_order_status)).getText().toString());
+		assertEquals("余额", ((TextView) details.findViewById(R.id.tv_pay_type)).getText().toString());
+		assertEquals("-300", ((TextView) details.findViewById(R.id.tv_order_integral)).getText().toString());
+		assertEquals("收货人：张三", ((TextView) details.findViewById(R.id.tv_order_contact_name)).getText().toString());
 
 		// 取消订单
 		row("JF802").findViewById(R.id.tv_order_cancel).performClick();

@@ -88,6 +88,7 @@ public class PointsPayTest {
 		JSONObject order = PointsTests.points(server).getJSONArray("orders").getJSONObject(0);
 		assertEquals("2", order.getString("Status"));
 		assertEquals(39.8, order.getDoubleValue("Money"), 0.001);
+		assertEquals("张三", order.getString("ContactsUser"));
 		JSONObject record = PointsTests.points(server).getJSONArray("records").getJSONObject(0);
 		assertEquals(600, record.getIntValue("ac_out_amount"));
 		assertEquals(48, PointsTests.points(server).getJSONArray("goods").getJSONObject(0).getJSONArray("SpecList").getJSONObject(0).getIntValue("SurplusCount"));

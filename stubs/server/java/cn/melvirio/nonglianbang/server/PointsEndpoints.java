@@ -260,7 +260,10 @@ final class PointsEndpoints {
 			o.put("GoodsImg", g.getString("ImageUrl"));
 			o.put("Money", g.getDoubleValue("Price"));
 			o.put("Remark", p.get("remark"));
-			o.put("AddressId", p.get("addressId"));
+			JSONObject address = address(st, p);
+			o.put("Contacts", address.getString("name"));
+			o.put("Phone", address.getString("mobile"));
+			o.put("Address", address.getString("area"));
 			o.put("AddTime", now());
 			o.put("Status", "1");
 			o.put("DetailList", new JSONArray());
@@ -463,7 +466,10 @@ final class PointsEndpoints {
 		o.put("Money", Math.round(money * 100) / 100.0);
 		o.put("ScoreDeduction", score);
 		o.put("BuyRemark", p.get("remark"));
-		o.put("AddressId", p.get("addressId"));
+		JSONObject address = address(st, p);
+		o.put("ContactsUser", address.getString("name"));
+		o.put("ContactsPhone", address.getString("mobile"));
+		o.put("ContactsAddress", address.getString("area"));
 		o.put("Status", "1");
 		o.put("DetailList", lines);
 		String refused = pay(st, pts, o, p.get("payType"), p.get("payPwd"));
@@ -582,6 +588,11 @@ final class PointsEndpoints {
 			((JSONObject) l).put("Status", to);
 		}
 		return StubServer.answer(200, message, null);
+	}
+
+	/** 下单所选的收货地址（地址簿在 money 组的 addresses 里：{id, user_id, name, mobile, area}） */
+	private static JSONObject address(StubState st, Map<String, String> p) {
+		return find(st.data.getJSONObject("money").getJSONArray("addresses"), "id", p.get("addressId"));
 	}
 
 	/** 中奖后填收货地址：订单待发货 */
