@@ -1,6 +1,7 @@
 package cn.melvirio.nonglianbang.points;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MyLuckyDrawOrderActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.IntegralDrawActivity;
+import cn.melvirio.nonglianbang.ui.first.activity.IntegralPrizeDetailsActivity;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -71,6 +73,13 @@ public class PointsDrawTest {
 		JSONObject order = PointsTests.points(server).getJSONArray("drawOrders").getJSONObject(0);
 		assertEquals("2", order.getString("Status"));
 		assertEquals(100, PointsTests.points(server).getJSONArray("records").getJSONObject(0).getIntValue("ac_out_amount"));
+
+		// 奖品详情：剩余名额为 0
+		row(R.id.tv_goods_title, "电动喷雾器").findViewById(R.id.ll_goods_list).performClick();
+		IntegralPrizeDetailsActivity details = Robolectric.buildActivity(IntegralPrizeDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		TextView stock = details.findViewById(R.id.tv_goods_stock);
+		AppTest.idleUntil(() -> "剩余：0".equals(stock.getText().toString()));
+		assertEquals("总需3人次", ((TextView) details.findViewById(R.id.tv_goods_max)).getText().toString());
 
 		// 积分不够：服务端拒绝
 		user.put("intergral_blance", 10);
