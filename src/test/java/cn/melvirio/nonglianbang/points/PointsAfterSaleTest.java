@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.AddOrderEvaluationActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.AddRefundOrderActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MyRechargeOrderActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MyRefundOrderDetailsActivity;
+import cn.melvirio.nonglianbang.ui.fifth.activity.MyRefundOrderListActivity;
 import cn.melvirio.nonglianbang.ui.fifth.fragment.MyRechargeOrderListFragment;
 
 import com.alibaba.fastjson.JSONObject;
@@ -101,5 +103,12 @@ public class PointsAfterSaleTest {
 		assertEquals("不想要了", reason.getText().toString());
 		assertEquals("19.90元", ((TextView) details.findViewById(R.id.tv_refund_price)).getText().toString());
 		assertEquals("仅退款", ((TextView) details.findViewById(R.id.tv_refund_type)).getText().toString());
+
+		// 退款/退货列表：待审核
+		MyRefundOrderListActivity refunds = Robolectric.buildActivity(MyRefundOrderListActivity.class).setup().get();
+		ListView list = ((RefreshListViewFragment<?>) refunds.getSupportFragmentManager().findFragmentById(R.id.fl_fragment)).getListView();
+		AppTest.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("待审核", ((TextView) row.findViewById(R.id.tv_order_status)).getText().toString());
 	}
 }
