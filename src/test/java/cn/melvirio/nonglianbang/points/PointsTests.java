@@ -30,7 +30,7 @@ final class PointsTests {
 		user.put("PayPwd", Md5Utils.GetMD5Code32("123456"));
 		SpUtils.putData(NongLianBangApp.appContext, "user_pay_pwd", user.getString("PayPwd"));
 		// 一个收货地址，存在地址簿里（money 组的 addresses）
-		JSONArray addresses = (JSONArray) server.state.data.getJSONObject("money").computeIfAbsent("addresses", k -> new JSONArray());
+		JSONArray addresses = server.state.data.getJSONObject("money").getJSONArray("addresses");
 		JSONObject address = new JSONObject();
 		address.put("id", server.state.newId());
 		address.put("user_id", user.getString("id"));
@@ -38,10 +38,6 @@ final class PointsTests {
 		address.put("mobile", "13800001111");
 		address.put("area", "四川省成都市青羊区");
 		addresses.add(address);
-		// User_GetInfo（账户）和 Address_GetList（地址）属于其他接口组；合并前由此应答
-		server.on("User_GetInfo", p -> StubServer.ok("获取成功", user));
-		server.on("Address_GetList", p -> StubServer.answer(200, "获取成功", new JSONArray(addresses.stream()
-				.filter(a -> ((JSONObject) a).getString("user_id").equals(p.get("user_id"))).collect(java.util.stream.Collectors.toList()))));
 		return user;
 	}
 
