@@ -59,14 +59,8 @@ final class GoodsEndpoints {
 			double lng = Double.parseDouble(p.get("lng"));
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject shop : where(shops, o -> p.get("ciyt_id").equals(o.getString("city_id")))) {
-				JSONObject row = new JSONObject();
-				row.put("id", shop.get("id"));
-				row.put("img", shop.get("avatar_path"));
-				row.put("name", shop.get("name"));
-				row.put("star", shop.get("star_num"));
-				row.put("intro", shop.get("intro"));
+				JSONObject row = shopRow(shop);
 				row.put("distance", distance(lat, lng, shop.getDoubleValue("lat"), shop.getDoubleValue("lng")));
-				row.put("server", shop.get("server"));
 				rows.add(row);
 			}
 			rows.sort(Comparator.comparingDouble(r -> r.getDoubleValue("distance")));
@@ -124,6 +118,27 @@ final class GoodsEndpoints {
 		s.on("User_DelColect", p -> {
 			collects.remove(collected(collects, p.get("user_id"), "shop_id", p.get("shop_id")));
 			return StubServer.answer(200, "取消收藏成功", null);
+		});
+		// 我收藏的店铺、商品，新收藏的在前
+		s.on("User_MyCollectList", p -> {
+			List<JSONObject> rows = new ArrayList<>();
+			for (JSONObject c : where(collects, c -> p.get("user_id").equals(c.getString("user_id")) && c.containsKey("shop_id"))) {
+				rows.add(0, shopRow(find(shops, "id", c.getString("shop_id"))));
+			}
+			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
+		});
+		s.on("GetMyCollList", p -> {
+			List<JSONObject> rows = new ArrayList<>();
+			for (JSONObject c : where(collects, c -> p.get("user_id").equals(c.getString("user_id")) && c.containsKey("goods_id"))) {
+				JSONObject item = find(goods, "id", c.getString("goods_id"));
+				JSONObject row = new JSONObject();
+				row.put("data_id", item.get("id"));
+				row.put("ImgUrl", item.get("cover_path"));
+				row.put("Name", item.get("title"));
+				row.put("NowPrice", item.get("price"));
+				rows.add(0, row);
+			}
+			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
 		});
 		// 店铺的商品分类
 		s.on("Shop_GetGoodsCategory", p -> StubServer.answer(200, "获取成功",
@@ -444,6 +459,18 @@ final class GoodsEndpoints {
 	private static JSONObject find(JSONArray rows, String key, String value) {
 		List<JSONObject> found = where(rows, o -> String.valueOf(o.get(key)).equals(value));
 		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** 店铺列表的一行（MainShop1） */
+	private static JSONObject shopRow(JSONObject shop) {
+		JSONObject row = new JSONObject();
+		row.put("id", shop.get("id"));
+		row.put("img", shop.get("avatar_path"));
+		row.put("name", shop.get("name"));
+		row.put("star", shop.get("star_num"));
+		row.put("intro", shop.get("intro"));
+		row.put("server", shop.get("server"));
+		return row;
 	}
 
 	private static JSONObject collected(JSONArray collects, String userId, String key, String id) {

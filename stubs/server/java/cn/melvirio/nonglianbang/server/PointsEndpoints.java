@@ -8,6 +8,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -19,7 +20,7 @@ import java.util.stream.Collectors;
 
 /**
  * data.points: goods {Id, Name, ImageSrc, OldPrice, NowPrice, Score, SurplusCount, SellOutCount, TypeOne, TypeTwo, SpecList[]},
- * categories, banners, carts {Id, user_id, GoodsId, SpecsId, Count}, collects {user_id, GoodsId}, comments {GoodsId, ...},
+ * categories, banners, carts {Id, user_id, GoodsId, SpecsId, Count}, collects {user_id, GoodsId, AddTime}, comments {GoodsId, ...},
  * orders (MyRechargeOrderList's fields, DetailList[]), refunds, gifts and giftOrders (会员礼包), prizes and drawOrders (积分抽奖),
  * wheel and wheelOrders (转盘), records (积分明细 {id, user_id, ac_in_amount, ac_out_amount, ac_desc_name, add_time}),
  * signs {id, user_id, day, amount}. Points, balance and pay password (MD5, as the login hands it to the app) are the user's
@@ -94,6 +95,26 @@ final class PointsEndpoints {
 			c.put("AddTime", now());
 			pts.getJSONArray("collects").add(c);
 			return StubServer.answer(200, "收藏成功", null);
+		});
+		// 我收藏的积分商品，新收藏的在前
+		s.on("GetMyCollectionList", p -> {
+			List<JSONObject> rows = new ArrayList<>();
+			for (JSONObject c : mine(pts.getJSONArray("collects"), p)) {
+				JSONObject g = find(goods, "Id", c.getString("GoodsId"));
+				JSONObject row = new JSONObject();
+				row.put("data_id", g.get("Id"));
+				row.put("ImgUrl", g.get("ImageSrc"));
+				row.put("Name", g.get("Name"));
+				row.put("NowPrice", g.get("NowPrice"));
+				row.put("OldPrice", g.get("OldPrice"));
+				row.put("Score", g.get("Score"));
+				row.put("SaleCount", g.get("SellOutCount"));
+				row.put("CommentCount", g.get("EvaluateCount"));
+				row.put("SurplusCount", g.get("SurplusCount"));
+				row.put("add_time", c.get("AddTime"));
+				rows.add(0, row);
+			}
+			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
 		});
 
 		// 积分购物车
