@@ -52,15 +52,6 @@ public class BaiduMap {
 		return overlay;
 	}
 
-	// 供测试查看地图上的覆盖物
-	public List<Overlay> getOverlays() {
-		return overlays;
-	}
-
-	public MapStatus getMapStatus() {
-		return status;
-	}
-
 	public void animateMapStatus(final MapStatusUpdate update) {
 		handler.post(new Runnable() {
 
