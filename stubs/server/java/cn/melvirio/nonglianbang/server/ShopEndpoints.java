@@ -1,8 +1,290 @@
 // Stand-in for the app's backend (a server): the shop's side: certification, shop profile, goods, services, ads.
 package cn.melvirio.nonglianbang.server;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Data under "shop": services（服务范围标签）, goodsCategories, adTypes（每月价格）, shops, goods, ads.
+ * The service range lives in the user record as service_ids / service_names (",1,3," / ",耕地,收割,").
+ */
 final class ShopEndpoints {
 
 	static void register(StubServer s) {
+		final StubState st = s.state;
+		final JSONObject data = st.data.getJSONObject("shop");
+		final JSONArray services = data.getJSONArray("services");
+		final JSONArray categories = data.getJSONArray("goodsCategories");
+		final JSONArray adTypes = data.getJSONArray("adTypes");
+		final JSONArray shops = data.getJSONArray("shops");
+		final JSONArray goods = data.getJSONArray("goods");
+		final JSONArray ads = data.getJSONArray("ads");
+
+		// 服务商认证：新申请只能提交一次；提交或修改后待审核（auth_status 2）
+		s.on("Server_AddValidate", p -> {
+			if (user(st, p).getIntValue("auth_status") > 1) {
+				return StubServer.answer(201, "您已提交过认证资料，请勿重复提交", null);
+			}
+			return validate(st, services, p);
+		});
+		s.on("Server_UpdateValidate", p -> validate(st, services, p));
+
+		// 服务范围：已选的按保存顺序，其余为可选
+		s.on("Shop_ServerList", p -> {
+			String ids = user(st, p).getString("service_ids");
+			JSONArray select = new JSONArray();
+			JSONArray other = new JSONArray();
+			if (ids != null) {
+				for (String id : ids.split(",")) {
+					if (!id.isEmpty()) {
+						JSONObject tag = new JSONObject(true);
+						tag.put("category_id", Integer.parseInt(id));
+						tag.put("name", find(services, id).getString("name"));
+						select.add(tag);
+					}
+				}
+			}
+			for (Object o : services) {
+				if (ids == null || !ids.contains("," + ((JSONObject) o).getString("id") + ",")) {
+					other.add(o);
+				}
+			}
+			JSONObject row = new JSONObject(true);
+			row.put("select", select);
+			row.put("other", other);
+			return StubServer.ok("获取成功", row);
+		});
+		s.on("Shop_UpdateService", p -> {
+			setServices(user(st, p), services, p.get("server_ids"));
+			return StubServer.answer(200, "修改服务范围成功", new JSONArray());
+		});
+
+		// 店铺资料：没有店铺时开店，用户成为卖家；有则修改
+		s.on("Shop_Add", p -> {
+			JSONObject user = user(st, p);
+			JSONObject shop = find(shops, user.getString("shop_id"));
+			if (shop == null) {
+				shop = new JSONObject(true);
+				shop.put("id", st.newId());
+				shop.put("user_id", user.getIntValue("id"));
+				shops.add(shop);
+				user.put("is_seller", 1);
+				user.put("shop_id", shop.getString("id"));
+			}
+			shop.put("name", p.get("shop_name"));
+			shop.put("tel", p.get("shop_mobile"));
+			shop.put("intro", p.get("shop_intro"));
+			shop.put("address_sheng", p.get("province_name"));
+			shop.put("address_shi", p.get("city_name"));
+			shop.put("address_xian", p.get("area_name"));
+			shop.put("address_details", p.get("detail"));
+			shop.put("address", p.get("province_name") + p.get("city_name") + p.get("area_name") + p.get("detail"));
+			shop.put("lat", p.get("lat"));
+			shop.put("lng", p.get("lng"));
+			shop.put("background_path", upload(st));
+			shop.put("avatar_path", upload(st));
+			return StubServer.ok("保存店铺资料成功", idRow(shop.getIntValue("id")));
+		});
+		s.on("Shop_GetInfo", p -> {
+			JSONObject shop = find(shops, p.get("shop_id"));
+			if (shop == null) {
+				return StubServer.answer(201, "店铺不存在", null);
+			}
+			JSONObject row = new JSONObject(true);
+			row.put("shop_info", new JSONArray(java.util.Collections.singletonList(shop)));
+			return StubServer.ok("获取成功", row);
+		});
+
+		// 店铺商品：status 1 上架，2 下架；新商品上架，新的在前
+		s.on("ShopUser_GetGoodsCategory", p -> StubServer.answer(200, "获取成功", categories));
+		s.on("ShopUser_GetGoodsList", p -> {
+			JSONArray rows = new JSONArray();
+			for (Object o : goods) {
+				JSONObject g = (JSONObject) o;
+				if (g.getString("user_id").equals(p.get("user_id")) && g.getString("status").equals(p.get("type"))) {
+					rows.add(g);
+				}
+			}
+			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
+		});
+		s.on("ShopUser_GetGoodsInfo", p -> {
+			JSONObject g = find(goods, p.get("goods_id"));
+			JSONObject row = new JSONObject(true);
+			row.put("info", new JSONArray(java.util.Collections.singletonList(g)));
+			row.put("banner", g.getJSONArray("banner"));
+			return StubServer.ok("获取成功", row);
+		});
+		s.on("ShopUser_AddGoods", p -> {
+			JSONObject user = user(st, p);
+			JSONObject g = new JSONObject(true);
+			g.put("id", st.newId());
+			g.put("user_id", user.getIntValue("id"));
+			g.put("shop_id", user.getString("shop_id"));
+			g.put("status", 1);
+			g.put("add_time", now());
+			g.put("cover_path", "");
+			fillGoods(st, categories, g, p);
+			goods.add(0, g);
+			return StubServer.ok("添加商品成功", idRow(g.getIntValue("id")));
+		});
+		s.on("ShopUser_UpdateGoods", p -> {
+			JSONObject g = find(goods, p.get("goods_id"));
+			fillGoods(st, categories, g, p);
+			return StubServer.ok("修改商品成功", idRow(g.getIntValue("id")));
+		});
+		s.on("ShopUser_UpdataGoodsStatus", p -> {
+			for (String id : p.get("goods_ids").split(",")) {
+				find(goods, id).put("status", Integer.parseInt(p.get("type")));
+			}
+			return StubServer.answer(200, "1".equals(p.get("type")) ? "上架商品成功" : "下架商品成功", new JSONArray());
+		});
+		s.on("ShopUser_DelGoods", p -> {
+			String ids = "," + p.get("goods_ids") + ",";
+			for (Iterator<Object> it = goods.iterator(); it.hasNext(); ) {
+				JSONObject g = (JSONObject) it.next();
+				if (ids.contains("," + g.getString("id") + ",") && g.getString("user_id").equals(p.get("user_id"))) {
+					it.remove();
+				}
+			}
+			return StubServer.answer(200, "删除商品成功", new JSONArray());
+		});
+
+		// 广告位：提交后审核中（1），平台审核后待支付（2）、已完成（3）或已拒绝（4）；金额 = 每月价格 × 月数
+		s.on("Ad_GetCategory", p -> StubServer.answer(200, "获取成功", adTypes));
+		s.on("Ad_AddInfo", p -> {
+			JSONObject type = find(adTypes, p.get("type"));
+			int months = Integer.parseInt(p.get("days"));
+			double monthly = type.getDoubleValue("amount");
+			int id = st.newId();
+			JSONObject ad = new JSONObject(true);
+			ad.put("id", id);
+			ad.put("user_id", p.get("user_id"));
+			ad.put("no", "AD" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
+			ad.put("ad_type_id", type.getIntValue("id"));
+			ad.put("period", months);
+			ad.put("amount", monthly * months);
+			ad.put("daily_price", monthly / 30);
+			StringBuilder names = new StringBuilder();
+			JSONArray level = st.areas;
+			for (String areaId : new String[] { p.get("province_id"), p.get("city_id"), p.get("area_id") }) {
+				JSONObject area = find(level, areaId);
+				names.append(area.getString("name"));
+				level = area.getJSONArray("obj");
+			}
+			ad.put("area_names", names.toString());
+			ad.put("status", 1);
+			ad.put("add_time", now());
+			ads.add(0, ad);
+			return StubServer.ok("提交成功，请等待审核", idRow(id));
+		});
+		s.on("Ad_GetList", p -> {
+			JSONArray rows = new JSONArray();
+			for (Object o : ads) {
+				JSONObject ad = (JSONObject) o;
+				if (ad.getString("user_id").equals(p.get("user_id")) && ad.getString("status").equals(p.get("type"))) {
+					rows.add(ad);
+				}
+			}
+			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
+		});
+		// 支付广告：生成支付单，付款结果由支付平台通知（notify_url）后才改为已完成
+		s.on("Ad_Pay", p -> {
+			JSONObject ad = find(ads, p.get("ad_id"));
+			if (ad.getIntValue("status") != 2) {
+				return StubServer.answer(201, "该广告位不是待支付状态", null);
+			}
+			ad.put("trade_no", "AD" + st.newId());
+			ad.put("pay_way", p.get("pay_way"));
+			JSONObject row = new JSONObject(true);
+			row.put("amount", String.format("%.2f", ad.getDoubleValue("amount")));
+			row.put("trade_no", ad.getString("trade_no"));
+			row.put("notify_url", "http://app.example/appws.asmx/Ad_PayNotify");
+			return StubServer.ok("获取成功", row);
+		});
+	}
+
+	/** 请求的 user_id 对应的用户 */
+	private static JSONObject user(StubState st, Map<String, String> p) {
+		return find(st.users, p.get("user_id"));
+	}
+
+	/** 按 id 查找一行，找不到为 null */
+	private static JSONObject find(JSONArray rows, String id) {
+		for (Object o : rows) {
+			if (((JSONObject) o).getString("id").equals(id)) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject idRow(int id) {
+		JSONObject row = new JSONObject();
+		row.put("id", id);
+		return row;
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** 上传的图片（base64）存为新地址 */
+	private static String upload(StubState st) {
+		return "http://img.example/upload/" + st.newId() + ".jpg";
+	}
+
+	private static JSONObject validate(StubState st, JSONArray services, Map<String, String> p) {
+		JSONObject user = user(st, p);
+		user.put("server_realname", p.get("name"));
+		user.put("server_idno", p.get("IDNo"));
+		user.put("server_tel", p.get("mobile"));
+		user.put("server_comname", p.get("company"));
+		setServices(user, services, p.get("server_ids"));
+		user.put("server_yyzz_path", upload(st));
+		user.put("server_id_path", upload(st));
+		user.put("server_id_path2", upload(st));
+		user.put("server_id_path3", upload(st));
+		user.put("auth_status", 2);
+		user.put("auth_apply_time", now());
+		return StubServer.answer(200, "提交认证资料成功，请等待审核", new JSONArray());
+	}
+
+	/** server_ids "1,3" → service_ids ",1,3," 和 service_names ",耕地,收割," */
+	private static void setServices(JSONObject user, JSONArray services, String serverIds) {
+		StringBuilder ids = new StringBuilder(",");
+		StringBuilder names = new StringBuilder(",");
+		for (String id : serverIds.split(",")) {
+			if (!id.isEmpty()) {
+				ids.append(id).append(',');
+				names.append(find(services, id).getString("name")).append(',');
+			}
+		}
+		user.put("service_ids", ids.length() > 1 ? ids.toString() : "");
+		user.put("service_names", names.length() > 1 ? names.toString() : "");
+	}
+
+	private static void fillGoods(StubState st, JSONArray categories, JSONObject g, Map<String, String> p) {
+		g.put("category_id", Integer.parseInt(p.get("category_id")));
+		g.put("category_name", find(categories, p.get("category_id")).getString("name"));
+		g.put("title", p.get("title"));
+		g.put("price", Double.parseDouble(p.get("price")));
+		g.put("details", p.get("detail"));
+		if (!p.get("cover_img").isEmpty()) {
+			g.put("cover_path", upload(st));
+		}
+		JSONArray banner = new JSONArray();
+		for (String img : p.get("imgs").split(",")) {
+			if (!img.isEmpty()) {
+				JSONObject b = new JSONObject();
+				b.put("original_path", upload(st));
+				banner.add(b);
+			}
+		}
+		g.put("banner", banner);
 	}
 }

@@ -1,0 +1,83 @@
+package cn.melvirio.nonglianbang.shop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.R;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/** Shared by the shop area's tests: tapping a shown text, picking and cropping pictures. */
+final class ShopScreens {
+
+	private ShopScreens() {
+	}
+
+	/** The view under root that shows text (a titlebar menu, a dialog button), or null. */
+	static View text(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = text(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view of the activity's window that shows text. */
+	static void click(Activity activity, String text) {
+		text(activity.getWindow().getDecorView(), text).performClick();
+	}
+
+	/** Taps the image, chooses 相册 in the upload dialog and answers the gallery with a picture. */
+	static void pickPicture(Activity activity, View image) throws IOException {
+		image.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload_from_gallery).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		File file = File.createTempFile("picture", ".png");
+		try (OutputStream out = new FileOutputStream(file)) {
+			picture().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+	}
+
+	/** Answers the crop screen the activity opened: into its output file, or as returned data. */
+	static void crop(Activity activity) throws IOException {
+		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+		Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Intent result = new Intent();
+		if (output != null) {
+			try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+				picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		} else {
+			result.putExtra("data", picture());
+		}
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, result);
+	}
+
+	private static Bitmap picture() {
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff339933);
+		return bitmap;
+	}
+}
