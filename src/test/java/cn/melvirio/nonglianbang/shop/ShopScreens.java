@@ -60,13 +60,14 @@ final class ShopScreens {
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
-	/** Answers the crop screen the activity opened: into its output file, or as returned data. */
+	/** Answers the crop screen the activity opened: into its output file (in the cache directory), or as returned data. */
 	static void crop(Activity activity) throws IOException {
 		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
 		Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Intent result = new Intent();
 		if (output != null) {
-			try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+			// 裁剪程序写入的文件（FileProvider 的 cache 目录下）
+			try (OutputStream out = new FileOutputStream(new File(activity.getCacheDir(), output.getLastPathSegment()))) {
 				picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
 			}
 		} else {

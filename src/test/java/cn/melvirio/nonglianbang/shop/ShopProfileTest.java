@@ -1,0 +1,110 @@
+package cn.melvirio.nonglianbang.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.fifth.activity.ShopInfoActivity;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** C/J28: the shop profile from 我的店铺 → 店铺资料: opening a shop at the located address, and editing it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopProfileTest {
+
+	private static final String[][] LOCATION = { { "latitude", "30.6598" }, { "longitude", "104.0657" },
+			{ "province", "四川省" }, { "city", "成都市" }, { "district", "青羊区" }, { "street", "人民南路" },
+			{ "streetNumber", "一段" }, { "poi", "天府广场" } };
+
+	private StubServer server;
+	private JSONObject user;
+
+	@Before
+	public void setUp() throws Exception {
+		for (String[] p : LOCATION) {
+			System.setProperty("bdlocation." + p[0], p[1]);
+		}
+		server = new StubServer().start();
+		user = AppTest.login(server, "13800000004");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		for (String[] p : LOCATION) {
+			System.clearProperty("bdlocation." + p[0]);
+		}
+	}
+
+	private static ShopInfoActivity open(int isSeller, String shopId) {
+		return Robolectric.buildActivity(ShopInfoActivity.class,
+				new Intent().putExtra("is_seller", isSeller).putExtra("shop_id", shopId)).setup().get();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void openShop() throws Exception {
+		ShopInfoActivity activity = open(0, null);
+		AppTest.idleUntil(() -> !text(activity, R.id.tv_shop_address).isEmpty());
+		assertEquals("四川省成都市青羊区", text(activity, R.id.tv_shop_address));
+		assertEquals("天府广场", text(activity, R.id.et_shop_detail));
+		ShopScreens.pickPicture(activity, activity.findViewById(R.id.tv_shop_bg));
+		ShopScreens.crop(activity);
+		ShopScreens.pickPicture(activity, activity.findViewById(R.id.iv_shop_logo));
+		ShopScreens.crop(activity);
+		((EditText) activity.findViewById(R.id.et_shop_name)).setText("丰收农资店");
+		((EditText) activity.findViewById(R.id.et_shop_phone)).setText("13800000004");
+		((EditText) activity.findViewById(R.id.et_shop_intro)).setText("种子化肥农药，送货上门");
+		ShopScreens.click(activity, "保存");
+		AppTest.idleUntil(activity::isFinishing);
+		assertEquals("保存店铺资料成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		String shopId = shadowOf(activity).getResultIntent().getStringExtra("shop_id");
+		assertEquals(shopId, user.getString("shop_id"));
+		assertEquals(1, user.getIntValue("is_seller"));
+		JSONObject shop = server.state.data.getJSONObject("shop").getJSONArray("shops").getJSONObject(0);
+		assertEquals("丰收农资店", shop.getString("name"));
+		assertEquals("天府广场", shop.getString("address_details"));
+	}
+
+	@Test
+	public void checksAndSavedProfile() throws Exception {
+		ShopInfoActivity activity = open(0, null);
+		ShopScreens.click(activity, "保存");
+		assertEquals("请上传店铺背景图", ShadowToast.getTextOfLatestToast());
+		// 卖家打开时载入已保存的资料
+		JSONObject shop = new JSONObject();
+		shop.put("id", 900);
+		shop.put("name", "老王农机");
+		shop.put("tel", "13800000004");
+		shop.put("intro", "农机维修");
+		shop.put("address_sheng", "四川省");
+		shop.put("address_shi", "成都市");
+		shop.put("address_xian", "金牛区");
+		shop.put("address_details", "交大路1号");
+		server.state.data.getJSONObject("shop").getJSONArray("shops").add(shop);
+		ShopInfoActivity seller = open(1, "900");
+		AppTest.idleUntil(() -> !text(seller, R.id.et_shop_name).isEmpty());
+		assertEquals("老王农机", text(seller, R.id.et_shop_name));
+		assertEquals("四川省成都市金牛区", text(seller, R.id.tv_shop_address));
+		assertEquals("交大路1号", text(seller, R.id.et_shop_detail));
+	}
+}
