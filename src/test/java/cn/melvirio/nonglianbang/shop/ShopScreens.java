@@ -20,6 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Shared by the shop area's tests: tapping a shown text, picking and cropping pictures. */
 final class ShopScreens {
@@ -41,6 +43,20 @@ final class ShopScreens {
 			}
 		}
 		return null;
+	}
+
+	/** The texts of the views with this id under root (a column of list rows). */
+	static List<String> texts(View root, int id) {
+		List<String> texts = new ArrayList<>();
+		if (root.getId() == id && root instanceof TextView) {
+			texts.add(((TextView) root).getText().toString());
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+			}
+		}
+		return texts;
 	}
 
 	/** Taps the view of the activity's window that shows text. */

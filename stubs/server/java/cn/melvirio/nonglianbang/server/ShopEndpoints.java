@@ -96,7 +96,7 @@ final class ShopEndpoints {
 				return StubServer.answer(201, "店铺不存在", null);
 			}
 			JSONObject row = new JSONObject(true);
-			row.put("shop_info", new JSONArray(java.util.Collections.singletonList(shop)));
+			row.put("shop_info", one(shop));
 			return StubServer.ok("获取成功", row);
 		});
 
@@ -115,7 +115,7 @@ final class ShopEndpoints {
 		s.on("ShopUser_GetGoodsInfo", p -> {
 			JSONObject g = find(goods, p.get("goods_id"));
 			JSONObject row = new JSONObject(true);
-			row.put("info", new JSONArray(java.util.Collections.singletonList(g)));
+			row.put("info", one(g));
 			row.put("banner", g.getJSONArray("banner"));
 			return StubServer.ok("获取成功", row);
 		});
@@ -206,6 +206,180 @@ final class ShopEndpoints {
 			row.put("notify_url", "http://app.example/appws.asmx/Ad_PayNotify");
 			return StubServer.ok("获取成功", row);
 		});
+
+		// 店铺收到的商品订单：1 待付款 2 待发货 3 待收货 4 待评价 5 已完成；status 空为全部
+		final JSONArray orders = data.getJSONArray("orders");
+		s.on("ShopOrder_GetList", p -> {
+			String shopId = user(st, p).getString("shop_id");
+			JSONArray rows = new JSONArray();
+			for (Object o : orders) {
+				JSONObject order = (JSONObject) o;
+				if (order.getString("shop_id").equals(shopId) && (p.get("status").isEmpty() || order.getString("status").equals(p.get("status")))) {
+					JSONObject row = new JSONObject(true);
+					row.put("order", order);
+					row.put("goods", order.getJSONArray("goods"));
+					rows.add(row);
+				}
+			}
+			return list(StubServer.page(rows, p));
+		});
+		// 确认发货
+		s.on("ShopOrder_Receive", p -> {
+			JSONObject order = find(orders, p.get("order_id"));
+			if (order.getIntValue("status") != 2) {
+				return StubServer.answer(201, "该订单不是待发货状态", null);
+			}
+			order.put("status", "3");
+			order.put("express_time", now());
+			return StubServer.answer(200, "发货成功", new JSONArray());
+		});
+
+		// 我要买（需求单）和找人干活（工单）：待报价的（1 待报价、2 报价中）发给所有店铺，买家选定报价后只属于被选的店铺；
+		// 之后 3 待支付 4 待发货/待作业 5 待收货/作业中 6 待评价 7 已完成
+		final JSONArray units = data.getJSONArray("units");
+		s.on("Demand_Unit", p -> StubServer.answer(200, "获取成功", units));
+		incoming(s, "ShopDemand", data.getJSONArray("demands"));
+		incoming(s, "ShopWork", data.getJSONArray("works"));
+		s.on("ShopDemand_AddQuote", p -> {
+			JSONObject demand = find(data.getJSONArray("demands"), p.get("order_id"));
+			JSONObject unit = null;
+			for (Object o : units) {
+				if (((JSONObject) o).getJSONObject("unit").getString("id").equals(p.get("unit_parent_id"))) {
+					unit = (JSONObject) o;
+				}
+			}
+			JSONObject quote = quote(st, demand, p, demand.getDoubleValue("count"));
+			if (quote == null) {
+				return StubServer.answer(201, "您已报过价", null);
+			}
+			quote.put("unit_category_names", unit.getJSONObject("unit").getString("name") + ","
+					+ find(unit.getJSONArray("sub_unit"), p.get("unit_sub_id")).getString("name"));
+			return StubServer.answer(200, "报价成功，等待买家确认", new JSONArray());
+		});
+		// 工单按土地面积（亩）报价
+		s.on("ShopWork_AddQuote", p -> {
+			JSONObject work = find(data.getJSONArray("works"), p.get("order_id"));
+			JSONObject quote = quote(st, work, p, work.getJSONArray("address").getJSONObject(0).getDoubleValue("area"));
+			return quote == null ? StubServer.answer(201, "您已报过价", null) : StubServer.answer(200, "报价成功，等待用户确认", new JSONArray());
+		});
+		s.on("ShopDemand_ExpressOrder", p -> move(data.getJSONArray("demands"), p, 4, 5, "express_time", "发货成功"));
+		s.on("ShopWork_SaleBeginWork", p -> move(data.getJSONArray("works"), p, 4, 5, "sale_work_time", "已开始作业"));
+		// 确认完成后等用户确认（用户确认后进入待评价）
+		s.on("ShopWork_SaleFinish", p -> {
+			JSONObject work = find(data.getJSONArray("works"), p.get("order_id"));
+			if (work.getIntValue("status") != 5 || work.getString("sale_finish_time") != null) {
+				return StubServer.answer(201, "该工单不能确认完成", null);
+			}
+			work.put("sale_finish_time", now());
+			return StubServer.answer(200, "已确认完成，等待用户确认", new JSONArray());
+		});
+	}
+
+	/** 店铺端列表、新单数和详情，prefix 为 ShopDemand 或 ShopWork */
+	private static void incoming(StubServer s, String prefix, JSONArray orders) {
+		final StubState st = s.state;
+		// 新单：还没报价的待报价单
+		s.on(prefix + "_GetCount", p -> {
+			int count = 0;
+			for (Object o : orders) {
+				if (open((JSONObject) o) && myQuote((JSONObject) o, p) == null) {
+					count++;
+				}
+			}
+			JSONObject row = new JSONObject();
+			row.put("count", count);
+			return StubServer.ok("获取成功", row);
+		});
+		// 页签 status：空 全部，1 待报价（未报价），2 待确认（已报价），其余按订单状态
+		s.on(prefix + "_GetList", p -> {
+			String status = p.get("status");
+			JSONArray rows = new JSONArray();
+			for (Object o : orders) {
+				JSONObject order = (JSONObject) o;
+				JSONObject quote = myQuote(order, p);
+				boolean mine = open(order) || quote != null && "1".equals(quote.getString("is_choose"));
+				boolean tab = status.isEmpty() || ("1".equals(status) ? open(order) && quote == null
+						: "2".equals(status) ? open(order) && quote != null : order.getString("status").equals(status));
+				if (mine && tab) {
+					rows.add(row(order, quote));
+				}
+			}
+			return list(StubServer.page(rows, p));
+		});
+		s.on(prefix + "_GetOrderInfo", p -> {
+			JSONObject order = find(orders, p.get("order_id"));
+			JSONObject quote = myQuote(order, p);
+			JSONObject row = new JSONObject(true);
+			row.put("order", one(row(order, quote)));
+			row.put("quote", quote == null ? new JSONArray() : one(quote));
+			row.put("address", order.getJSONArray("address"));
+			JSONObject buyer = find(st.users, order.getString("user_id"));
+			row.put("user", one(buyer));
+			return StubServer.ok("获取成功", row);
+		});
+	}
+
+	private static boolean open(JSONObject order) {
+		return order.getIntValue("status") == 1 || order.getIntValue("status") == 2;
+	}
+
+	/** 请求的店铺用户对这一单的报价 */
+	private static JSONObject myQuote(JSONObject order, Map<String, String> p) {
+		for (Object o : order.getJSONArray("quote")) {
+			if (((JSONObject) o).getString("user_id").equals(p.get("user_id"))) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	/** 列表行：订单字段加上本店的报价 id（未报价为 "0"） */
+	private static JSONObject row(JSONObject order, JSONObject quote) {
+		JSONObject row = new JSONObject(true);
+		row.putAll(order);
+		row.remove("quote");
+		row.remove("address");
+		row.put("quote_id", quote == null ? "0" : quote.getString("id"));
+		return row;
+	}
+
+	/** 新报价（金额 = 数量 × 单价），订单进入报价中；已报过价为 null */
+	private static JSONObject quote(StubState st, JSONObject order, Map<String, String> p, double count) {
+		if (myQuote(order, p) != null) {
+			return null;
+		}
+		JSONObject shop = find(st.users, p.get("user_id"));
+		double price = Double.parseDouble(p.get("price"));
+		JSONObject quote = new JSONObject(true);
+		quote.put("id", String.valueOf(st.newId()));
+		quote.put("user_id", p.get("user_id"));
+		quote.put("price", p.get("price"));
+		quote.put("count", order.getString("count"));
+		quote.put("amount", String.format("%.2f", count * price));
+		quote.put("server_name", shop.getString("nick_name"));
+		quote.put("server_avatar", shop.getString("avatar_path"));
+		quote.put("server_tel", shop.getString("mobile"));
+		quote.put("is_choose", "0");
+		quote.put("add_time", now());
+		order.getJSONArray("quote").add(quote);
+		order.put("status", "2");
+		return quote;
+	}
+
+	/** 订单从状态 from 到 to，记下时间 */
+	private static JSONObject move(JSONArray orders, Map<String, String> p, int from, int to, String timeField, String message) {
+		JSONObject order = find(orders, p.get("order_id"));
+		if (order.getIntValue("status") != from) {
+			return StubServer.answer(201, "订单状态已改变，请刷新", null);
+		}
+		order.put("status", String.valueOf(to));
+		order.put(timeField, now());
+		return StubServer.answer(200, message, new JSONArray());
+	}
+
+	/** 列表页：没有更多时 code 201（列表页据此显示空页或“已加载全部”） */
+	private static JSONObject list(JSONArray rows) {
+		return rows.isEmpty() ? StubServer.answer(201, "暂无数据", null) : StubServer.answer(200, "获取成功", rows);
 	}
 
 	/** 请求的 user_id 对应的用户 */
@@ -221,6 +395,13 @@ final class ShopEndpoints {
 			}
 		}
 		return null;
+	}
+
+	/** 只含一行的列表 */
+	private static JSONArray one(Object row) {
+		JSONArray rows = new JSONArray();
+		rows.add(row);
+		return rows;
 	}
 
 	private static JSONObject idRow(int id) {

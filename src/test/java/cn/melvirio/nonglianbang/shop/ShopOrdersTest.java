@@ -1,0 +1,69 @@
+package cn.melvirio.nonglianbang.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.second.activity.ShopOrderMangerActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** B/D1, D2: a shop's received goods orders (我的店铺 → 订单管理, 商品), and shipping a paid one. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopOrdersTest {
+
+	private StubServer server;
+	private JSONArray orders;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer().start();
+		JSONObject seller = AppTest.login(server, "13800000007");
+		seller.put("is_seller", 1);
+		seller.put("shop_id", "960");
+		// 买家下的两单（字段同 ShopGoodsOrcerBean）：一单已付款待发货，一单待付款
+		orders = server.state.data.getJSONObject("shop").getJSONArray("orders");
+		orders.add(order("961", "GO20240301961", "2"));
+		orders.add(order("962", "GO20240301962", "1"));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	private static JSONObject order(String id, String no, String status) {
+		return JSON.parseObject("{\"id\":\"" + id + "\",\"no\":\"" + no + "\",\"shop_id\":\"960\",\"shop_name\":\"丰收农资店\","
+				+ "\"add_time\":\"2024-03-01 10:00:00\",\"status\":\"" + status + "\",\"y_pay_amount\":\"240.00\",\"s_pay_amount\":\"240.00\","
+				+ "\"goods\":[{\"goods_id\":\"901\",\"goods_name\":\"复合肥 50kg\",\"goods_img\":\"\",\"price\":\"120.00\",\"count\":\"2\"}]}");
+	}
+
+	@Test
+	public void shipPaidOrder() {
+		ShopOrderMangerActivity activity = Robolectric.buildActivity(ShopOrderMangerActivity.class).setup().get();
+		View screen = activity.getWindow().getDecorView();
+		// 全部页签：两单
+		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_type).containsAll(Arrays.asList("待发货", "待付款")));
+		ShopScreens.text(screen, "确认发货").performClick();
+		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_type).contains("待收货"));
+		assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("3", orders.getJSONObject(0).getString("status"));
+		assertFalse(ShopScreens.texts(screen, R.id.tv_order_type).contains("待发货"));
+	}
+}
