@@ -1,0 +1,125 @@
+package cn.melvirio.nonglianbang.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.second.activity.ShopOrderMangerActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.ShopWorkReceiveOrderDetailActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.ShopWorkyQuateActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** B/D8, D9, D10: a work request reaching a shop (订单管理 → 找人干活) with the dot, quoting on it; starting and finishing a paid one. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopWorksTest {
+
+	private StubServer server;
+	private JSONObject seller;
+	private JSONObject buyer;
+	private JSONArray works;
+	private ShopOrderMangerActivity activity;
+	private View screen;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer().start();
+		buyer = AppTest.login(server, "13900000002");
+		seller = AppTest.login(server, "13800000009");
+		seller.put("is_seller", 1);
+		works = server.state.data.getJSONObject("shop").getJSONArray("works");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	/** 用户发布的工单（字段同 ShopWorkOrderBean / WorkOrderDetailBean）：20 亩地旋耕 */
+	private JSONObject work(String id, String status, String quotes) {
+		JSONObject w = JSON.parseObject("{\"id\":\"" + id + "\",\"no\":\"WK2024030" + id + "\",\"user_name\":\"王五\",\"user_img\":\"\","
+				+ "\"add_time\":\"2024-03-01 08:00:00\",\"category_zw\":\"粮食作物\",\"category_yl\":\"水稻\",\"category_lx\":\"耕地\","
+				+ "\"category_xm\":\"旋耕\",\"category_jd\":\"按亩\",\"begin_time\":\"2024-03-10 08:00:00\",\"end_time\":\"2024-03-12 18:00:00\","
+				+ "\"status\":\"" + status + "\",\"sale_comment\":\"0\",\"quote\":" + quotes + ","
+				+ "\"address\":[{\"name\":\"王五\",\"tel\":\"13900000002\",\"area\":\"20\",\"address\":\"成都市青羊区苏坡乡\"}]}");
+		w.put("user_id", buyer.getString("id"));
+		return w;
+	}
+
+	private void open(JSONObject work, String state) {
+		works.add(work);
+		activity = Robolectric.buildActivity(ShopOrderMangerActivity.class).setup().get();
+		activity.findViewById(R.id.btn3).performClick();
+		screen = activity.getWindow().getDecorView();
+		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains(state));
+	}
+
+	private View dot() {
+		return ((ViewGroup) activity.findViewById(R.id.ll_dots)).getChildAt(1).findViewById(R.id.tv_count1);
+	}
+
+	@Test
+	public void quoteOnWork() {
+		open(work("981", "1", "[]"), "待报价");
+		assertEquals(View.VISIBLE, dot().getVisibility());
+		ShopScreens.text(screen, "立即接单").performClick();
+		ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+		ShopWorkReceiveOrderDetailActivity detail = Robolectric.buildActivity(ShopWorkReceiveOrderDetailActivity.class, open.intent).setup().get();
+		TextView area = detail.findViewById(R.id.tv_mj);
+		AppTest.idleUntil(() -> area.getText().toString().equals("土地面积：20亩"));
+		detail.findViewById(R.id.tv_quate).performClick();
+		ShadowActivity.IntentForResult quote = shadowOf(detail).getNextStartedActivityForResult();
+		ShopWorkyQuateActivity form = Robolectric.buildActivity(ShopWorkyQuateActivity.class, quote.intent).setup().get();
+		form.findViewById(R.id.tv_demand_add).performClick();
+		assertEquals("请输入单价", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.et_price)).setText("30");
+		assertEquals("600元 ", ((TextView) form.findViewById(R.id.tv_total_price)).getText().toString());
+		form.findViewById(R.id.tv_demand_add).performClick();
+		AppTest.idleUntil(form::isFinishing);
+		assertEquals("报价成功，等待用户确认", ShadowToast.getTextOfLatestToast());
+		shadowOf(detail).receiveResult(quote.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		shadowOf(activity).receiveResult(open.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains("待确认") && dot().getVisibility() != View.VISIBLE);
+		assertEquals(View.INVISIBLE, dot().getVisibility());
+		assertEquals("600.00", works.getJSONObject(0).getJSONArray("quote").getJSONObject(0).getString("amount"));
+	}
+
+	@Test
+	public void startAndFinishWork() {
+		open(work("982", "4", "[{\"id\":\"983\",\"user_id\":\"" + seller.getString("id")
+				+ "\",\"price\":\"30\",\"amount\":\"600.00\",\"is_choose\":\"1\"}]"), "待作业");
+		ShopScreens.text(screen, "开始作业").performClick();
+		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains("待完成"));
+		assertEquals("已开始作业", ShadowToast.getTextOfLatestToast());
+		ShopScreens.text(screen, "确认完成").performClick();
+		AppTest.idleUntil(() -> "等待用户确认".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("等待用户确认", ShadowToast.getTextOfLatestToast());
+		JSONObject stored = works.getJSONObject(0);
+		assertEquals("5", stored.getString("status"));
+		assertNotNull(stored.getString("sale_finish_time"));
+		// 再点一次：服务器拒绝，显示其消息
+		AppTest.idleUntil(() -> ShopScreens.text(screen, "确认完成") != null);
+		ShopScreens.text(screen, "确认完成").performClick();
+		AppTest.idleUntil(() -> "该工单不能确认完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("该工单不能确认完成", ShadowToast.getTextOfLatestToast());
+	}
+}
