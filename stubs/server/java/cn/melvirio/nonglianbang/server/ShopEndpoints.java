@@ -262,6 +262,12 @@ final class ShopEndpoints {
 			JSONObject quote = quote(st, work, p, work.getJSONArray("address").getJSONObject(0).getDoubleValue("area"));
 			return quote == null ? StubServer.answer(201, "您已报过价", null) : StubServer.answer(200, "报价成功，等待用户确认", new JSONArray());
 		});
+		// 店铺评价客户：待评价（6）且未评价的单，记下标签、内容和态度星级
+		final JSONArray labels = data.getJSONArray("userLabels");
+		s.on("ShopDemand_CommendLabel", p -> StubServer.answer(200, "获取成功", labels));
+		s.on("ShopWork_CommendLabel", p -> StubServer.answer(200, "获取成功", labels));
+		s.on("ShopDemand_AddCommentInfo", p -> rate(data.getJSONArray("demands"), p, "is_comment_sale", "comment_time_sale"));
+		s.on("ShopWork_AddCommentInfo", p -> rate(data.getJSONArray("works"), p, "sale_comment", "sale_comment_time"));
 		s.on("ShopDemand_ExpressOrder", p -> move(data.getJSONArray("demands"), p, 4, 5, "express_time", "发货成功"));
 		s.on("ShopWork_SaleBeginWork", p -> move(data.getJSONArray("works"), p, 4, 5, "sale_work_time", "已开始作业"));
 		// 确认完成后等用户确认（用户确认后进入待评价）
@@ -364,6 +370,19 @@ final class ShopEndpoints {
 		order.getJSONArray("quote").add(quote);
 		order.put("status", "2");
 		return quote;
+	}
+
+	private static JSONObject rate(JSONArray orders, Map<String, String> p, String flag, String timeField) {
+		JSONObject order = find(orders, p.get("order_id"));
+		if (order.getIntValue("status") != 6 || "1".equals(order.getString(flag))) {
+			return StubServer.answer(201, "该订单不能评价或已评价", null);
+		}
+		order.put(flag, "1");
+		order.put(timeField, now());
+		order.put("sale_label_names", p.get("label_names"));
+		order.put("sale_content", p.get("content"));
+		order.put("sale_td", p.get("td"));
+		return StubServer.answer(200, "评价成功", new JSONArray());
 	}
 
 	/** 订单从状态 from 到 to，记下时间 */

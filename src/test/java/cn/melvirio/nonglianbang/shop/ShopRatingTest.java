@@ -1,0 +1,101 @@
+package cn.melvirio.nonglianbang.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.second.activity.AddEvaluationActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.ShopOrderMangerActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** B/D7, D11: the shop rates the buyer of a finished purchase demand, and the customer of a finished work order. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopRatingTest {
+
+	private StubServer server;
+	private JSONObject seller;
+	private JSONObject buyer;
+	private ShopOrderMangerActivity activity;
+	private View screen;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer().start();
+		buyer = AppTest.login(server, "13900000003");
+		seller = AppTest.login(server, "13800000010");
+		seller.put("is_seller", 1);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	/** 一单待评价（6）、选了本店报价的订单，打开订单管理的 tab（btn2 我要买，btn3 找人干活） */
+	private JSONObject open(String key, int tab, String fields) {
+		JSONObject order = JSON.parseObject("{\"id\":\"990\",\"no\":\"NO20240301990\",\"user_name\":\"赵六\",\"user_img\":\"\","
+				+ "\"add_time\":\"2024-03-01 08:00:00\",\"status\":\"6\",\"unit_category_names\":\"斤,袋\",\"count\":\"100\","
+				+ "\"message\":\"无\",\"comfirm_price\":\"240.00\",\"begin_time\":\"2024-03-10 08:00:00\",\"end_time\":\"2024-03-12 18:00:00\","
+				+ fields + ",\"quote\":[{\"id\":\"991\",\"user_id\":\"" + seller.getString("id") + "\",\"is_choose\":\"1\"}],\"address\":[]}");
+		order.put("user_id", buyer.getString("id"));
+		server.state.data.getJSONObject("shop").getJSONArray(key).add(order);
+		activity = Robolectric.buildActivity(ShopOrderMangerActivity.class).setup().get();
+		activity.findViewById(tab).performClick();
+		screen = activity.getWindow().getDecorView();
+		AppTest.idleUntil(() -> ShopScreens.text(screen, "立即评价") != null);
+		return order;
+	}
+
+	/** 立即评价 → 评价页：选标签、写内容、发布，结果交回列表 */
+	private void rate(boolean checks) {
+		ShopScreens.text(screen, "立即评价").performClick();
+		ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+		AddEvaluationActivity form = Robolectric.buildActivity(AddEvaluationActivity.class, open.intent).setup().get();
+		View formScreen = form.getWindow().getDecorView();
+		AppTest.idleUntil(() -> ShopScreens.text(formScreen, "付款爽快") != null);
+		if (checks) {
+			form.findViewById(R.id.tv_evaluation_add).performClick();
+			assertEquals("请选择评价标签", ShadowToast.getTextOfLatestToast());
+		}
+		((View) ShopScreens.text(formScreen, "付款爽快").getParent()).performClick();
+		((EditText) form.findViewById(R.id.et_evaluation_content)).setText("人很好，下次还合作");
+		form.findViewById(R.id.tv_evaluation_add).performClick();
+		AppTest.idleUntil(form::isFinishing);
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(activity).receiveResult(open.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains("已完成"));
+	}
+
+	@Test
+	public void rateDemandBuyer() {
+		JSONObject demand = open("demands", R.id.btn2, "\"goods_category\":\"化肥\",\"goods_name\":\"复合肥\",\"is_comment_sale\":\"0\"");
+		rate(true);
+		assertEquals("1", demand.getString("is_comment_sale"));
+		assertEquals("付款爽快", demand.getString("sale_label_names"));
+		assertEquals("人很好，下次还合作", demand.getString("sale_content"));
+	}
+
+	@Test
+	public void rateWorkCustomer() {
+		JSONObject work = open("works", R.id.btn3, "\"category_zw\":\"粮食作物\",\"category_lx\":\"耕地\",\"category_xm\":\"旋耕\",\"category_jd\":\"按亩\",\"sale_comment\":\"0\"");
+		rate(false);
+		assertEquals("1", work.getString("sale_comment"));
+	}
+}
