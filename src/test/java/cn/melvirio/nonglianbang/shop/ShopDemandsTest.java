@@ -12,6 +12,7 @@ import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.AddSuccessActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.ShopBuyOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopBuyQuateActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopBuyQuateActivity1;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopOrderMangerActivity;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B/D3, D4, D6: a purchase demand reaching a shop (订单管理 → 我要买) with the new-demand dot, quoting on it; shipping a paid one. */
+/** B/D3, D4, D6: a purchase demand reaching a shop (订单管理 → 我要买) with the new-demand dot, quoting on it; shipping a paid one from the list or its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDemandsTest {
 
@@ -123,5 +124,26 @@ public class ShopDemandsTest {
 		assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("5", demands.getJSONObject(0).getString("status"));
 		assertFalse(ShopScreens.texts(screen, R.id.tv_order_state).contains("待发货"));
+	}
+
+	@Test
+	public void followPaidDemand() {
+		JSONObject demand = demand(buyer, "974", "4", "[{\"id\":\"975\",\"user_id\":\"" + seller.getString("id")
+				+ "\",\"price\":\"2.4\",\"amount\":\"240.00\",\"unit_category_names\":\"斤,袋\",\"server_tel\":\"13800000008\",\"is_choose\":\"1\"}]");
+		demand.put("delivery_way", "2");
+		demand.put("s_pay_amount", "240.00");
+		open(demand, "待发货");
+		ShopScreens.tapRow(ShopScreens.text(screen, "立即发货"));
+		ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+		ShopBuyOrderDetailActivity detail = Robolectric.buildActivity(ShopBuyOrderDetailActivity.class, open.intent).setup().get();
+		TextView state = detail.findViewById(R.id.tv_order_type);
+		AppTest.idleUntil(() -> state.getText().toString().equals("待发货"));
+		assertEquals("收货地址：四川省成都市青羊区", ((TextView) detail.findViewById(R.id.tv_goods_go_adress)).getText().toString());
+		assertEquals("送货", ((TextView) detail.findViewById(R.id.tv_delivery_mode)).getText().toString());
+		assertEquals("240.00元", ((TextView) detail.findViewById(R.id.tv_all_price)).getText().toString());
+		detail.findViewById(R.id.tv_tab2).performClick();
+		AppTest.idleUntil(detail::isFinishing);
+		assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("5", demand.getString("status"));
 	}
 }

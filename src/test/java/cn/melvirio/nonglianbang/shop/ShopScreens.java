@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.R;
@@ -20,8 +22,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Shared by the shop area's tests: tapping a shown text, picking and cropping pictures. */
 final class ShopScreens {
@@ -59,13 +63,28 @@ final class ShopScreens {
 		return texts;
 	}
 
+	/** Taps the list row that holds view, as a finger on the row would (the list's item click). */
+	static void tapRow(View view) {
+		View row = view;
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		ListView list = (ListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
 	/** Taps the view of the activity's window that shows text. */
 	static void click(Activity activity, String text) {
 		text(activity.getWindow().getDecorView(), text).performClick();
 	}
 
 	/** Taps the image, chooses 相册 in the upload dialog and answers the gallery with a picture. */
-	static void pickPicture(Activity activity, View image) throws IOException {
+	static void pickPicture(Activity activity, View image) throws Exception {
+		// FileProvider keeps the roots it read in a static cache, but every Robolectric test has a new data directory
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 		image.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload_from_gallery).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
