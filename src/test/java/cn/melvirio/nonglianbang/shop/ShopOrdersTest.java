@@ -2,12 +2,15 @@ package cn.melvirio.nonglianbang.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.second.activity.SHopGoodsOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopOrderMangerActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** B/D1, D2: a shop's received goods orders (我的店铺 → 订单管理, 商品), and shipping a paid one. */
+/** B/D1, D2: a shop's received goods orders (我的店铺 → 订单管理, 商品) and one in detail; shipping a paid one. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrdersTest {
 
@@ -65,5 +68,28 @@ public class ShopOrdersTest {
 		assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", orders.getJSONObject(0).getString("status"));
 		assertFalse(ShopScreens.texts(screen, R.id.tv_order_type).contains("待发货"));
+	}
+
+	@Test
+	public void shipFromDetail() {
+		JSONObject paid = orders.getJSONObject(0);
+		paid.put("delivery_way", "1");
+		paid.put("message", "周六来取");
+		paid.put("intergral_discount_amount", "0");
+		paid.put("address", JSON.parseArray("[{\"name\":\"李四\",\"mobile\":\"13900000001\",\"area\":\"四川省成都市青羊区\"}]"));
+		ShopOrderMangerActivity activity = Robolectric.buildActivity(ShopOrderMangerActivity.class).setup().get();
+		View screen = activity.getWindow().getDecorView();
+		AppTest.idleUntil(() -> ShopScreens.text(screen, "确认发货") != null);
+		ShopScreens.row(ShopScreens.text(screen, "确认发货")).performClick();
+		SHopGoodsOrderDetailActivity detail = Robolectric.buildActivity(SHopGoodsOrderDetailActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		TextView state = detail.findViewById(R.id.tv_order_type);
+		AppTest.idleUntil(() -> state.getText().toString().equals("等待卖家发货"));
+		assertEquals("自提", ((TextView) detail.findViewById(R.id.tv_send_mode)).getText().toString());
+		assertEquals("收货地址：四川省成都市青羊区", ((TextView) detail.findViewById(R.id.tv_goods_go_adress)).getText().toString());
+		detail.findViewById(R.id.tv_tab2).performClick();
+		AppTest.idleUntil(detail::isFinishing);
+		assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("3", paid.getString("status"));
 	}
 }

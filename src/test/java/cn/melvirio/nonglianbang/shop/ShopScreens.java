@@ -63,12 +63,18 @@ final class ShopScreens {
 		return texts;
 	}
 
-	/** Taps the list row that holds view, as a finger on the row would (the list's item click). */
-	static void tapRow(View view) {
+	/** The list row that holds view. */
+	static View row(View view) {
 		View row = view;
 		while (!(row.getParent() instanceof ListView)) {
 			row = (View) row.getParent();
 		}
+		return row;
+	}
+
+	/** Taps the list row that holds view, as a finger on the row would (the list's item click). */
+	static void tapRow(View view) {
+		View row = row(view);
 		ListView list = (ListView) row.getParent();
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));

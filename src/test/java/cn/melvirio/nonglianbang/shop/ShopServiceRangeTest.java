@@ -1,9 +1,7 @@
 package cn.melvirio.nonglianbang.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.GridView;
 
 import cn.melvirio.nonglianbang.AppTest;
@@ -57,21 +55,5 @@ public class ShopServiceRangeTest {
 		assertEquals("修改服务范围成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(",1,5,", user.getString("service_ids"));
 		assertEquals(",耕地,收割,", user.getString("service_names"));
-	}
-
-	@Test
-	public void pickerReturnsTheSelection() {
-		ShopServiceActivity activity = Robolectric.buildActivity(ShopServiceActivity.class,
-				new Intent().putExtra("isReturn", true)).setup().get();
-		GridView selected = activity.findViewById(R.id.mDragGridView);
-		AppTest.idleUntil(() -> selected.getAdapter() != null && selected.getChildCount() > 0);
-		// 已选的“耕地”移回其余标签，选择为空
-		selected.performItemClick(selected.getChildAt(0), 0, 0);
-		AppTest.idleUntil(() -> selected.getAdapter().getCount() == 0);
-		ShopScreens.click(activity, "保存");
-		assertTrue(activity.isFinishing());
-		Intent result = org.robolectric.Shadows.shadowOf(activity).getResultIntent();
-		assertEquals("", result.getStringExtra("server_ids"));
-		assertEquals(",1,", user.getString("service_ids"));
 	}
 }

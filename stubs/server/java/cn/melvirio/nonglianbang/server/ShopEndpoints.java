@@ -223,6 +223,15 @@ final class ShopEndpoints {
 			}
 			return list(StubServer.page(rows, p));
 		});
+		// 订单详情（买家的订单详情也用这个接口）
+		s.on("Order_GetInfo", p -> {
+			JSONObject order = find(orders, p.get("order_id"));
+			JSONObject row = new JSONObject(true);
+			row.put("order", one(order));
+			row.put("goods", order.getJSONArray("goods"));
+			row.put("address", order.getJSONArray("address"));
+			return StubServer.answer(200, "获取成功", one(row));
+		});
 		// 确认发货
 		s.on("ShopOrder_Receive", p -> {
 			JSONObject order = find(orders, p.get("order_id"));

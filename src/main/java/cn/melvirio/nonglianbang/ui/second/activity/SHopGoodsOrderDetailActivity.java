@@ -193,7 +193,7 @@ public class SHopGoodsOrderDetailActivity extends BaseActivty implements View.On
 					tv_actual_price.setText("￥"+bean.order.get(0).s_pay_amount);
 				}
 			
-				if (bean.order.get(0).equals("1")) {
+				if (bean.order.get(0).delivery_way.equals("1")) {
 					tv_send_mode.setText("自提");
 				}else{
 					tv_send_mode.setText("送货");
