@@ -13,6 +13,7 @@ import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopOrderMangerActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.ShopWorkOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopWorkReceiveOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopWorkyQuateActivity;
 
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** B/D8, D9, D10: a work request reaching a shop (订单管理 → 找人干活) with the dot, quoting on it; starting and finishing a paid one. */
+/** B/D8, D9, D10: a work request reaching a shop (订单管理 → 找人干活) with the dot, quoting on it; starting and finishing a paid one from the list or its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopWorksTest {
 
@@ -121,5 +122,25 @@ public class ShopWorksTest {
 		ShopScreens.text(screen, "确认完成").performClick();
 		AppTest.idleUntil(() -> "该工单不能确认完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("该工单不能确认完成", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void startWorkFromDetail() {
+		JSONObject work = work("984", "4", "[{\"id\":\"985\",\"user_id\":\"" + seller.getString("id")
+				+ "\",\"price\":\"30\",\"amount\":\"600.00\",\"is_choose\":\"1\"}]");
+		work.put("s_pay_amount", "600.00");
+		open(work, "待作业");
+		ShopScreens.tapRow(ShopScreens.text(screen, "开始作业"));
+		ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+		ShopWorkOrderDetailActivity detail = Robolectric.buildActivity(ShopWorkOrderDetailActivity.class, open.intent).setup().get();
+		TextView state = detail.findViewById(R.id.tv_order_type);
+		AppTest.idleUntil(() -> state.getText().toString().equals("待作业"));
+		assertEquals("600.00元", ((TextView) detail.findViewById(R.id.tv_all_price)).getText().toString());
+		detail.findViewById(R.id.tv_tab2).performClick();
+		AppTest.idleUntil(detail::isFinishing);
+		assertEquals("已开始作业", ShadowToast.getTextOfLatestToast());
+		shadowOf(activity).receiveResult(open.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains("待完成"));
+		assertEquals("5", work.getString("status"));
 	}
 }
