@@ -15,6 +15,7 @@ import cn.melvirio.nonglianbang.ui.first.activity.AddSuccessActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopBuyOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopBuyQuateActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopBuyQuateActivity1;
+import cn.melvirio.nonglianbang.ui.second.activity.ShopBuyToConfirmOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopOrderMangerActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B/D3, D4, D6: a purchase demand reaching a shop (订单管理 → 我要买) with the new-demand dot, quoting on it; shipping a paid one from the list or its detail. */
+/** B/D3, D4, D6: a purchase demand reaching a shop (订单管理 → 我要买) with the new-demand dot, quoting on it and following it; shipping a paid one from the list or its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDemandsTest {
 
@@ -113,6 +114,13 @@ public class ShopDemandsTest {
 		assertEquals("2", stored.getString("status"));
 		assertEquals("250.00", stored.getJSONArray("quote").getJSONObject(0).getString("amount"));
 		assertEquals("斤,袋", stored.getJSONArray("quote").getJSONObject(0).getString("unit_category_names"));
+		// 跟进：待确认的单打开后显示本店的报价
+		ShopScreens.tapRow(ShopScreens.text(screen, R.id.tv_order_state, "待确认"));
+		ShopBuyToConfirmOrderDetailActivity waiting = Robolectric.buildActivity(ShopBuyToConfirmOrderDetailActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		TextView total = waiting.findViewById(R.id.tv_all_price);
+		AppTest.idleUntil(() -> total.getText().toString().equals("250.00元"));
+		assertEquals("2.5/斤", ((TextView) waiting.findViewById(R.id.tv_quate)).getText().toString());
 	}
 
 	@Test

@@ -35,12 +35,17 @@ final class ShopScreens {
 
 	/** The view under root that shows text (a titlebar menu, a dialog button), or null. */
 	static View text(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+		return text(root, View.NO_ID, text);
+	}
+
+	/** The view under root with this id (any id for NO_ID) that shows text, or null. */
+	static View text(View root, int id, String text) {
+		if (root instanceof TextView && (id == View.NO_ID || root.getId() == id) && text.contentEquals(((TextView) root).getText())) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = text(((ViewGroup) root).getChildAt(i), text);
+				View found = text(((ViewGroup) root).getChildAt(i), id, text);
 				if (found != null) {
 					return found;
 				}
