@@ -1,4 +1,5 @@
-// Stand-in for the app's backend (a server): the shop's side: certification, shop profile, goods, services, ads.
+// Stand-in for the app's backend (a server): the shop's side: certification, shop profile, goods, services, ads,
+// received goods orders, purchase demands and work requests (quotes, shipping, work, rating the customer).
 package cn.melvirio.nonglianbang.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -10,7 +11,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Data under "shop": services（服务范围标签）, goodsCategories, adTypes（每月价格）, shops, goods, ads.
+ * Data under "shop": services（服务范围标签）, goodsCategories, adTypes（每月价格）, shops, goods, ads, orders（店铺收到的
+ * 商品订单）, units（需求单位）, userLabels（评价客户的标签）, demands（需求单）, works（工单）; demands and works carry
+ * quote[]（各店铺的报价，is_choose 为买家选定）and address[].
  * The service range lives in the user record as service_ids / service_names (",1,3," / ",耕地,收割,").
  */
 final class ShopEndpoints {
@@ -192,7 +195,7 @@ final class ShopEndpoints {
 			}
 			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
 		});
-		// 支付广告：生成支付单，付款结果由支付平台通知（notify_url）后才改为已完成
+		// 支付广告：生成支付单（金额、单号、支付平台的通知地址）；这里没有支付平台的通知，广告仍待支付
 		s.on("Ad_Pay", p -> {
 			JSONObject ad = find(ads, p.get("ad_id"));
 			if (ad.getIntValue("status") != 2) {
@@ -247,10 +250,12 @@ final class ShopEndpoints {
 		// 之后 3 待支付 4 待发货/待作业 5 待收货/作业中 6 待评价 7 已完成
 		final JSONArray units = data.getJSONArray("units");
 		s.on("Demand_Unit", p -> StubServer.answer(200, "获取成功", units));
-		incoming(s, "ShopDemand", data.getJSONArray("demands"));
-		incoming(s, "ShopWork", data.getJSONArray("works"));
+		final JSONArray demands = data.getJSONArray("demands");
+		final JSONArray works = data.getJSONArray("works");
+		incoming(s, "ShopDemand", demands);
+		incoming(s, "ShopWork", works);
 		s.on("ShopDemand_AddQuote", p -> {
-			JSONObject demand = find(data.getJSONArray("demands"), p.get("order_id"));
+			JSONObject demand = find(demands, p.get("order_id"));
 			JSONObject unit = null;
 			for (Object o : units) {
 				if (((JSONObject) o).getJSONObject("unit").getString("id").equals(p.get("unit_parent_id"))) {
@@ -267,7 +272,7 @@ final class ShopEndpoints {
 		});
 		// 工单按土地面积（亩）报价
 		s.on("ShopWork_AddQuote", p -> {
-			JSONObject work = find(data.getJSONArray("works"), p.get("order_id"));
+			JSONObject work = find(works, p.get("order_id"));
 			JSONObject quote = quote(st, work, p, work.getJSONArray("address").getJSONObject(0).getDoubleValue("area"));
 			return quote == null ? StubServer.answer(201, "您已报过价", null) : StubServer.answer(200, "报价成功，等待用户确认", new JSONArray());
 		});
@@ -275,13 +280,13 @@ final class ShopEndpoints {
 		final JSONArray labels = data.getJSONArray("userLabels");
 		s.on("ShopDemand_CommendLabel", p -> StubServer.answer(200, "获取成功", labels));
 		s.on("ShopWork_CommendLabel", p -> StubServer.answer(200, "获取成功", labels));
-		s.on("ShopDemand_AddCommentInfo", p -> rate(data.getJSONArray("demands"), p, "is_comment_sale", "comment_time_sale"));
-		s.on("ShopWork_AddCommentInfo", p -> rate(data.getJSONArray("works"), p, "sale_comment", "sale_comment_time"));
-		s.on("ShopDemand_ExpressOrder", p -> move(data.getJSONArray("demands"), p, 4, 5, "express_time", "发货成功"));
-		s.on("ShopWork_SaleBeginWork", p -> move(data.getJSONArray("works"), p, 4, 5, "sale_work_time", "已开始作业"));
+		s.on("ShopDemand_AddCommentInfo", p -> rate(demands, p, "is_comment_sale", "comment_time_sale"));
+		s.on("ShopWork_AddCommentInfo", p -> rate(works, p, "sale_comment", "sale_comment_time"));
+		s.on("ShopDemand_ExpressOrder", p -> move(demands, p, 4, 5, "express_time", "发货成功"));
+		s.on("ShopWork_SaleBeginWork", p -> move(works, p, 4, 5, "sale_work_time", "已开始作业"));
 		// 确认完成后等用户确认（用户确认后进入待评价）
 		s.on("ShopWork_SaleFinish", p -> {
-			JSONObject work = find(data.getJSONArray("works"), p.get("order_id"));
+			JSONObject work = find(works, p.get("order_id"));
 			if (work.getIntValue("status") != 5 || work.getString("sale_finish_time") != null) {
 				return StubServer.answer(201, "该工单不能确认完成", null);
 			}
