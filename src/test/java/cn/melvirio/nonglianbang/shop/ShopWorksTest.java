@@ -15,6 +15,7 @@ import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopOrderMangerActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopWorkOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopWorkReceiveOrderDetailActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.ShopWorkToConfirmOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopWorkyQuateActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** B/D8, D9, D10: a work request reaching a shop (订单管理 → 找人干活) with the dot, quoting on it; starting and finishing a paid one from the list or its detail. */
+/** B/D8, D9, D10: a work request reaching a shop (订单管理 → 找人干活) with the dot, quoting on it and following it; starting and finishing a paid one from the list or its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopWorksTest {
 
@@ -102,6 +103,13 @@ public class ShopWorksTest {
 		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains("待确认") && dot().getVisibility() != View.VISIBLE);
 		assertEquals(View.INVISIBLE, dot().getVisibility());
 		assertEquals("600.00", works.getJSONObject(0).getJSONArray("quote").getJSONObject(0).getString("amount"));
+		// 跟进：待确认的工单打开后显示本店的报价
+		ShopScreens.tapRow(ShopScreens.text(screen, R.id.tv_order_state, "待确认"));
+		ShopWorkToConfirmOrderDetailActivity waiting = Robolectric.buildActivity(ShopWorkToConfirmOrderDetailActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		TextView total = waiting.findViewById(R.id.tv_all_price);
+		AppTest.idleUntil(() -> total.getText().toString().equals("600.00元"));
+		assertEquals("30元", ((TextView) waiting.findViewById(R.id.tv_quate)).getText().toString());
 	}
 
 	@Test
