@@ -4,21 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.app.NongLianBangApp;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.AddSuccessActivity;
+import cn.melvirio.nonglianbang.ui.first.activity.DemandAddActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.BuyInfoDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopBuyOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopBuyQuateActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopBuyQuateActivity1;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopBuyToConfirmOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopOrderMangerActivity;
+import cn.melvirio.nonglianbang.utils.SpUtils;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -32,7 +38,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B/D3, D4, D6: a purchase demand reaching a shop (订单管理 → 我要买) with the new-demand dot, quoting on it and following it; shipping a paid one from the list or its detail. */
+import java.util.Arrays;
+
+/**
+ * B/D3, D4, D6: a purchase demand reaching a shop (订单管理 → 我要买) with the new-demand dot, quoting on it and following it;
+ * shipping a paid one from the list or its detail; a demand a buyer posts reaching the shop and the quote reaching the buyer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDemandsTest {
 
@@ -40,6 +51,7 @@ public class ShopDemandsTest {
 	private JSONObject seller;
 	private JSONObject buyer;
 	private JSONArray demands;
+	private JSONArray quotes;
 	private ShopOrderMangerActivity activity;
 	private View screen;
 
@@ -51,12 +63,13 @@ public class ShopDemandsTest {
 		seller = AppTest.login(server, "13800000008");
 		seller.put("is_seller", 1);
 		this.buyer = buyer;
-		demands = server.state.data.getJSONObject("shop").getJSONArray("demands");
+		seller.put("nick_name", "丰收农资店");
+		demands = server.state.data.getJSONObject("demand").getJSONArray("demands");
+		quotes = server.state.data.getJSONObject("demand").getJSONArray("demandQuotes");
 	}
 
-	/** 买家发布的需求（字段同 ShopBuyOrderBean / BuyOrderDetailBean1）送到本店，打开 订单管理 → 我要买 */
-	private void open(JSONObject demand, String state) {
-		demands.add(demand);
+	/** 买家发布的需求送到本店后，打开 订单管理 → 我要买 */
+	private void open(String state) {
 		activity = Robolectric.buildActivity(ShopOrderMangerActivity.class).setup().get();
 		activity.findViewById(R.id.btn2).performClick();
 		screen = activity.getWindow().getDecorView();
@@ -68,52 +81,22 @@ public class ShopDemandsTest {
 		server.stop();
 	}
 
-	private static JSONObject demand(JSONObject buyer, String id, String status, String quotes) {
-		JSONObject d = JSON.parseObject("{\"id\":\"" + id + "\",\"no\":\"DM2024030" + id + "\",\"user_name\":\"李四\",\"user_img\":\"\","
-				+ "\"add_time\":\"2024-03-01 09:00:00\",\"goods_category\":\"化肥\",\"goods_name\":\"复合肥\",\"unit_category_names\":\"斤,袋\","
-				+ "\"count\":\"100\",\"message\":\"送到村口\",\"status\":\"" + status + "\",\"comfirm_price\":\"240.00\",\"is_comment_sale\":\"0\","
-				+ "\"quote\":" + quotes + ",\"address\":[{\"name\":\"李四\",\"tel\":\"13900000001\",\"area\":\"四川省成都市青羊区\"}]}");
-		d.put("user_id", buyer.getString("id"));
-		return d;
-	}
-
 	private View dot() {
 		return ((android.view.ViewGroup) activity.findViewById(R.id.ll_dots)).getChildAt(1).findViewById(R.id.tv_count1);
 	}
 
 	@Test
 	public void quoteOnDemand() {
-		open(demand(buyer, "971", "1", "[]"), "待报价");
+		ShopScreens.order(server, "Demand", buyer, "1", null, null);
+		open("待报价");
 		assertEquals(View.VISIBLE, dot().getVisibility());
-		ShopScreens.text(screen, "立即接单").performClick();
-		ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
-		ShopBuyQuateActivity detail = Robolectric.buildActivity(ShopBuyQuateActivity.class, open.intent).setup().get();
-		TextView name = detail.findViewById(R.id.tv_name);
-		AppTest.idleUntil(() -> name.getText().toString().equals("商品名称：复合肥"));
-		detail.findViewById(R.id.tv_quate).performClick();
-		ShadowActivity.IntentForResult quote = shadowOf(detail).getNextStartedActivityForResult();
-		ShopBuyQuateActivity1 form = Robolectric.buildActivity(ShopBuyQuateActivity1.class, quote.intent).setup().get();
-		form.findViewById(R.id.tv_demand_add).performClick();
-		assertEquals("请选择商品单位", ShadowToast.getTextOfLatestToast());
-		form.findViewById(R.id.tv_demand_unit).performClick();
-		AppTest.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-		assertEquals("斤袋", ((TextView) form.findViewById(R.id.tv_demand_unit)).getText().toString());
-		((EditText) form.findViewById(R.id.et_price)).setText("2.5");
-		assertEquals("250.0元 ", ((TextView) form.findViewById(R.id.tv_total_price)).getText().toString());
-		form.findViewById(R.id.tv_demand_add).performClick();
-		AppTest.idleUntil(form::isFinishing);
-		assertEquals("报价成功，等待买家确认", ShadowToast.getTextOfLatestToast());
-		assertEquals(AddSuccessActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-		shadowOf(detail).receiveResult(quote.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-		shadowOf(activity).receiveResult(open.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		quote("商品名称：复合肥", "250.0元 ");
 		// 列表改为待确认，新需求的红点消失
 		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains("待确认") && dot().getVisibility() != View.VISIBLE);
 		assertEquals(View.INVISIBLE, dot().getVisibility());
-		JSONObject stored = demands.getJSONObject(0);
-		assertEquals("2", stored.getString("status"));
-		assertEquals("250.00", stored.getJSONArray("quote").getJSONObject(0).getString("amount"));
-		assertEquals("斤,袋", stored.getJSONArray("quote").getJSONObject(0).getString("unit_category_names"));
+		assertEquals("2", demands.getJSONObject(0).getString("status"));
+		assertEquals("250.00", quotes.getJSONObject(0).getString("amount"));
+		assertEquals("斤,（散装）", quotes.getJSONObject(0).getString("unit_category_names"));
 		// 跟进：待确认的单打开后显示本店的报价
 		ShopScreens.tapRow(ShopScreens.text(screen, R.id.tv_order_state, "待确认"));
 		ShopBuyToConfirmOrderDetailActivity waiting = Robolectric.buildActivity(ShopBuyToConfirmOrderDetailActivity.class,
@@ -123,10 +106,68 @@ public class ShopDemandsTest {
 		assertEquals("2.5/斤", ((TextView) waiting.findViewById(R.id.tv_quate)).getText().toString());
 	}
 
+	/** 立即接单 → 需求详情 → 报价：第一个单位，单价 2.5；结果交回列表 */
+	private void quote(String name, String total) {
+		ShopScreens.text(screen, "立即接单").performClick();
+		ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+		ShopBuyQuateActivity detail = Robolectric.buildActivity(ShopBuyQuateActivity.class, open.intent).setup().get();
+		TextView shown = detail.findViewById(R.id.tv_name);
+		AppTest.idleUntil(() -> shown.getText().toString().equals(name));
+		detail.findViewById(R.id.tv_quate).performClick();
+		ShadowActivity.IntentForResult quote = shadowOf(detail).getNextStartedActivityForResult();
+		ShopBuyQuateActivity1 form = Robolectric.buildActivity(ShopBuyQuateActivity1.class, quote.intent).setup().get();
+		form.findViewById(R.id.tv_demand_add).performClick();
+		assertEquals("请选择商品单位", ShadowToast.getTextOfLatestToast());
+		form.findViewById(R.id.tv_demand_unit).performClick();
+		AppTest.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+		assertEquals("斤（散装）", ((TextView) form.findViewById(R.id.tv_demand_unit)).getText().toString());
+		((EditText) form.findViewById(R.id.et_price)).setText("2.5");
+		assertEquals(total, ((TextView) form.findViewById(R.id.tv_total_price)).getText().toString());
+		form.findViewById(R.id.tv_demand_add).performClick();
+		AppTest.idleUntil(form::isFinishing);
+		assertEquals("报价成功，等待买家确认", ShadowToast.getTextOfLatestToast());
+		assertEquals(AddSuccessActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(detail).receiveResult(quote.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		shadowOf(activity).receiveResult(open.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+	}
+
+	/** 两方连起来：买家发布我要买，店铺在待报价里看到并报价，买家的需求详情列出这个报价 */
+	@Test
+	public void buyerDemandReachesShop() {
+		SpUtils.putData(NongLianBangApp.appContext, "user_id", buyer.getString("id"));
+		DemandAddActivity post = Robolectric.buildActivity(DemandAddActivity.class).setup().get();
+		for (int id : new int[] { R.id.tv_demand_category, R.id.tv_demand_name, R.id.tv_demand_unit }) {
+			Dialog before = ShadowDialog.getLatestDialog();
+			post.findViewById(id).performClick();
+			AppTest.idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+		}
+		((EditText) post.findViewById(R.id.et_demand_sum)).setText("200");
+		post.findViewById(R.id.tv_demand_add).performClick();
+		AppTest.idleUntil(post::isFinishing);
+		// 店铺：新需求在待报价里，报价
+		SpUtils.putData(NongLianBangApp.appContext, "user_id", seller.getString("id"));
+		open("待报价");
+		assertEquals(Arrays.asList("商品名称：尿素"), ShopScreens.texts(screen, R.id.tv_name));
+		quote("商品名称：尿素", "500.0元 ");
+		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains("待确认"));
+		// 买家：需求详情列出本店的报价
+		SpUtils.putData(NongLianBangApp.appContext, "user_id", buyer.getString("id"));
+		BuyInfoDetailActivity detail = Robolectric.buildActivity(BuyInfoDetailActivity.class,
+				new Intent().putExtra("orderId", demands.getJSONObject(0).getString("id"))).setup().get();
+		ListView list = detail.findViewById(R.id.listview);
+		AppTest.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("丰收农资店", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("500.00元", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+		assertEquals("2.5/斤", ((TextView) row.findViewById(R.id.tv_quate)).getText().toString());
+	}
+
 	@Test
 	public void shipPaidDemand() {
-		open(demand(buyer, "972", "4", "[{\"id\":\"973\",\"user_id\":\"" + seller.getString("id")
-				+ "\",\"price\":\"2.4\",\"amount\":\"240.00\",\"unit_category_names\":\"斤,袋\",\"is_choose\":\"1\"}]"), "待发货");
+		ShopScreens.order(server, "Demand", buyer, "4", seller, "2.4");
+		open("待发货");
 		ShopScreens.text(screen, "立即发货").performClick();
 		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains("待收货"));
 		assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
@@ -136,11 +177,8 @@ public class ShopDemandsTest {
 
 	@Test
 	public void followPaidDemand() {
-		JSONObject demand = demand(buyer, "974", "4", "[{\"id\":\"975\",\"user_id\":\"" + seller.getString("id")
-				+ "\",\"price\":\"2.4\",\"amount\":\"240.00\",\"unit_category_names\":\"斤,袋\",\"server_tel\":\"13800000008\",\"is_choose\":\"1\"}]");
-		demand.put("delivery_way", "2");
-		demand.put("s_pay_amount", "240.00");
-		open(demand, "待发货");
+		JSONObject demand = ShopScreens.order(server, "Demand", buyer, "4", seller, "2.4");
+		open("待发货");
 		ShopScreens.tapRow(ShopScreens.text(screen, "立即发货"));
 		ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
 		ShopBuyOrderDetailActivity detail = Robolectric.buildActivity(ShopBuyOrderDetailActivity.class, open.intent).setup().get();

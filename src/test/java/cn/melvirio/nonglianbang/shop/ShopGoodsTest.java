@@ -45,7 +45,8 @@ public class ShopGoodsTest {
 		server = new StubServer().start();
 		JSONObject user = AppTest.login(server, "13800000005");
 		user.put("is_seller", 1);
-		goods = server.state.data.getJSONObject("shop").getJSONArray("goods");
+		user.put("shop_id", "950");
+		goods = server.state.data.getJSONObject("goods").getJSONArray("goods");
 		goods.add(goods(user, 901, "复合肥 50kg", 1));
 		goods.add(goods(user, 902, "玉米种子 1kg", 1));
 		goods.add(goods(user, 903, "旧款喷雾器", 2));
@@ -60,7 +61,7 @@ public class ShopGoodsTest {
 	private static JSONObject goods(JSONObject user, int id, String title, int status) {
 		JSONObject g = new JSONObject();
 		g.put("id", id);
-		g.put("user_id", user.getIntValue("id"));
+		g.put("shop_id", user.getString("shop_id"));
 		g.put("title", title);
 		g.put("price", 120);
 		g.put("category_id", 2);

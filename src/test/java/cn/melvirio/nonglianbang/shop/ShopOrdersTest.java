@@ -33,17 +33,19 @@ public class ShopOrdersTest {
 
 	private StubServer server;
 	private JSONArray orders;
+	private JSONObject buyer;
 
 	@Before
 	public void setUp() throws Exception {
 		server = new StubServer().start();
+		buyer = AppTest.login(server, "13900000001");
 		JSONObject seller = AppTest.login(server, "13800000007");
 		seller.put("is_seller", 1);
 		seller.put("shop_id", "960");
-		// 买家下的两单（字段同 ShopGoodsOrcerBean）：一单已付款待发货，一单待付款
-		orders = server.state.data.getJSONObject("shop").getJSONArray("orders");
-		orders.add(order("961", "GO20240301961", "2"));
-		orders.add(order("962", "GO20240301962", "1"));
+		// 买家在本店下的两单（如下单所存，data.goods.orders）：一单已付款待发货，一单待付款
+		orders = server.state.data.getJSONObject("goods").getJSONArray("orders");
+		orders.add(order("961", "2"));
+		orders.add(order("962", "1"));
 	}
 
 	@After
@@ -51,10 +53,13 @@ public class ShopOrdersTest {
 		server.stop();
 	}
 
-	private static JSONObject order(String id, String no, String status) {
-		return JSON.parseObject("{\"id\":\"" + id + "\",\"no\":\"" + no + "\",\"shop_id\":\"960\",\"shop_name\":\"丰收农资店\","
-				+ "\"add_time\":\"2024-03-01 10:00:00\",\"status\":\"" + status + "\",\"y_pay_amount\":\"240.00\",\"s_pay_amount\":\"240.00\","
-				+ "\"goods\":[{\"goods_id\":\"901\",\"goods_name\":\"复合肥 50kg\",\"goods_img\":\"\",\"price\":\"120.00\",\"count\":\"2\"}]}");
+	private JSONObject order(String id, String status) {
+		JSONObject o = JSON.parseObject("{\"id\":\"" + id + "\",\"no\":\"GO20240301" + id + "\",\"shop_id\":\"960\",\"shop_name\":\"丰收农资店\","
+				+ "\"add_time\":\"2024-03-01 10:00:00\",\"status\":\"" + status + "\",\"delivery_way\":\"1\",\"message\":\"周六来取\",\"address_id\":\"\","
+				+ "\"intergral_discount\":\"0.00\",\"intergral_discount_amount\":\"0.00\",\"y_pay_amount\":\"240.00\",\"s_pay_amount\":\"240.00\","
+				+ "\"goods\":[{\"id\":\"" + id + "1\",\"goods_id\":\"901\",\"goods_name\":\"复合肥 50kg\",\"goods_img\":\"\",\"price\":\"120.00\",\"count\":\"2\",\"amount\":\"240.00\"}]}");
+		o.put("user_id", buyer.getString("id"));
+		return o;
 	}
 
 	@Test
@@ -72,11 +77,12 @@ public class ShopOrdersTest {
 
 	@Test
 	public void shipFromDetail() {
+		// 买家的收货地址（data.money.addresses）
+		JSONObject address = JSON.parseObject("{\"id\":\"963\",\"name\":\"李四\",\"mobile\":\"13900000001\",\"area\":\"四川省成都市青羊区\"}");
+		address.put("user_id", buyer.getString("id"));
+		server.state.data.getJSONObject("money").getJSONArray("addresses").add(address);
 		JSONObject paid = orders.getJSONObject(0);
-		paid.put("delivery_way", "1");
-		paid.put("message", "周六来取");
-		paid.put("intergral_discount_amount", "0");
-		paid.put("address", JSON.parseArray("[{\"name\":\"李四\",\"mobile\":\"13900000001\",\"area\":\"四川省成都市青羊区\"}]"));
+		paid.put("address_id", "963");
 		ShopOrderMangerActivity activity = Robolectric.buildActivity(ShopOrderMangerActivity.class).setup().get();
 		View screen = activity.getWindow().getDecorView();
 		AppTest.idleUntil(() -> ShopScreens.text(screen, "确认发货") != null);

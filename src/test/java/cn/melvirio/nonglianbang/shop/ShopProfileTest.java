@@ -13,6 +13,7 @@ import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.ShopInfoActivity;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -80,7 +81,8 @@ public class ShopProfileTest {
 		String shopId = shadowOf(activity).getResultIntent().getStringExtra("shop_id");
 		assertEquals(shopId, user.getString("shop_id"));
 		assertEquals(1, user.getIntValue("is_seller"));
-		JSONObject shop = server.state.data.getJSONObject("shop").getJSONArray("shops").getJSONObject(0);
+		JSONArray shops = server.state.data.getJSONObject("goods").getJSONArray("shops");
+		JSONObject shop = shops.getJSONObject(shops.size() - 1);
 		assertEquals("丰收农资店", shop.getString("name"));
 		assertEquals("天府广场", shop.getString("address_details"));
 	}
@@ -100,7 +102,7 @@ public class ShopProfileTest {
 		shop.put("address_shi", "成都市");
 		shop.put("address_xian", "金牛区");
 		shop.put("address_details", "交大路1号");
-		server.state.data.getJSONObject("shop").getJSONArray("shops").add(shop);
+		server.state.data.getJSONObject("goods").getJSONArray("shops").add(shop);
 		ShopInfoActivity seller = open(1, "900");
 		AppTest.idleUntil(() -> !text(seller, R.id.et_shop_name).isEmpty());
 		assertEquals("老王农机", text(seller, R.id.et_shop_name));

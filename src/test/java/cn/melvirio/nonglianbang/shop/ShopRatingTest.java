@@ -12,8 +12,6 @@ import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.second.activity.AddEvaluationActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopOrderMangerActivity;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -48,14 +46,9 @@ public class ShopRatingTest {
 		server.stop();
 	}
 
-	/** 一单待评价（6）、选了本店报价的订单，打开订单管理的 tab（btn2 我要买，btn3 找人干活） */
-	private JSONObject open(String key, int tab, String fields) {
-		JSONObject order = JSON.parseObject("{\"id\":\"990\",\"no\":\"NO20240301990\",\"user_name\":\"赵六\",\"user_img\":\"\","
-				+ "\"add_time\":\"2024-03-01 08:00:00\",\"status\":\"6\",\"unit_category_names\":\"斤,袋\",\"count\":\"100\","
-				+ "\"message\":\"无\",\"comfirm_price\":\"240.00\",\"begin_time\":\"2024-03-10 08:00:00\",\"end_time\":\"2024-03-12 18:00:00\","
-				+ fields + ",\"quote\":[{\"id\":\"991\",\"user_id\":\"" + seller.getString("id") + "\",\"is_choose\":\"1\"}],\"address\":[]}");
-		order.put("user_id", buyer.getString("id"));
-		server.state.data.getJSONObject("shop").getJSONArray(key).add(order);
+	/** 一单待评价（6）、选了本店报价的订单（kind Demand 或 Work），打开订单管理的 tab（btn2 我要买，btn3 找人干活） */
+	private JSONObject open(String kind, int tab) {
+		JSONObject order = ShopScreens.order(server, kind, buyer, "6", seller, "2.4");
 		activity = Robolectric.buildActivity(ShopOrderMangerActivity.class).setup().get();
 		activity.findViewById(tab).performClick();
 		screen = activity.getWindow().getDecorView();
@@ -85,7 +78,7 @@ public class ShopRatingTest {
 
 	@Test
 	public void rateDemandBuyer() {
-		JSONObject demand = open("demands", R.id.btn2, "\"goods_category\":\"化肥\",\"goods_name\":\"复合肥\",\"is_comment_sale\":\"0\"");
+		JSONObject demand = open("Demand", R.id.btn2);
 		rate(true);
 		assertEquals("1", demand.getString("is_comment_sale"));
 		assertEquals("付款爽快", demand.getString("sale_label_names"));
@@ -94,7 +87,7 @@ public class ShopRatingTest {
 
 	@Test
 	public void rateWorkCustomer() {
-		JSONObject work = open("works", R.id.btn3, "\"category_zw\":\"粮食作物\",\"category_lx\":\"耕地\",\"category_xm\":\"旋耕\",\"category_jd\":\"按亩\",\"sale_comment\":\"0\"");
+		JSONObject work = open("Work", R.id.btn3);
 		rate(false);
 		assertEquals("1", work.getString("sale_comment"));
 	}

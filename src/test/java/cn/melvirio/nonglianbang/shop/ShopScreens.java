@@ -14,6 +14,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.server.DemandEndpoints;
+import cn.melvirio.nonglianbang.server.StubServer;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,10 +32,44 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Shared by the shop area's tests: tapping a shown text, picking and cropping pictures. */
+/** Shared by the shop area's tests: buyers' orders in the stand-in, tapping a shown text, picking and cropping pictures. */
 final class ShopScreens {
 
 	private ShopScreens() {
+	}
+
+	/**
+	 * A buyer's purchase demand (kind "Demand": 100 斤 复合肥) or work request ("Work": 20 亩 旋耕) in the stand-in as posting
+	 * leaves it (data.demand), at the given status; with a seller, the seller's quote at price, chosen and paid by the buyer.
+	 */
+	static JSONObject order(StubServer server, String kind, JSONObject buyer, String status, JSONObject seller, String price) {
+		JSONObject o = JSON.parseObject(kind.equals("Demand")
+				? "{\"goods_category\":\"化肥\",\"goods_name\":\"复合肥\",\"unit_category_names\":\"斤,（袋装）\",\"count\":\"100\","
+						+ "\"message\":\"送到村口\",\"delivery_way\":\"\",\"is_comment_buy\":\"0\",\"is_comment_sale\":\"0\"}"
+				: "{\"category_zw\":\"粮食作物\",\"category_yl\":\"水稻\",\"category_lx\":\"耕地\",\"category_xm\":\"旋耕\",\"category_jd\":\"按亩\","
+						+ "\"begin_time\":\"2024-03-10 00:00:00\",\"end_time\":\"2024-03-12 00:00:00\",\"buy_comment\":\"2\",\"sale_comment\":\"2\","
+						+ "\"address\":{\"name\":\"王五\",\"tel\":\"13900000002\",\"area\":\"20\",\"address\":\"成都市青羊区苏坡乡\"}}");
+		o.put("id", String.valueOf(server.state.newId()));
+		o.put("no", "NO2024030" + o.getString("id"));
+		o.put("user_id", buyer.getString("id"));
+		o.put("add_time", "2024-03-01 09:00:00");
+		o.put("quote_id", "0");
+		o.put("comfirm_price", "");
+		server.state.data.getJSONObject("demand").getJSONArray(kind.equals("Demand") ? "demands" : "works").add(o);
+		if (seller != null) {
+			JSONObject quote = DemandEndpoints.addQuote(server.state, kind, o.getString("id"), seller.getString("id"), price,
+					kind.equals("Demand") ? "斤,（袋装）" : "");
+			quote.put("is_choose", "1");
+			o.put("quote_id", quote.getString("id"));
+			o.put("comfirm_price", price);
+			o.put("s_pay_amount", quote.getString("amount"));
+			if (kind.equals("Demand")) {
+				o.put("delivery_way", "2");
+				o.put("address", JSON.parseObject("{\"name\":\"李四\",\"tel\":\"13900000001\",\"area\":\"四川省成都市青羊区\"}"));
+			}
+		}
+		o.put("status", status);
+		return o;
 	}
 
 	/** The view under root that shows text (a titlebar menu, a dialog button), or null. */

@@ -18,7 +18,6 @@ import cn.melvirio.nonglianbang.ui.second.activity.ShopWorkReceiveOrderDetailAct
 import cn.melvirio.nonglianbang.ui.second.activity.ShopWorkToConfirmOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopWorkyQuateActivity;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -48,7 +47,7 @@ public class ShopWorksTest {
 		buyer = AppTest.login(server, "13900000002");
 		seller = AppTest.login(server, "13800000009");
 		seller.put("is_seller", 1);
-		works = server.state.data.getJSONObject("shop").getJSONArray("works");
+		works = server.state.data.getJSONObject("demand").getJSONArray("works");
 	}
 
 	@After
@@ -56,19 +55,8 @@ public class ShopWorksTest {
 		server.stop();
 	}
 
-	/** 用户发布的工单（字段同 ShopWorkOrderBean / WorkOrderDetailBean）：20 亩地旋耕 */
-	private JSONObject work(String id, String status, String quotes) {
-		JSONObject w = JSON.parseObject("{\"id\":\"" + id + "\",\"no\":\"WK2024030" + id + "\",\"user_name\":\"王五\",\"user_img\":\"\","
-				+ "\"add_time\":\"2024-03-01 08:00:00\",\"category_zw\":\"粮食作物\",\"category_yl\":\"水稻\",\"category_lx\":\"耕地\","
-				+ "\"category_xm\":\"旋耕\",\"category_jd\":\"按亩\",\"begin_time\":\"2024-03-10 08:00:00\",\"end_time\":\"2024-03-12 18:00:00\","
-				+ "\"status\":\"" + status + "\",\"sale_comment\":\"0\",\"quote\":" + quotes + ","
-				+ "\"address\":[{\"name\":\"王五\",\"tel\":\"13900000002\",\"area\":\"20\",\"address\":\"成都市青羊区苏坡乡\"}]}");
-		w.put("user_id", buyer.getString("id"));
-		return w;
-	}
-
-	private void open(JSONObject work, String state) {
-		works.add(work);
+	/** 用户发布的工单（20 亩地旋耕）送到本店后，打开 订单管理 → 找人干活 */
+	private void open(String state) {
 		activity = Robolectric.buildActivity(ShopOrderMangerActivity.class).setup().get();
 		activity.findViewById(R.id.btn3).performClick();
 		screen = activity.getWindow().getDecorView();
@@ -81,7 +69,8 @@ public class ShopWorksTest {
 
 	@Test
 	public void quoteOnWork() {
-		open(work("981", "1", "[]"), "待报价");
+		ShopScreens.order(server, "Work", buyer, "1", null, null);
+		open("待报价");
 		assertEquals(View.VISIBLE, dot().getVisibility());
 		ShopScreens.text(screen, "立即接单").performClick();
 		ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
@@ -102,7 +91,8 @@ public class ShopWorksTest {
 		shadowOf(activity).receiveResult(open.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains("待确认") && dot().getVisibility() != View.VISIBLE);
 		assertEquals(View.INVISIBLE, dot().getVisibility());
-		assertEquals("600.00", works.getJSONObject(0).getJSONArray("quote").getJSONObject(0).getString("amount"));
+		assertEquals("2", works.getJSONObject(0).getString("status"));
+		assertEquals("600.00", server.state.data.getJSONObject("demand").getJSONArray("workQuotes").getJSONObject(0).getString("amount"));
 		// 跟进：待确认的工单打开后显示本店的报价
 		ShopScreens.tapRow(ShopScreens.text(screen, R.id.tv_order_state, "待确认"));
 		ShopWorkToConfirmOrderDetailActivity waiting = Robolectric.buildActivity(ShopWorkToConfirmOrderDetailActivity.class,
@@ -114,8 +104,8 @@ public class ShopWorksTest {
 
 	@Test
 	public void startAndFinishWork() {
-		open(work("982", "4", "[{\"id\":\"983\",\"user_id\":\"" + seller.getString("id")
-				+ "\",\"price\":\"30\",\"amount\":\"600.00\",\"is_choose\":\"1\"}]"), "待作业");
+		ShopScreens.order(server, "Work", buyer, "4", seller, "30");
+		open("待作业");
 		ShopScreens.text(screen, "开始作业").performClick();
 		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains("待完成"));
 		assertEquals("已开始作业", ShadowToast.getTextOfLatestToast());
@@ -134,10 +124,8 @@ public class ShopWorksTest {
 
 	@Test
 	public void startWorkFromDetail() {
-		JSONObject work = work("984", "4", "[{\"id\":\"985\",\"user_id\":\"" + seller.getString("id")
-				+ "\",\"price\":\"30\",\"amount\":\"600.00\",\"is_choose\":\"1\"}]");
-		work.put("s_pay_amount", "600.00");
-		open(work, "待作业");
+		JSONObject work = ShopScreens.order(server, "Work", buyer, "4", seller, "30");
+		open("待作业");
 		ShopScreens.tapRow(ShopScreens.text(screen, "开始作业"));
 		ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
 		ShopWorkOrderDetailActivity detail = Robolectric.buildActivity(ShopWorkOrderDetailActivity.class, open.intent).setup().get();

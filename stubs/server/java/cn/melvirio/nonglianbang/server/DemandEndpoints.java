@@ -362,7 +362,8 @@ public final class DemandEndpoints {
 		return rows == null ? null : byId(rows, id);
 	}
 
-	private static String unitNames(JSONObject d, String unitId, String subId) {
+	/** 单位名“斤,（袋装）”（发布需求和店铺报价用） */
+	static String unitNames(JSONObject d, String unitId, String subId) {
 		for (Object o : d.getJSONArray("units")) {
 			JSONObject u = (JSONObject) o;
 			if (u.getJSONObject("unit").getString("id").equals(unitId)) {

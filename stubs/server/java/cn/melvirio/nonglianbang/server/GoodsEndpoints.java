@@ -143,9 +143,9 @@ final class GoodsEndpoints {
 		// 店铺的商品分类
 		s.on("Shop_GetGoodsCategory", p -> StubServer.answer(200, "获取成功",
 				where(g.getJSONArray("categories"), c -> p.get("shop_id").equals(c.getString("shop_id")))));
-		// 店铺商品：按分类（空为全部），按销量、价格（升序）或评分排序
+		// 店铺商品（下架的 status 2 除外）：按分类（空为全部），按销量、价格（升序）或评分排序
 		s.on("Shop_GetGoodsList", p -> {
-			List<JSONObject> rows = where(goods, o -> p.get("shop_id").equals(o.getString("shop_id"))
+			List<JSONObject> rows = where(goods, o -> p.get("shop_id").equals(o.getString("shop_id")) && !"2".equals(o.getString("status"))
 					&& (p.get("category_id").isEmpty() || p.get("category_id").equals(o.getString("category_id"))));
 			if ("2".equals(p.get("sale_sort"))) {
 				rows.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("sales")).reversed());
@@ -312,8 +312,9 @@ final class GoodsEndpoints {
 			JSONArray page = StubServer.page(rows, p);
 			return page.isEmpty() ? StubServer.answer(201, "没有更多订单", null) : StubServer.answer(200, "获取成功", page);
 		});
+		// 订单详情：买家的订单，或卖家店铺收到的订单（店铺端也用这个接口）
 		s.on("Order_GetInfo", p -> {
-			JSONObject o = order(orders, p);
+			JSONObject o = order(orders, p) != null ? order(orders, p) : sold(st, orders, p);
 			if (o == null) {
 				return StubServer.answer(201, "订单不存在", null);
 			}
@@ -485,6 +486,13 @@ final class GoodsEndpoints {
 	private static JSONObject order(JSONArray orders, Map<String, String> p) {
 		List<JSONObject> found = where(orders, o -> p.get("order_id").equals(o.getString("id")) && p.get("user_id").equals(o.getString("user_id")));
 		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** 请求的卖家店铺收到的订单 order_id */
+	private static JSONObject sold(StubState st, JSONArray orders, Map<String, String> p) {
+		JSONObject seller = find(st.users, "id", p.get("user_id"));
+		JSONObject o = find(orders, "id", p.get("order_id"));
+		return o != null && seller != null && o.getString("shop_id").equals(seller.getString("shop_id")) ? o : null;
 	}
 
 	private static JSONArray readers(JSONObject g, JSONObject notice) {

@@ -11,10 +11,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Data under "shop": services（服务范围标签）, goodsCategories, adTypes（每月价格）, shops, goods, ads, orders（店铺收到的
- * 商品订单）, units（需求单位）, userLabels（评价客户的标签）, demands（需求单）, works（工单）; demands and works carry
- * quote[]（各店铺的报价，is_choose 为买家选定）and address[].
- * The service range lives in the user record as service_ids / service_names (",1,3," / ",耕地,收割,").
+ * Data under "shop": services（服务范围标签）, goodsCategories, adTypes（每月价格）, ads, userLabels（评价客户的标签）.
+ * Shops, goods and goods orders are the buyer side's (data.goods); demands, works and their quotes too (data.demand,
+ * see DemandEndpoints). The service range lives in the user record as service_ids / service_names (",1,3," / ",耕地,收割,").
  */
 final class ShopEndpoints {
 
@@ -24,8 +23,8 @@ final class ShopEndpoints {
 		final JSONArray services = data.getJSONArray("services");
 		final JSONArray categories = data.getJSONArray("goodsCategories");
 		final JSONArray adTypes = data.getJSONArray("adTypes");
-		final JSONArray shops = data.getJSONArray("shops");
-		final JSONArray goods = data.getJSONArray("goods");
+		final JSONArray shops = st.data.getJSONObject("goods").getJSONArray("shops");
+		final JSONArray goods = st.data.getJSONObject("goods").getJSONArray("goods");
 		final JSONArray ads = data.getJSONArray("ads");
 
 		// 服务商认证：新申请只能提交一次；提交或修改后待审核（auth_status 2）
@@ -93,23 +92,15 @@ final class ShopEndpoints {
 			shop.put("avatar_path", upload(st));
 			return StubServer.ok("保存店铺资料成功", idRow(shop.getIntValue("id")));
 		});
-		s.on("Shop_GetInfo", p -> {
-			JSONObject shop = find(shops, p.get("shop_id"));
-			if (shop == null) {
-				return StubServer.answer(201, "店铺不存在", null);
-			}
-			JSONObject row = new JSONObject(true);
-			row.put("shop_info", one(shop));
-			return StubServer.ok("获取成功", row);
-		});
 
 		// 店铺商品：status 1 上架，2 下架；新商品上架，新的在前
 		s.on("ShopUser_GetGoodsCategory", p -> StubServer.answer(200, "获取成功", categories));
 		s.on("ShopUser_GetGoodsList", p -> {
+			String shopId = user(st, p).getString("shop_id");
 			JSONArray rows = new JSONArray();
 			for (Object o : goods) {
 				JSONObject g = (JSONObject) o;
-				if (g.getString("user_id").equals(p.get("user_id")) && g.getString("status").equals(p.get("type"))) {
+				if (g.getString("shop_id").equals(shopId) && g.getString("status").equals(p.get("type"))) {
 					rows.add(g);
 				}
 			}
@@ -126,7 +117,6 @@ final class ShopEndpoints {
 			JSONObject user = user(st, p);
 			JSONObject g = new JSONObject(true);
 			g.put("id", st.newId());
-			g.put("user_id", user.getIntValue("id"));
 			g.put("shop_id", user.getString("shop_id"));
 			g.put("status", 1);
 			g.put("add_time", now());
@@ -148,9 +138,10 @@ final class ShopEndpoints {
 		});
 		s.on("ShopUser_DelGoods", p -> {
 			String ids = "," + p.get("goods_ids") + ",";
+			String shopId = user(st, p).getString("shop_id");
 			for (Iterator<Object> it = goods.iterator(); it.hasNext(); ) {
 				JSONObject g = (JSONObject) it.next();
-				if (ids.contains("," + g.getString("id") + ",") && g.getString("user_id").equals(p.get("user_id"))) {
+				if (ids.contains("," + g.getString("id") + ",") && g.getString("shop_id").equals(shopId)) {
 					it.remove();
 				}
 			}
@@ -210,8 +201,8 @@ final class ShopEndpoints {
 			return StubServer.ok("获取成功", row);
 		});
 
-		// 店铺收到的商品订单：1 待付款 2 待发货 3 待收货 4 待评价 5 已完成；status 空为全部
-		final JSONArray orders = data.getJSONArray("orders");
+		// 店铺收到的商品订单（买家下的单）：1 待付款 2 待发货 3 待收货 4 待评价 5 已完成；status 空为全部；详情见 Order_GetInfo
+		final JSONArray orders = st.data.getJSONObject("goods").getJSONArray("orders");
 		s.on("ShopOrder_GetList", p -> {
 			String shopId = user(st, p).getString("shop_id");
 			JSONArray rows = new JSONArray();
@@ -226,15 +217,6 @@ final class ShopEndpoints {
 			}
 			return list(StubServer.page(rows, p));
 		});
-		// 订单详情（买家的订单详情也用这个接口）
-		s.on("Order_GetInfo", p -> {
-			JSONObject order = find(orders, p.get("order_id"));
-			JSONObject row = new JSONObject(true);
-			row.put("order", one(order));
-			row.put("goods", order.getJSONArray("goods"));
-			row.put("address", order.getJSONArray("address"));
-			return StubServer.answer(200, "获取成功", one(row));
-		});
 		// 确认发货
 		s.on("ShopOrder_Receive", p -> {
 			JSONObject order = find(orders, p.get("order_id"));
@@ -246,42 +228,35 @@ final class ShopEndpoints {
 			return StubServer.answer(200, "发货成功", new JSONArray());
 		});
 
-		// 我要买（需求单）和找人干活（工单）：待报价的（1 待报价、2 报价中）发给所有店铺，买家选定报价后只属于被选的店铺；
-		// 之后 3 待支付 4 待发货/待作业 5 待收货/作业中 6 待评价 7 已完成
-		final JSONArray units = data.getJSONArray("units");
-		s.on("Demand_Unit", p -> StubServer.answer(200, "获取成功", units));
-		final JSONArray demands = data.getJSONArray("demands");
-		final JSONArray works = data.getJSONArray("works");
-		incoming(s, "ShopDemand", demands);
-		incoming(s, "ShopWork", works);
+		// 我要买（需求单）和找人干活（工单）：买家发布的单（DemandEndpoints），待报价的（1 待报价、2 待确认）发给所有店铺，
+		// 买家选定报价后只属于被选的店铺；之后 3 待支付 4 待发货/待作业 5 待收货/作业中 6 待评价 7 已完成
+		final JSONObject d = st.data.getJSONObject("demand");
+		incoming(s, "ShopDemand", "Demand");
+		incoming(s, "ShopWork", "Work");
 		s.on("ShopDemand_AddQuote", p -> {
-			JSONObject demand = find(demands, p.get("order_id"));
-			JSONObject unit = null;
-			for (Object o : units) {
-				if (((JSONObject) o).getJSONObject("unit").getString("id").equals(p.get("unit_parent_id"))) {
-					unit = (JSONObject) o;
-				}
-			}
-			JSONObject quote = quote(st, demand, p, demand.getDoubleValue("count"));
-			if (quote == null) {
+			if (myQuote(st, "Demand", p.get("order_id"), p) != null) {
 				return StubServer.answer(201, "您已报过价", null);
 			}
-			quote.put("unit_category_names", unit.getJSONObject("unit").getString("name") + ","
-					+ find(unit.getJSONArray("sub_unit"), p.get("unit_sub_id")).getString("name"));
+			DemandEndpoints.addQuote(st, "Demand", p.get("order_id"), p.get("user_id"), p.get("price"),
+					DemandEndpoints.unitNames(d, p.get("unit_parent_id"), p.get("unit_sub_id")));
 			return StubServer.answer(200, "报价成功，等待买家确认", new JSONArray());
 		});
 		// 工单按土地面积（亩）报价
 		s.on("ShopWork_AddQuote", p -> {
-			JSONObject work = find(works, p.get("order_id"));
-			JSONObject quote = quote(st, work, p, work.getJSONArray("address").getJSONObject(0).getDoubleValue("area"));
-			return quote == null ? StubServer.answer(201, "您已报过价", null) : StubServer.answer(200, "报价成功，等待用户确认", new JSONArray());
+			if (myQuote(st, "Work", p.get("order_id"), p) != null) {
+				return StubServer.answer(201, "您已报过价", null);
+			}
+			DemandEndpoints.addQuote(st, "Work", p.get("order_id"), p.get("user_id"), p.get("price"), "");
+			return StubServer.answer(200, "报价成功，等待用户确认", new JSONArray());
 		});
+		final JSONArray demands = d.getJSONArray("demands");
+		final JSONArray works = d.getJSONArray("works");
 		// 店铺评价客户：待评价（6）且未评价的单，记下标签、内容和态度星级
 		final JSONArray labels = data.getJSONArray("userLabels");
 		s.on("ShopDemand_CommendLabel", p -> StubServer.answer(200, "获取成功", labels));
 		s.on("ShopWork_CommendLabel", p -> StubServer.answer(200, "获取成功", labels));
-		s.on("ShopDemand_AddCommentInfo", p -> rate(demands, p, "is_comment_sale", "comment_time_sale"));
-		s.on("ShopWork_AddCommentInfo", p -> rate(works, p, "sale_comment", "sale_comment_time"));
+		s.on("ShopDemand_AddCommentInfo", p -> rate(demands, p, "is_comment_sale", "comment_time_sale", "is_comment_buy"));
+		s.on("ShopWork_AddCommentInfo", p -> rate(works, p, "sale_comment", "sale_comment_time", "buy_comment"));
 		s.on("ShopDemand_ExpressOrder", p -> move(demands, p, 4, 5, "express_time", "发货成功"));
 		s.on("ShopWork_SaleBeginWork", p -> move(works, p, 4, 5, "sale_work_time", "已开始作业"));
 		// 确认完成后等用户确认（用户确认后进入待评价）
@@ -295,14 +270,15 @@ final class ShopEndpoints {
 		});
 	}
 
-	/** 店铺端列表、新单数和详情，prefix 为 ShopDemand 或 ShopWork */
-	private static void incoming(StubServer s, String prefix, JSONArray orders) {
+	/** 店铺端列表、新单数和详情，prefix 为 ShopDemand 或 ShopWork，kind 为 Demand 或 Work */
+	private static void incoming(StubServer s, String prefix, String kind) {
 		final StubState st = s.state;
+		final JSONArray orders = st.data.getJSONObject("demand").getJSONArray(kind.equals("Demand") ? "demands" : "works");
 		// 新单：还没报价的待报价单
 		s.on(prefix + "_GetCount", p -> {
 			int count = 0;
 			for (Object o : orders) {
-				if (open((JSONObject) o) && myQuote((JSONObject) o, p) == null) {
+				if (open((JSONObject) o) && myQuote(st, kind, ((JSONObject) o).getString("id"), p) == null) {
 					count++;
 				}
 			}
@@ -316,25 +292,24 @@ final class ShopEndpoints {
 			JSONArray rows = new JSONArray();
 			for (Object o : orders) {
 				JSONObject order = (JSONObject) o;
-				JSONObject quote = myQuote(order, p);
-				boolean mine = open(order) || quote != null && "1".equals(quote.getString("is_choose"));
+				JSONObject quote = myQuote(st, kind, order.getString("id"), p);
+				boolean mine = open(order) || quote != null && "1".equals(quote.getString("is_choose")) && !"0".equals(order.getString("status"));
 				boolean tab = status.isEmpty() || ("1".equals(status) ? open(order) && quote == null
 						: "2".equals(status) ? open(order) && quote != null : order.getString("status").equals(status));
 				if (mine && tab) {
-					rows.add(row(order, quote));
+					rows.add(row(st, order, quote));
 				}
 			}
 			return list(StubServer.page(rows, p));
 		});
 		s.on(prefix + "_GetOrderInfo", p -> {
 			JSONObject order = find(orders, p.get("order_id"));
-			JSONObject quote = myQuote(order, p);
+			JSONObject quote = myQuote(st, kind, order.getString("id"), p);
 			JSONObject row = new JSONObject(true);
-			row.put("order", one(row(order, quote)));
+			row.put("order", one(row(st, order, quote)));
 			row.put("quote", quote == null ? new JSONArray() : one(quote));
-			row.put("address", order.getJSONArray("address"));
-			JSONObject buyer = find(st.users, order.getString("user_id"));
-			row.put("user", one(buyer));
+			row.put("address", order.containsKey("address") ? one(order.get("address")) : new JSONArray());
+			row.put("user", one(find(st.users, order.getString("user_id"))));
 			return StubServer.ok("获取成功", row);
 		});
 	}
@@ -343,50 +318,31 @@ final class ShopEndpoints {
 		return order.getIntValue("status") == 1 || order.getIntValue("status") == 2;
 	}
 
-	/** 请求的店铺用户对这一单的报价 */
-	private static JSONObject myQuote(JSONObject order, Map<String, String> p) {
-		for (Object o : order.getJSONArray("quote")) {
-			if (((JSONObject) o).getString("user_id").equals(p.get("user_id"))) {
-				return (JSONObject) o;
+	/** 请求的店铺用户对这一单的报价（data.demand 的 demandQuotes / workQuotes） */
+	private static JSONObject myQuote(StubState st, String kind, String orderId, Map<String, String> p) {
+		for (Object o : st.data.getJSONObject("demand").getJSONArray(kind.equals("Demand") ? "demandQuotes" : "workQuotes")) {
+			JSONObject q = (JSONObject) o;
+			if (q.getString("order_id").equals(orderId) && q.getString("user_id").equals(p.get("user_id"))) {
+				return q;
 			}
 		}
 		return null;
 	}
 
-	/** 列表行：订单字段加上本店的报价 id（未报价为 "0"） */
-	private static JSONObject row(JSONObject order, JSONObject quote) {
+	/** 列表行：订单字段加上买家的名字、头像和本店的报价 id（未报价为 "0"） */
+	private static JSONObject row(StubState st, JSONObject order, JSONObject quote) {
+		JSONObject buyer = find(st.users, order.getString("user_id"));
 		JSONObject row = new JSONObject(true);
 		row.putAll(order);
-		row.remove("quote");
 		row.remove("address");
+		row.put("user_name", buyer.getString("nick_name"));
+		row.put("user_img", buyer.getString("avatar_path"));
 		row.put("quote_id", quote == null ? "0" : quote.getString("id"));
 		return row;
 	}
 
-	/** 新报价（金额 = 数量 × 单价），订单进入报价中；已报过价为 null */
-	private static JSONObject quote(StubState st, JSONObject order, Map<String, String> p, double count) {
-		if (myQuote(order, p) != null) {
-			return null;
-		}
-		JSONObject shop = find(st.users, p.get("user_id"));
-		double price = Double.parseDouble(p.get("price"));
-		JSONObject quote = new JSONObject(true);
-		quote.put("id", String.valueOf(st.newId()));
-		quote.put("user_id", p.get("user_id"));
-		quote.put("price", p.get("price"));
-		quote.put("count", order.getString("count"));
-		quote.put("amount", String.format("%.2f", count * price));
-		quote.put("server_name", shop.getString("nick_name"));
-		quote.put("server_avatar", shop.getString("avatar_path"));
-		quote.put("server_tel", shop.getString("mobile"));
-		quote.put("is_choose", "0");
-		quote.put("add_time", now());
-		order.getJSONArray("quote").add(quote);
-		order.put("status", "2");
-		return quote;
-	}
-
-	private static JSONObject rate(JSONArray orders, Map<String, String> p, String flag, String timeField) {
+	/** 店铺评价客户；买家也评价过（buyerFlag）时订单完成 */
+	private static JSONObject rate(JSONArray orders, Map<String, String> p, String flag, String timeField, String buyerFlag) {
 		JSONObject order = find(orders, p.get("order_id"));
 		if (order.getIntValue("status") != 6 || "1".equals(order.getString(flag))) {
 			return StubServer.answer(201, "该订单不能评价或已评价", null);
@@ -396,6 +352,9 @@ final class ShopEndpoints {
 		order.put("sale_label_names", p.get("label_names"));
 		order.put("sale_content", p.get("content"));
 		order.put("sale_td", p.get("td"));
+		if ("1".equals(order.getString(buyerFlag))) {
+			order.put("status", "7");
+		}
 		return StubServer.answer(200, "评价成功", new JSONArray());
 	}
 
