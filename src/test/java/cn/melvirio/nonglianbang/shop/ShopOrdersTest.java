@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.app.NongLianBangApp;
 import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.first.activity.ConfirmGoodsOrderActivity;
+import cn.melvirio.nonglianbang.ui.first.activity.GoodsDetailsActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.SHopGoodsOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.ShopOrderMangerActivity;
+import cn.melvirio.nonglianbang.utils.SpUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -23,23 +28,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** B/D1, D2: a shop's received goods orders (我的店铺 → 订单管理, 商品) and one in detail; shipping a paid one. */
+/** B/D1, D2: a shop's received goods orders (我的店铺 → 订单管理, 商品) and one in detail; shipping a paid one; a buyer's checkout reaching the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrdersTest {
 
 	private StubServer server;
 	private JSONArray orders;
 	private JSONObject buyer;
+	private JSONObject seller;
 
 	@Before
 	public void setUp() throws Exception {
 		server = new StubServer().start();
 		buyer = AppTest.login(server, "13900000001");
-		JSONObject seller = AppTest.login(server, "13800000007");
+		seller = AppTest.login(server, "13800000007");
 		seller.put("is_seller", 1);
 		seller.put("shop_id", "960");
 		// 买家在本店下的两单（如下单所存，data.goods.orders）：一单已付款待发货，一单待付款
@@ -62,6 +69,13 @@ public class ShopOrdersTest {
 		return o;
 	}
 
+	/** 买家的收货地址（data.money.addresses） */
+	private void address() {
+		JSONObject address = JSON.parseObject("{\"id\":\"963\",\"name\":\"李四\",\"mobile\":\"13900000001\",\"area\":\"四川省成都市青羊区\"}");
+		address.put("user_id", buyer.getString("id"));
+		server.state.data.getJSONObject("money").getJSONArray("addresses").add(address);
+	}
+
 	@Test
 	public void shipPaidOrder() {
 		ShopOrderMangerActivity activity = Robolectric.buildActivity(ShopOrderMangerActivity.class).setup().get();
@@ -77,10 +91,7 @@ public class ShopOrdersTest {
 
 	@Test
 	public void shipFromDetail() {
-		// 买家的收货地址（data.money.addresses）
-		JSONObject address = JSON.parseObject("{\"id\":\"963\",\"name\":\"李四\",\"mobile\":\"13900000001\",\"area\":\"四川省成都市青羊区\"}");
-		address.put("user_id", buyer.getString("id"));
-		server.state.data.getJSONObject("money").getJSONArray("addresses").add(address);
+		address();
 		JSONObject paid = orders.getJSONObject(0);
 		paid.put("address_id", "963");
 		ShopOrderMangerActivity activity = Robolectric.buildActivity(ShopOrderMangerActivity.class).setup().get();
@@ -97,5 +108,36 @@ public class ShopOrdersTest {
 		AppTest.idleUntil(detail::isFinishing);
 		assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", paid.getString("status"));
+	}
+
+	/** 两方连起来：买家在本店的商品详情里立即购买、面对面付款，这一单到了店铺的订单管理，店铺发货后买家的订单待收货 */
+	@Test
+	public void checkoutReachesShop() {
+		seller.put("shop_id", "1");
+		address();
+		SpUtils.putData(NongLianBangApp.appContext, "user_id", buyer.getString("id"));
+		GoodsDetailsActivity goods = Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("id", "2001")).setup().get();
+		TextView title = goods.findViewById(R.id.tv_goods_title);
+		AppTest.idleUntil(() -> title.getText().length() > 0);
+		goods.findViewById(R.id.tv_goods_buy).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_cart).performClick();
+		ConfirmGoodsOrderActivity confirm = Robolectric.buildActivity(ConfirmGoodsOrderActivity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
+		TextView points = confirm.findViewById(R.id.cb_use_integral);
+		AppTest.idleUntil(() -> confirm.findViewById(R.id.ll_order_contact).isShown() && points.getText().length() > 0);
+		confirm.findViewById(R.id.tv_add_order).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_pay_money).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_confirm).performClick();
+		AppTest.idleUntil(confirm::isFinishing);
+		JSONObject placed = orders.getJSONObject(2);
+		assertEquals("2", placed.getString("status"));
+		// 店铺：订单管理里只有本店的这一单
+		SpUtils.putData(NongLianBangApp.appContext, "user_id", seller.getString("id"));
+		ShopOrderMangerActivity activity = Robolectric.buildActivity(ShopOrderMangerActivity.class).setup().get();
+		View screen = activity.getWindow().getDecorView();
+		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_type).contains("待发货"));
+		assertEquals(Arrays.asList("待发货"), ShopScreens.texts(screen, R.id.tv_order_type));
+		ShopScreens.text(screen, "确认发货").performClick();
+		AppTest.idleUntil(() -> "3".equals(placed.getString("status")));
+		assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
 	}
 }
