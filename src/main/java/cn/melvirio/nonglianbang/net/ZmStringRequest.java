@@ -1,5 +1,6 @@
 package cn.melvirio.nonglianbang.net;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -21,8 +22,9 @@ public class ZmStringRequest extends Request<String> {
 		super(Method.POST, url, errorListener);
 		this.params = params;
 		this.listener = listener;
-		// 表单 POST 的结果不缓存
+		// 表单 POST 的结果不缓存；不重发（以免重复提交），等应答 10 秒
 		setShouldCache(false);
+		setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
 	}
 
 	@Override
