@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Shared by the shop area's tests: buyers' orders in the stand-in, tapping a shown text, picking and cropping pictures. */
-final class ShopScreens {
+public final class ShopScreens {
 
 	private ShopScreens() {
 	}
@@ -42,7 +42,7 @@ final class ShopScreens {
 	 * A buyer's purchase demand (kind "Demand": 100 斤 复合肥) or work request ("Work": 20 亩 旋耕) in the stand-in as posting
 	 * leaves it (data.demand), at the given status; with a seller, the seller's quote at price, chosen and paid by the buyer.
 	 */
-	static JSONObject order(StubServer server, String kind, JSONObject buyer, String status, JSONObject seller, String price) {
+	public static JSONObject order(StubServer server, String kind, JSONObject buyer, String status, JSONObject seller, String price) {
 		JSONObject o = JSON.parseObject(kind.equals("Demand")
 				? "{\"goods_category\":\"化肥\",\"goods_name\":\"复合肥\",\"unit_category_names\":\"斤,（袋装）\",\"count\":\"100\","
 						+ "\"message\":\"送到村口\",\"delivery_way\":\"\",\"is_comment_buy\":\"0\",\"is_comment_sale\":\"0\"}"

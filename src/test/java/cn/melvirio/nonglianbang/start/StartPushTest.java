@@ -19,9 +19,22 @@ import cn.melvirio.nonglianbang.base.BaseActivty;
 import cn.melvirio.nonglianbang.jpush.JPushTestActivity;
 import cn.melvirio.nonglianbang.jpush.JPushUtils;
 import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.shop.ShopScreens;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MessageDetailActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.ShopInfoActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.BuyInfoDetailActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.BuyOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.SHopGoodsOrderDetailActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.ShopBuyOrderDetailActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.ShopBuyQuateActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.ShopBuyToConfirmOrderDetailActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.ShopWorkOrderDetailActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.ShopWorkReceiveOrderDetailActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.ShopWorkToConfirmOrderDetailActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.UserWorkOrderDetailActivity;
+import cn.melvirio.nonglianbang.ui.second.activity.WorkInfoDetailActivity;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A/J35 push: each message_type JPushReceiver routes reaches its dialog, badge, refresh or screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +55,12 @@ public class StartPushTest {
 	private static final String OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 
 	private StubServer server;
+	private JSONObject me;
 
 	@Before
 	public void setUp() throws Exception {
 		server = new StubServer().start();
-		AppTest.login(server, "13800000003");
+		me = AppTest.login(server, "13800000003");
 	}
 
 	@After
@@ -104,6 +119,57 @@ public class StartPushTest {
 		assertEquals(JPushTestActivity.class.getName(), other.getComponent().getClassName());
 		JPushTestActivity shown = Robolectric.buildActivity(JPushTestActivity.class, other).setup().get();
 		assertTrue(Start.texts(shown.getWindow().getDecorView()).get(0).contains("推送通知内容 : 一条测试通知"));
+	}
+
+	@Test
+	public void openedOrderNotificationsOpenTheScreenOfTheOrdersStatus() throws Exception {
+		JSONObject other = other();
+		// skip_type、订单类型、我是买家还是服务商、订单状态、是否有我方（服务商）的报价、打开的界面
+		Object[][] routes = {
+				{ "1", "Demand", "buyer", "2", true, BuyInfoDetailActivity.class },
+				{ "1", "Demand", "buyer", "4", true, BuyOrderDetailActivity.class },
+				{ "2", "Demand", "seller", "1", false, ShopBuyQuateActivity.class },
+				{ "2", "Demand", "seller", "2", true, ShopBuyToConfirmOrderDetailActivity.class },
+				{ "2", "Demand", "seller", "4", true, ShopBuyOrderDetailActivity.class },
+				{ "3", "Work", "buyer", "2", true, WorkInfoDetailActivity.class },
+				{ "3", "Work", "buyer", "5", true, UserWorkOrderDetailActivity.class },
+				{ "4", "Work", "seller", "1", false, ShopWorkReceiveOrderDetailActivity.class },
+				{ "4", "Work", "seller", "2", false, ShopWorkReceiveOrderDetailActivity.class },
+				{ "4", "Work", "seller", "2", true, ShopWorkToConfirmOrderDetailActivity.class },
+				{ "4", "Work", "seller", "5", true, ShopWorkOrderDetailActivity.class } };
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		for (Object[] r : routes) {
+			boolean buyer = r[2].equals("buyer");
+			JSONObject seller = (Boolean) r[4] ? (buyer ? other : me) : null;
+			String id = ShopScreens.order(server, (String) r[1], buyer ? me : other, (String) r[3], seller, "2.5").getString("id");
+			JPushUtils.push(null, OPENED, "订单", "订单状态有变化",
+					"{\"id\":\"" + id + "\",\"message_type\":\"2\",\"skip_type\":\"" + r[0] + "\"}");
+			AppTest.idleUntil(() -> app.peekNextStartedActivity() != null);
+			Intent opened = app.getNextStartedActivity();
+			String route = "skip_type " + r[0] + ", status " + r[3];
+			assertEquals(route, ((Class<?>) r[5]).getName(), opened.getComponent().getClassName());
+			assertEquals(route, id, opened.getStringExtra("orderId"));
+		}
+	}
+
+	@Test
+	public void openedOrderNotificationOfAnOrderNotFoundToastsTheMessage() throws Exception {
+		// 别人的订单：查不到
+		String id = ShopScreens.order(server, "Demand", other(), "2", null, null).getString("id");
+		JPushUtils.push(null, OPENED, "订单", "订单状态有变化", "{\"id\":\"" + id + "\",\"message_type\":\"2\",\"skip_type\":\"1\"}");
+		AppTest.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** 另一个用户（订单的另一方） */
+	private JSONObject other() {
+		JSONObject other = new JSONObject();
+		other.put("id", server.state.newId());
+		other.put("nick_name", "李四");
+		other.put("mobile", "13900000001");
+		server.state.users.add(other);
+		return other;
 	}
 
 	/** 一个前台的订单界面：收到刷新广播时重新加载 */
