@@ -304,6 +304,9 @@ final class ShopEndpoints {
 		});
 		s.on(prefix + "_GetOrderInfo", p -> {
 			JSONObject order = find(orders, p.get("order_id"));
+			if (order == null) {
+				return StubServer.answer(400, "订单不存在", null);
+			}
 			JSONObject quote = myQuote(st, kind, order.getString("id"), p);
 			JSONObject row = new JSONObject(true);
 			row.put("order", one(row(st, order, quote)));
