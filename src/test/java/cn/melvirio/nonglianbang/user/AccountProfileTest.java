@@ -1,9 +1,9 @@
 package cn.melvirio.nonglianbang.user;
 
-import static cn.melvirio.nonglianbang.user.Screens.click;
-import static cn.melvirio.nonglianbang.user.Screens.open;
+import static cn.melvirio.nonglianbang.AppTest.open;
+import static cn.melvirio.nonglianbang.AppTest.toast;
+import static cn.melvirio.nonglianbang.AppTest.type;
 import static cn.melvirio.nonglianbang.user.Screens.sms;
-import static cn.melvirio.nonglianbang.user.Screens.type;
 import static cn.melvirio.nonglianbang.user.Screens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +45,7 @@ public class AccountProfileTest {
 		me = AppTest.login(server, "13800000001");
 		me.put("IsVip", true);
 		me.put("EndTime", "2027-06-30");
-		profile = open(Screens.my(), R.id.ll_fifth_user);
+		profile = open(AppTest.my(), R.id.ll_fifth_user);
 		AppTest.idleUntil(() -> text(R.id.tv_vip_name).length() > 0);
 	}
 
@@ -66,7 +65,7 @@ public class AccountProfileTest {
 		assertEquals("138****0001", text(R.id.tv_my_phone_num));
 		// 头像：从相册选图，裁剪成 360x360
 		profile.findViewById(R.id.iv_my_phofo).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload_from_gallery).performClick();
+		AppTest.inDialog(R.id.tv_upload_from_gallery).performClick();
 		Intent pick = shadowOf(profile).getNextStartedActivity();
 		File photo = new File(profile.getCacheDir(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -77,7 +76,7 @@ public class AccountProfileTest {
 		assertEquals(360, crop.getIntExtra("outputX", 0));
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888)));
 		type(profile, R.id.et_nick_name, "种田能手");
-		assertEquals("修改成功", click(Screens.find(profile, "保存")));
+		assertEquals("修改成功", toast(AppTest.withText(profile.getWindow().getDecorView(), "保存")));
 		assertEquals("种田能手", me.getString("nick_name"));
 		assertTrue(me.getString("avatar_path").startsWith("http://server.example/upload/avatar/"));
 		assertTrue(profile.isFinishing());
@@ -88,12 +87,12 @@ public class AccountProfileTest {
 	public void changePhone() {
 		Activity change = open(profile, R.id.rl_my_phone_num);
 		type(change, R.id.et_new_phone_num, "13900000002");
-		assertEquals("验证码已发送", click(change, R.id.tv_get_confirm_code));
+		assertEquals("验证码已发送", toast(change, R.id.tv_get_confirm_code));
 		type(change, R.id.et_confirm_code, sms(server, "13900000002"));
-		assertEquals("手机号修改成功", click(change, R.id.tv_submit_ok));
+		assertEquals("手机号修改成功", toast(change, R.id.tv_submit_ok));
 		assertEquals("13900000002", me.getString("mobile"));
 		assertTrue(change.isFinishing());
-		Screens.returnTo(profile, change);
+		AppTest.returnResult(profile, change);
 		assertEquals("13900000002", text(R.id.tv_my_phone_num));
 	}
 
@@ -102,13 +101,13 @@ public class AccountProfileTest {
 		user(server, "13900000003", "abc123");
 		Activity change = open(profile, R.id.rl_my_phone_num);
 		type(change, R.id.et_new_phone_num, "13900000003");
-		assertEquals("请输入验证码", click(change, R.id.tv_submit_ok));
-		click(change, R.id.tv_get_confirm_code);
+		assertEquals("请输入验证码", toast(change, R.id.tv_submit_ok));
+		toast(change, R.id.tv_get_confirm_code);
 		String code = sms(server, "13900000003");
 		type(change, R.id.et_confirm_code, code.equals("000000") ? "111111" : "000000");
-		assertEquals("验证码不一致", click(change, R.id.tv_submit_ok));
+		assertEquals("验证码不一致", toast(change, R.id.tv_submit_ok));
 		type(change, R.id.et_confirm_code, code);
-		assertEquals("该手机号已注册", click(change, R.id.tv_submit_ok));
+		assertEquals("该手机号已注册", toast(change, R.id.tv_submit_ok));
 		assertEquals("13800000001", me.getString("mobile"));
 		assertFalse(change.isFinishing());
 	}

@@ -1,9 +1,9 @@
 package cn.melvirio.nonglianbang.user;
 
-import static cn.melvirio.nonglianbang.user.Screens.click;
-import static cn.melvirio.nonglianbang.user.Screens.open;
+import static cn.melvirio.nonglianbang.AppTest.open;
+import static cn.melvirio.nonglianbang.AppTest.toast;
+import static cn.melvirio.nonglianbang.AppTest.type;
 import static cn.melvirio.nonglianbang.user.Screens.sms;
-import static cn.melvirio.nonglianbang.user.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,7 +52,7 @@ public class AccountSettingsTest {
 		server = new StubServer().start();
 		me = AppTest.login(server, "13800000001");
 		server.state.version.put("version_no", "2");
-		settings = open(Screens.my(), R.id.tv_fifth_settings);
+		settings = open(AppTest.my(), R.id.tv_fifth_settings);
 		AppTest.idleUntil(() -> settings.findViewById(R.id.iv_new_version).getVisibility() == View.VISIBLE);
 	}
 
@@ -67,7 +67,7 @@ public class AccountSettingsTest {
 		type(change, R.id.et_current_pwd, "123456");
 		type(change, R.id.et_new_pwd, "654321");
 		type(change, R.id.et_confirm_pwd, "654321");
-		assertEquals("密码修改成功", click(change, R.id.tv_submit));
+		assertEquals("密码修改成功", toast(change, R.id.tv_submit));
 		assertEquals("654321", me.getString("login_pwd"));
 		assertTrue(change.isFinishing());
 	}
@@ -78,11 +78,11 @@ public class AccountSettingsTest {
 		type(change, R.id.et_current_pwd, "123450");
 		type(change, R.id.et_new_pwd, "123450");
 		type(change, R.id.et_confirm_pwd, "123450");
-		assertEquals("新密码和旧密码一致", click(change, R.id.tv_submit));
+		assertEquals("新密码和旧密码一致", toast(change, R.id.tv_submit));
 		type(change, R.id.et_new_pwd, "654321");
-		assertEquals("两次输入的密码不一致", click(change, R.id.tv_submit));
+		assertEquals("两次输入的密码不一致", toast(change, R.id.tv_submit));
 		type(change, R.id.et_confirm_pwd, "654321");
-		assertEquals("旧密码错误", click(change, R.id.tv_submit));
+		assertEquals("旧密码错误", toast(change, R.id.tv_submit));
 		assertEquals("123456", me.getString("login_pwd"));
 		assertFalse(change.isFinishing());
 	}
@@ -97,7 +97,7 @@ public class AccountSettingsTest {
 	public void setPayPassword() {
 		Activity sms = open(settings, R.id.rl_change_paypwd);
 		assertEquals("138****0001", ((TextView) sms.findViewById(R.id.tv_phone)).getText().toString());
-		assertEquals("验证码已发送", click(sms, R.id.tv_code));
+		assertEquals("验证码已发送", toast(sms, R.id.tv_code));
 		grid(sms).setText(sms(server, "13800000001"));
 		Intent next = shadowOf(sms).getNextStartedActivity();
 		Activity pay = Robolectric.buildActivity(ChangePayPwdActivity.class, next).setup().get();
@@ -107,14 +107,14 @@ public class AccountSettingsTest {
 		assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Md5Utils.GetMD5Code32("246810"), me.getString("PayPwd"));
 		assertEquals(Md5Utils.GetMD5Code32("246810"), SpUtils.getData(pay, "user_pay_pwd", ""));
-		Screens.returnTo(sms, pay);
+		AppTest.returnResult(sms, pay);
 		assertTrue(sms.isFinishing());
 	}
 
 	@Test
 	public void payPasswordNeedsTheRightSmsCode() {
 		Activity sms = open(settings, R.id.rl_change_paypwd);
-		click(sms, R.id.tv_code);
+		toast(sms, R.id.tv_code);
 		ShadowToast.reset();
 		grid(sms).setText(sms(server, "13800000001").equals("000000") ? "111111" : "000000");
 		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
@@ -133,11 +133,11 @@ public class AccountSettingsTest {
 		try (FileOutputStream out = new FileOutputStream(new File(settings.getCacheDir(), "img.cache"))) {
 			out.write(new byte[2048]);
 		}
-		assertEquals("清除缓存成功", click(settings, R.id.rl_clear_cache));
-		assertEquals("你已清除过缓存", click(settings, R.id.rl_clear_cache));
+		assertEquals("清除缓存成功", toast(settings, R.id.rl_clear_cache));
+		assertEquals("你已清除过缓存", toast(settings, R.id.rl_clear_cache));
 		// 退出登录
 		settings.findViewById(R.id.tv_out_login).performClick();
-		assertEquals("退出成功", click(Screens.inDialog("立即退出")));
+		assertEquals("退出成功", toast(Screens.inDialog("立即退出")));
 		assertFalse((Boolean) SpUtils.getData(settings, "is_login", false));
 		assertTrue(settings.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
@@ -146,15 +146,15 @@ public class AccountSettingsTest {
 	@Test
 	public void settingsSayTheVersionIsLatest() {
 		server.state.version.put("version_no", "1");
-		Activity again = open(Screens.my(), R.id.tv_fifth_settings);
-		assertEquals("当前版本为最新版本", click(again, R.id.rl_update_version));
+		Activity again = open(AppTest.my(), R.id.tv_fifth_settings);
+		assertEquals("当前版本为最新版本", toast(again, R.id.rl_update_version));
 	}
 
 	@Test
 	public void sendFeedback() {
 		Activity feedback = open(settings, R.id.rl_feed_back);
 		type(feedback, R.id.et_my_suggestion, "希望增加天气预报");
-		assertEquals("提交成功，感谢您的反馈", click(feedback, R.id.tv_submit_ok));
+		assertEquals("提交成功，感谢您的反馈", toast(feedback, R.id.tv_submit_ok));
 		JSONObject row = server.state.data.getJSONObject("account").getJSONArray("feedback").getJSONObject(0);
 		assertEquals("希望增加天气预报", row.getString("content"));
 		assertEquals(me.getString("id"), row.getString("user_id"));
