@@ -1,11 +1,12 @@
 package cn.melvirio.nonglianbang.market;
 
-import static cn.melvirio.nonglianbang.market.Screens.click;
-import static cn.melvirio.nonglianbang.market.Screens.dialog;
-import static cn.melvirio.nonglianbang.market.Screens.next;
-import static cn.melvirio.nonglianbang.market.Screens.row;
+import static cn.melvirio.nonglianbang.AppTest.click;
+import static cn.melvirio.nonglianbang.AppTest.dialog;
+import static cn.melvirio.nonglianbang.AppTest.next;
+import static cn.melvirio.nonglianbang.AppTest.row;
+import static cn.melvirio.nonglianbang.AppTest.text;
+import static cn.melvirio.nonglianbang.AppTest.type;
 import static cn.melvirio.nonglianbang.market.Screens.rows;
-import static cn.melvirio.nonglianbang.market.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,9 +23,9 @@ import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.fifth.activity.MyReleaseListActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.AddSuccessActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.MarketAddActivity;
-import cn.melvirio.nonglianbang.ui.fifth.activity.MyReleaseListActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.SearchInShopActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.SearchInShopResultActivity;
 import cn.melvirio.nonglianbang.ui.third.activity.MarketGoodsDetailsActivity;
@@ -64,7 +65,7 @@ public class MarketTest {
 
 	/** Tab 3's floating button → 我要卖: fill in, pick a category, post. */
 	private MarketAddActivity openMarketAdd() {
-		MainActivity main = Screens.main();
+		MainActivity main = AppTest.main();
 		main.btn_main_tab3.performClick();
 		AppTest.idleUntil(() -> main.findViewById(R.id.iv_return_to_top) != null);
 		click(main.getWindow().getDecorView(), R.id.iv_return_to_top);
@@ -129,14 +130,10 @@ public class MarketTest {
 		assertTrue(!add.isFinishing());
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** Tab 3's list, newest first, sorted by price on demand; the search finds listings by keyword. */
 	@Test
 	public void j32_browseAndSearchTheMarket() {
-		MainActivity main = Screens.main();
+		MainActivity main = AppTest.main();
 		main.btn_main_tab3.performClick();
 		AppTest.idleUntil(() -> main.findViewById(R.id.lv_market_goods) != null);
 		View v = main.getWindow().getDecorView();
@@ -228,7 +225,7 @@ public class MarketTest {
 
 	/** Tab 3 → the first listing (二手手扶拖拉机, seeded with one message). */
 	private MarketGoodsDetailsActivity openListing() {
-		MainActivity main = Screens.main();
+		MainActivity main = AppTest.main();
 		main.btn_main_tab3.performClick();
 		AppTest.idleUntil(() -> main.findViewById(R.id.lv_market_goods) != null);
 		ListView list = main.findViewById(R.id.lv_market_goods);
@@ -246,7 +243,7 @@ public class MarketTest {
 		tractor.put("user_id", me.getIntValue("id"));
 		potatoes.put("user_id", me.getIntValue("id"));
 		potatoes.put("status", 2);
-		MainActivity main = Screens.main();
+		MainActivity main = AppTest.main();
 		main.btn_main_tab5.performClick();
 		AppTest.idleUntil(() -> main.findViewById(R.id.tv_fifth_release) != null);
 		click(main.getWindow().getDecorView(), R.id.tv_fifth_release);

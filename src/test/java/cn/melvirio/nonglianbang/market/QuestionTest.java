@@ -1,11 +1,12 @@
 package cn.melvirio.nonglianbang.market;
 
-import static cn.melvirio.nonglianbang.market.Screens.click;
-import static cn.melvirio.nonglianbang.market.Screens.dialog;
-import static cn.melvirio.nonglianbang.market.Screens.next;
-import static cn.melvirio.nonglianbang.market.Screens.row;
+import static cn.melvirio.nonglianbang.AppTest.click;
+import static cn.melvirio.nonglianbang.AppTest.dialog;
+import static cn.melvirio.nonglianbang.AppTest.next;
+import static cn.melvirio.nonglianbang.AppTest.row;
+import static cn.melvirio.nonglianbang.AppTest.text;
+import static cn.melvirio.nonglianbang.AppTest.type;
 import static cn.melvirio.nonglianbang.market.Screens.rows;
-import static cn.melvirio.nonglianbang.market.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,17 +49,13 @@ public class QuestionTest {
 		server.stop();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private JSONArray threads() {
 		return server.state.data.getJSONObject("question").getJSONArray("threads");
 	}
 
 	/** Tab 1's 问答 tile. */
 	private static QuestionListActivity openQuestions() {
-		MainActivity main = Screens.main();
+		MainActivity main = AppTest.main();
 		click(main.getWindow().getDecorView(), R.id.rl_question_list);
 		return next(main, QuestionListActivity.class);
 	}

@@ -1,60 +1,23 @@
 package cn.melvirio.nonglianbang.market;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
-import cn.melvirio.nonglianbang.MainActivity;
-import cn.melvirio.nonglianbang.RunApp;
 import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
-
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The screens of the question and market tests: opening the next screen, typing, list rows as the user reads them. */
+/** The screens of the question and market tests: list rows as the user reads them. */
 final class Screens {
 
 	private Screens() {
-	}
-
-	static MainActivity main() {
-		RunApp.bindServices();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	/** The activity that `from` started, opened as Android would. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	static void type(View root, int id, String text) {
-		((EditText) root.findViewById(id)).setText(text);
-	}
-
-	static void click(View root, int id) {
-		root.findViewById(id).performClick();
-	}
-
-	static View dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d.getWindow().getDecorView();
 	}
 
 	/** Waits for at least `count` rows of data (headers left out) and returns each row's texts. */
@@ -62,19 +25,13 @@ final class Screens {
 		AppTest.idleUntil(() -> list.getAdapter() != null && size(list) >= count);
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < size(list); i++) {
-			rows.add(texts(row(list, i)));
+			rows.add(texts(AppTest.row(list, i)));
 		}
 		return rows;
 	}
 
 	private static int size(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** Data row i, as the adapter draws it. */
-	static View row(ListView list, int i) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter.getView(list.getHeaderViewsCount() + i, null, list);
 	}
 
 	static String texts(View view) {
