@@ -1,5 +1,7 @@
 package cn.melvirio.nonglianbang.money;
 
+import static cn.melvirio.nonglianbang.AppTest.text;
+import static cn.melvirio.nonglianbang.AppTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
@@ -29,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** C/J32: agricultural loans from the "my" tab: quota and status, the three-step application, the checks on the way. */
@@ -59,32 +59,32 @@ public class AgriculturalLoanTest {
 		assertEquals("立即申请", text(status, R.id.tv_loan_apply));
 		assertEquals("50000", text(status, R.id.tv_loan_money));
 		status.findViewById(R.id.tv_loan_apply).performClick();
-		Activity apply = MoneyTests.next(status);
+		Activity apply = AppTest.next(status);
 
 		// 第一步：身份认证，手持身份证照片从相册选
 		apply.findViewById(R.id.tv_loan_apply1).performClick();
-		Activity identity = MoneyTests.next(apply);
+		Activity identity = AppTest.next(apply);
 		type(identity, R.id.et_user_name, "张三");
 		type(identity, R.id.et_user_idcard, "510104199001011234");
 		identity.findViewById(R.id.iv_upload_idcard).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload_from_gallery).performClick();
+		AppTest.inDialog(R.id.tv_upload_from_gallery).performClick();
 		Intent pick = shadowOf(identity).getNextStartedActivity();
 		File photo = new File(identity.getCacheDir(), "idcard.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(identity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		MoneyTests.clickText(identity, "下一步");
-		MoneyTests.returnResult(apply, identity);
+		AppTest.clickText(identity, "下一步");
+		AppTest.returnResult(apply, identity);
 		assertEquals("已完成", text(apply, R.id.tv_loan_apply1));
 
 		// 第二步：个人信息（现居城市、地址、人际关系），完成第一步后自动打开
-		Activity personal = MoneyTests.next(apply);
+		Activity personal = AppTest.next(apply);
 		personal.findViewById(R.id.tv_user_address).performClick();
 		MoneyTests.pickWheel(R.id.mWheelView1, 1);
 		type(personal, R.id.et_user_address, "幸福路8号");
 		personal.findViewById(R.id.tv_user_contact).performClick();
-		Activity contact = MoneyTests.next(personal);
+		Activity contact = AppTest.next(personal);
 		contact.findViewById(R.id.tv_contact_ship).performClick();
 		MoneyTests.pickWheel(R.id.mWheelView, 3);
 		type(contact, R.id.et_contact_name, "李四");
@@ -93,19 +93,19 @@ public class AgriculturalLoanTest {
 		contact.findViewById(R.id.tv_contact_code).performClick();
 		AppTest.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		type(contact, R.id.et_contact_code, sms().getString("13900139000"));
-		MoneyTests.clickText(contact, "保存");
-		MoneyTests.returnResult(personal, contact);
+		AppTest.clickText(contact, "保存");
+		AppTest.returnResult(personal, contact);
 		assertEquals("李四", text(personal, R.id.tv_user_contact));
-		MoneyTests.clickText(personal, "下一步");
-		MoneyTests.returnResult(apply, personal);
+		AppTest.clickText(personal, "下一步");
+		AppTest.returnResult(apply, personal);
 
 		// 第三步：本人手机的短信验证码，输入 6 位即完成
-		Activity smsStep = MoneyTests.next(apply);
+		Activity smsStep = AppTest.next(apply);
 		ShadowToast.reset();
 		smsStep.findViewById(R.id.tv_code).performClick();
 		AppTest.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		codeInput(smsStep.findViewById(R.id.mGridPasswordView)).setText(sms().getString("13800138000"));
-		MoneyTests.returnResult(apply, smsStep);
+		AppTest.returnResult(apply, smsStep);
 		assertEquals("已完成", text(apply, R.id.tv_loan_apply3));
 
 		apply.findViewById(R.id.tv_loan_apply).performClick();
@@ -135,29 +135,29 @@ public class AgriculturalLoanTest {
 	public void loanStepChecks() {
 		Activity status = openStatus();
 		status.findViewById(R.id.tv_loan_apply).performClick();
-		Activity apply = MoneyTests.next(status);
+		Activity apply = AppTest.next(status);
 		apply.findViewById(R.id.tv_loan_apply).performClick();
 		assertEquals("请先完成身份认证", ShadowToast.getTextOfLatestToast());
 		apply.findViewById(R.id.tv_loan_apply3).performClick();
 		assertEquals("请先完成身份认证", ShadowToast.getTextOfLatestToast());
 
 		apply.findViewById(R.id.tv_loan_apply1).performClick();
-		Activity identity = MoneyTests.next(apply);
-		MoneyTests.clickText(identity, "下一步");
+		Activity identity = AppTest.next(apply);
+		AppTest.clickText(identity, "下一步");
 		assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
 		type(identity, R.id.et_user_name, "张三");
 		type(identity, R.id.et_user_idcard, "51010419900101123");
-		MoneyTests.clickText(identity, "下一步");
+		AppTest.clickText(identity, "下一步");
 		assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
 		type(identity, R.id.et_user_idcard, "510104199001011234");
-		MoneyTests.clickText(identity, "下一步");
+		AppTest.clickText(identity, "下一步");
 		assertEquals("请上传手持身份证照片", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, applies.size());
 	}
 
 	/** The status screen from the "my" tab, once its state arrived. */
 	private Activity openStatus() {
-		Activity status = MoneyTests.openFromFifth(R.id.tv_fifth_agricultural);
+		Activity status = AppTest.open(AppTest.my(), R.id.tv_fifth_agricultural);
 		AppTest.idleUntil(() -> !text(status, R.id.tv_loan_money).isEmpty());
 		return status;
 	}
@@ -166,14 +166,6 @@ public class AgriculturalLoanTest {
 	private static EditText codeInput(View grid) {
 		ViewGroup g = (ViewGroup) grid;
 		return (EditText) g.getChildAt(g.getChildCount() - 1);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The codes the SMS endpoint (AccountEndpoints) sent, by phone. */

@@ -43,8 +43,8 @@ public class BankCardsTest {
 	public void manageBankCards() {
 		Activity cards = openCards();
 		ListView list = MoneyTests.list(cards);
-		MoneyTests.clickText(cards, "添加");
-		Activity add = MoneyTests.next(cards);
+		AppTest.clickText(cards, "添加");
+		Activity add = AppTest.next(cards);
 		assertEquals("绑定", ((TextView) add.findViewById(R.id.tv_bind_bank_card)).getText().toString());
 		add.findViewById(R.id.ll_add_search_bank).performClick();
 		MoneyTests.pickWheel(R.id.mWheelView, 1);
@@ -53,26 +53,26 @@ public class BankCardsTest {
 		add.findViewById(R.id.tv_bind_bank_card).performClick();
 		AppTest.idleUntil(add::isFinishing);
 		assertEquals("绑定银行卡成功", ShadowToast.getTextOfLatestToast());
-		MoneyTests.returnResult(cards, add);
-		AppTest.idleUntil(() -> MoneyTests.rows(list) == 1);
-		assertEquals("中国工商银行", MoneyTests.text(list, 0, R.id.tv_bank_card_name));
-		assertEquals("5678", MoneyTests.text(list, 0, R.id.tv_bank_card_num));
+		AppTest.returnResult(cards, add);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 1);
+		assertEquals("中国工商银行", AppTest.rowText(list, 0, R.id.tv_bank_card_name));
+		assertEquals("5678", AppTest.rowText(list, 0, R.id.tv_bank_card_num));
 
 		// 修改户主
-		MoneyTests.row(list, 0).findViewById(R.id.tv_bank_card_edit).performClick();
-		Activity edit = MoneyTests.next(cards);
+		AppTest.row(list, 0).findViewById(R.id.tv_bank_card_edit).performClick();
+		Activity edit = AppTest.next(cards);
 		assertEquals("修改", ((TextView) edit.findViewById(R.id.tv_bind_bank_card)).getText().toString());
 		((EditText) edit.findViewById(R.id.et_bank_card_name)).setText("张三丰");
 		edit.findViewById(R.id.tv_bind_bank_card).performClick();
 		AppTest.idleUntil(edit::isFinishing);
 		assertEquals("修改银行卡成功", ShadowToast.getTextOfLatestToast());
-		MoneyTests.returnResult(cards, edit);
-		AppTest.idleUntil(() -> MoneyTests.rows(list) == 1);
-		assertEquals("张三丰", MoneyTests.text(list, 0, R.id.tv_bank_card_user));
+		AppTest.returnResult(cards, edit);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 1);
+		assertEquals("张三丰", AppTest.rowText(list, 0, R.id.tv_bank_card_user));
 
 		// 删除
-		MoneyTests.row(list, 0).findViewById(R.id.tv_bank_card_del).performClick();
-		MoneyTests.clickDialog(R.id.tv_hint_confirm);
+		AppTest.row(list, 0).findViewById(R.id.tv_bank_card_del).performClick();
+		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
 		AppTest.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, stored.size());
 	}
@@ -80,8 +80,8 @@ public class BankCardsTest {
 	@Test
 	public void bankCardInputChecks() {
 		Activity cards = openCards();
-		MoneyTests.clickText(cards, "添加");
-		Activity add = MoneyTests.next(cards);
+		AppTest.clickText(cards, "添加");
+		Activity add = AppTest.next(cards);
 		add.findViewById(R.id.tv_bind_bank_card).performClick();
 		assertEquals("请选择银行", ShadowToast.getTextOfLatestToast());
 		add.findViewById(R.id.ll_add_search_bank).performClick();
@@ -99,8 +99,8 @@ public class BankCardsTest {
 
 	/** 米粒账户 → 菜单“绑定银行卡” */
 	private Activity openCards() {
-		Activity account = MoneyTests.openFromFifth(R.id.tv_fifth_account);
-		MoneyTests.clickText(account, "绑定银行卡");
-		return MoneyTests.next(account);
+		Activity account = AppTest.open(AppTest.my(), R.id.tv_fifth_account);
+		AppTest.clickText(account, "绑定银行卡");
+		return AppTest.next(account);
 	}
 }

@@ -1,11 +1,11 @@
 package cn.melvirio.nonglianbang.money;
 
+import static cn.melvirio.nonglianbang.AppTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
@@ -44,16 +44,16 @@ public class CashAccountTest {
 		records.add(record(user, 20, 0, "订单收入", "已到账", "13900139000"));
 		records.add(record(user, 0, 100, "提现", "审核中", null));
 
-		Activity account = MoneyTests.openFromFifth(R.id.tv_fifth_account);
+		Activity account = AppTest.open(AppTest.my(), R.id.tv_fifth_account);
 		ListView history = MoneyTests.list(account);
-		View header = MoneyTests.row(history, -1);
-		AppTest.idleUntil(() -> MoneyTests.rows(history) == 2 && !text(header, R.id.tv_account_num).isEmpty());
+		View header = AppTest.row(history, -1);
+		AppTest.idleUntil(() -> AppTest.rows(history) == 2 && !text(header, R.id.tv_account_num).isEmpty());
 		assertEquals("520.50米", text(header, R.id.tv_account_num));
 		assertEquals("满100米可提现", text(header, R.id.tv_get_money_min));
-		assertEquals("+20.0", MoneyTests.text(history, 0, R.id.tv_record_money));
-		assertEquals("订单收入(已到账)", MoneyTests.text(history, 0, R.id.tv_record_state));
-		assertEquals("-100.0", MoneyTests.text(history, 1, R.id.tv_record_money));
-		assertEquals(View.GONE, MoneyTests.row(history, 1).findViewById(R.id.tv_record_phone).getVisibility());
+		assertEquals("+20.0", AppTest.rowText(history, 0, R.id.tv_record_money));
+		assertEquals("订单收入(已到账)", AppTest.rowText(history, 0, R.id.tv_record_state));
+		assertEquals("-100.0", AppTest.rowText(history, 1, R.id.tv_record_money));
+		assertEquals(View.GONE, AppTest.row(history, 1).findViewById(R.id.tv_record_phone).getVisibility());
 	}
 
 	private JSONObject record(JSONObject user, double in, double out, String desc, String incomeStr, String phone) {
@@ -69,7 +69,4 @@ public class CashAccountTest {
 		return record;
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 }

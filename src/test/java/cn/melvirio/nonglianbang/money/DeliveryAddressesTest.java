@@ -17,7 +17,6 @@ import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.MyFragmentActivity;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,44 +47,44 @@ public class DeliveryAddressesTest {
 
 	@Test
 	public void manageAddresses() {
-		Activity screen = MoneyTests.openFromFifth(R.id.tv_fifth_address);
+		Activity screen = AppTest.open(AppTest.my(), R.id.tv_fifth_address);
 		ListView list = MoneyTests.list(screen);
 		add(screen, "张三", false);
 		add(screen, "李四", true);
-		AppTest.idleUntil(() -> MoneyTests.rows(list) == 2);
-		assertEquals("李四", MoneyTests.text(list, 0, R.id.tv_address_name));
-		assertEquals("上海市上海市黄浦区幸福路8号", MoneyTests.text(list, 0, R.id.tv_address_info));
+		AppTest.idleUntil(() -> AppTest.rows(list) == 2);
+		assertEquals("李四", AppTest.rowText(list, 0, R.id.tv_address_name));
+		assertEquals("上海市上海市黄浦区幸福路8号", AppTest.rowText(list, 0, R.id.tv_address_info));
 
 		// 设张三为默认：李四不再是默认
-		MoneyTests.row(list, 1).findViewById(R.id.tv_address_default).performClick();
-		MoneyTests.clickDialog(R.id.tv_hint_confirm);
-		AppTest.idleUntil(() -> "设置默认地址成功".equals(ShadowToast.getTextOfLatestToast()) && MoneyTests.rows(list) == 2);
+		AppTest.row(list, 1).findViewById(R.id.tv_address_default).performClick();
+		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
+		AppTest.idleUntil(() -> "设置默认地址成功".equals(ShadowToast.getTextOfLatestToast()) && AppTest.rows(list) == 2);
 		assertEquals(1, stored.getJSONObject(1).getIntValue("is_default"));
 		assertEquals(2, stored.getJSONObject(0).getIntValue("is_default"));
 
 		// 编辑张三
-		MoneyTests.row(list, 1).findViewById(R.id.tv_address_edit).performClick();
-		Activity edit = MoneyTests.next(screen);
+		AppTest.row(list, 1).findViewById(R.id.tv_address_edit).performClick();
+		Activity edit = AppTest.next(screen);
 		assertEquals("张三", ((EditText) edit.findViewById(R.id.et_address_name)).getText().toString());
 		((EditText) edit.findViewById(R.id.et_address_name)).setText("张三丰");
 		edit.findViewById(R.id.tv_address_save).performClick();
 		AppTest.idleUntil(edit::isFinishing);
 		assertEquals("修改收货地址成功", ShadowToast.getTextOfLatestToast());
-		MoneyTests.returnResult(screen, edit);
-		AppTest.idleUntil(() -> MoneyTests.rows(list) == 2);
-		assertEquals("张三丰", MoneyTests.text(list, 1, R.id.tv_address_name));
+		AppTest.returnResult(screen, edit);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 2);
+		assertEquals("张三丰", AppTest.rowText(list, 1, R.id.tv_address_name));
 
 		// 删除李四
-		MoneyTests.row(list, 0).findViewById(R.id.tv_address_delete).performClick();
-		MoneyTests.clickDialog(R.id.tv_hint_confirm);
-		AppTest.idleUntil(() -> MoneyTests.rows(list) == 1);
+		AppTest.row(list, 0).findViewById(R.id.tv_address_delete).performClick();
+		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
+		AppTest.idleUntil(() -> AppTest.rows(list) == 1);
 		assertEquals(1, stored.size());
 
 		// 下单时选地址
 		Activity picker = Robolectric.buildActivity(MyFragmentActivity.class,
 				new Intent().putExtra("type", 0).putExtra("isReturn", true)).setup().get();
 		ListView pickList = MoneyTests.list(picker);
-		AppTest.idleUntil(() -> MoneyTests.rows(pickList) == 1);
+		AppTest.idleUntil(() -> AppTest.rows(pickList) == 1);
 		MoneyTests.clickRow(pickList, 0);
 		assertTrue(picker.isFinishing());
 		assertEquals("张三丰", ((MyAddressList.DataBean) shadowOf(picker).getResultIntent().getSerializableExtra("address")).name);
@@ -93,9 +92,9 @@ public class DeliveryAddressesTest {
 
 	@Test
 	public void addressInputChecks() {
-		Activity screen = MoneyTests.openFromFifth(R.id.tv_fifth_address);
-		MoneyTests.clickText(screen, "添加");
-		Activity add = MoneyTests.next(screen);
+		Activity screen = AppTest.open(AppTest.my(), R.id.tv_fifth_address);
+		AppTest.clickText(screen, "添加");
+		Activity add = AppTest.next(screen);
 		add.findViewById(R.id.tv_address_save).performClick();
 		assertEquals("请输入收货人", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.et_address_name)).setText("张三");
@@ -110,8 +109,8 @@ public class DeliveryAddressesTest {
 
 	/** Adds an address through the add screen and hands its result back to the list. */
 	private void add(Activity screen, String name, boolean isDefault) {
-		MoneyTests.clickText(screen, "添加");
-		Activity add = MoneyTests.next(screen);
+		AppTest.clickText(screen, "添加");
+		Activity add = AppTest.next(screen);
 		((EditText) add.findViewById(R.id.et_address_name)).setText(name);
 		((EditText) add.findViewById(R.id.et_address_phone)).setText("13900139000");
 		add.findViewById(R.id.tv_address_area).performClick();
@@ -121,6 +120,6 @@ public class DeliveryAddressesTest {
 		add.findViewById(R.id.tv_address_save).performClick();
 		AppTest.idleUntil(add::isFinishing);
 		assertEquals("添加收货地址成功", ShadowToast.getTextOfLatestToast());
-		MoneyTests.returnResult(screen, add);
+		AppTest.returnResult(screen, add);
 	}
 }

@@ -51,10 +51,10 @@ public class FavouritesTest {
 	@Test
 	public void shops() {
 		JSONArray collects = favourite("goods", "shop_id", "1", "2");
-		Activity screen = MoneyTests.openFromFifth(R.id.tv_fifth_collect);
+		Activity screen = AppTest.open(AppTest.my(), R.id.tv_fifth_collect);
 		ListView list = MoneyTests.list(screen);
-		AppTest.idleUntil(() -> MoneyTests.rows(list) == 2);
-		assertEquals("武侯种苗店", MoneyTests.text(list, 0, R.id.tv_collect_shop_name));
+		AppTest.idleUntil(() -> AppTest.rows(list) == 2);
+		assertEquals("武侯种苗店", AppTest.rowText(list, 0, R.id.tv_collect_shop_name));
 		MoneyTests.clickRow(list, 0);
 		Intent shop = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ShopDetailsActivity1.class.getName(), shop.getComponent().getClassName());
@@ -62,48 +62,48 @@ public class FavouritesTest {
 
 		cancel(list, 0);
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("青羊农资服务站", MoneyTests.text(list, 0, R.id.tv_collect_shop_name));
+		assertEquals("青羊农资服务站", AppTest.rowText(list, 0, R.id.tv_collect_shop_name));
 		assertEquals(1, collects.size());
 	}
 
 	@Test
 	public void pointsGoods() {
 		JSONArray collects = favourite("points", "GoodsId", "1", "3");
-		FragmentActivity screen = (FragmentActivity) MoneyTests.openFromFifth(R.id.tv_fifth_collect);
+		FragmentActivity screen = (FragmentActivity) AppTest.open(AppTest.my(), R.id.tv_fifth_collect);
 		screen.findViewById(R.id.tab1).performClick();
 		ListView list = goodsList(screen, MyCollectFragment1.class);
-		AppTest.idleUntil(() -> MoneyTests.rows(list) == 2);
-		assertEquals("不锈钢锄头", MoneyTests.text(list, 0, R.id.tv_goods_title));
-		MoneyTests.row(list, 0).findViewById(R.id.ll_goods_list).performClick();
+		AppTest.idleUntil(() -> AppTest.rows(list) == 2);
+		assertEquals("不锈钢锄头", AppTest.rowText(list, 0, R.id.tv_goods_title));
+		AppTest.row(list, 0).findViewById(R.id.ll_goods_list).performClick();
 		Intent goods = shadowOf(screen).getNextStartedActivity();
 		assertEquals(IntegralGoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("3", goods.getStringExtra("id"));
 
 		cancel(list, 0);
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("五常大米 5kg", MoneyTests.text(list, 0, R.id.tv_goods_title));
+		assertEquals("五常大米 5kg", AppTest.rowText(list, 0, R.id.tv_goods_title));
 		assertEquals(1, collects.size());
 	}
 
 	@Test
 	public void goods() {
 		JSONArray collects = favourite("goods", "goods_id", "2001", "2002");
-		FragmentActivity screen = (FragmentActivity) MoneyTests.openFromFifth(R.id.tv_fifth_collect);
+		FragmentActivity screen = (FragmentActivity) AppTest.open(AppTest.my(), R.id.tv_fifth_collect);
 		screen.findViewById(R.id.tab1).performClick();
 		AppTest.idleUntil(() -> screen.findViewById(R.id.rb_goods_type2) != null);
 		screen.findViewById(R.id.rb_goods_type2).performClick();
 		ListView list = goodsList(screen, MyCollectFragment2.class);
-		AppTest.idleUntil(() -> MoneyTests.rows(list) == 2);
-		assertEquals("有机肥 40kg", MoneyTests.text(list, 0, R.id.tv_goods_title));
-		assertEquals("¥ 45.50", MoneyTests.text(list, 0, R.id.tv_goods_price));
-		MoneyTests.row(list, 0).findViewById(R.id.ll_goods_list).performClick();
+		AppTest.idleUntil(() -> AppTest.rows(list) == 2);
+		assertEquals("有机肥 40kg", AppTest.rowText(list, 0, R.id.tv_goods_title));
+		assertEquals("¥ 45.50", AppTest.rowText(list, 0, R.id.tv_goods_price));
+		AppTest.row(list, 0).findViewById(R.id.ll_goods_list).performClick();
 		Intent goods = shadowOf(screen).getNextStartedActivity();
 		assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("2002", goods.getStringExtra("id"));
 
 		cancel(list, 0);
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("复合肥 50kg", MoneyTests.text(list, 0, R.id.tv_goods_title));
+		assertEquals("复合肥 50kg", AppTest.rowText(list, 0, R.id.tv_goods_title));
 		assertEquals(1, collects.size());
 	}
 
@@ -121,10 +121,10 @@ public class FavouritesTest {
 
 	/** 取消收藏 on row i, confirmed, until the list has refreshed without it. */
 	private static void cancel(ListView list, int i) {
-		int before = MoneyTests.rows(list);
-		MoneyTests.row(list, i).findViewById(R.id.tv_collect_shop_cancel).performClick();
-		MoneyTests.clickDialog(R.id.tv_hint_confirm);
-		AppTest.idleUntil(() -> MoneyTests.rows(list) == before - 1);
+		int before = AppTest.rows(list);
+		AppTest.row(list, i).findViewById(R.id.tv_collect_shop_cancel).performClick();
+		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
+		AppTest.idleUntil(() -> AppTest.rows(list) == before - 1);
 	}
 
 	/** The list of one goods tab (积分商品 / 普通商品) on the 商品 side. */

@@ -47,14 +47,14 @@ public class MessageCentreTest {
 	@Test
 	public void systemMessages() {
 		assertEquals("4", unreadOnTab5());
-		Activity centre = MoneyTests.openFromFifth(R.id.tv_fifth_message);
+		Activity centre = AppTest.open(AppTest.my(), R.id.tv_fifth_message);
 		AppTest.idleUntil(() -> centre.findViewById(R.id.iv_system_message).getVisibility() == View.VISIBLE);
 		centre.findViewById(R.id.rl_system_message).performClick();
-		Activity system = MoneyTests.next(centre);
+		Activity system = AppTest.next(centre);
 		ListView list = MoneyTests.list(system);
-		AppTest.idleUntil(() -> MoneyTests.rows(list) == 2);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 2);
 		MoneyTests.clickRow(list, 0);
-		Activity detail = MoneyTests.next(system);
+		Activity detail = AppTest.next(system);
 		TextView title = detail.findViewById(R.id.tv_message_title);
 		AppTest.idleUntil(() -> title.getText().length() > 0);
 		assertEquals("计步领积分上线啦", title.getText().toString());
@@ -63,16 +63,16 @@ public class MessageCentreTest {
 
 	@Test
 	public void serviceMessages() {
-		Activity centre = MoneyTests.openFromFifth(R.id.tv_fifth_message);
+		Activity centre = AppTest.open(AppTest.my(), R.id.tv_fifth_message);
 		AppTest.idleUntil(() -> centre.findViewById(R.id.iv_service_message).getVisibility() == View.VISIBLE);
 		centre.findViewById(R.id.rl_service_message).performClick();
-		Activity service = MoneyTests.next(centre);
+		Activity service = AppTest.next(centre);
 		ListView list = service.findViewById(R.id.mListView);
 		AppTest.idleUntil(() -> list.getAdapter().getCount() == 2);
-		assertEquals("订单支付成功", MoneyTests.text(list, 0, R.id.tv_my_service_message_title));
+		assertEquals("订单支付成功", AppTest.rowText(list, 0, R.id.tv_my_service_message_title));
 
 		// 打开：记为已读，进入订单详情
-		View row = MoneyTests.row(list, 0);
+		View row = AppTest.row(list, 0);
 		row.findViewById(R.id.ll_seriver_item).performClick();
 		Intent order = shadowOf(service).getNextStartedActivity();
 		assertEquals(SHopGoodsOrderDetailActivity.class.getName(), order.getComponent().getClassName());
@@ -80,17 +80,17 @@ public class MessageCentreTest {
 		AppTest.idleUntil(() -> row.findViewById(R.id.iv_read_stats).getVisibility() == View.GONE);
 
 		// 编辑 → 勾选另一条 → 删除
-		MoneyTests.clickText(service, "编辑");
-		MoneyTests.row(list, 1).findViewById(R.id.iv_delete).performClick();
-		MoneyTests.clickText(service, "删除");
+		AppTest.clickText(service, "编辑");
+		AppTest.row(list, 1).findViewById(R.id.iv_delete).performClick();
+		AppTest.clickText(service, "删除");
 		AppTest.idleUntil(() -> list.getAdapter().getCount() == 1);
-		assertEquals("订单支付成功", MoneyTests.text(list, 0, R.id.tv_my_service_message_title));
+		assertEquals("订单支付成功", AppTest.rowText(list, 0, R.id.tv_my_service_message_title));
 		assertEquals("2", unreadOnTab5());
 	}
 
 	/** The unread count on the "my" tab. */
 	private String unreadOnTab5() {
-		MainActivity main = MoneyTests.fifthTab();
+		MainActivity main = AppTest.my();
 		TextView count = main.findViewById(R.id.tv_unread_count5);
 		AppTest.idleUntil(() -> count.getVisibility() == View.VISIBLE);
 		return count.getText().toString();

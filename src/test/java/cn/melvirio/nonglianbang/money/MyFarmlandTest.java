@@ -57,10 +57,10 @@ public class MyFarmlandTest {
 
 	@Test
 	public void manageFarmland() {
-		Activity screen = MoneyTests.openFromFifth(R.id.tv_fifth_land);
+		Activity screen = AppTest.open(AppTest.my(), R.id.tv_fifth_land);
 		ListView list = MoneyTests.list(screen);
-		MoneyTests.clickText(screen, "新增");
-		Activity add = MoneyTests.next(screen);
+		AppTest.clickText(screen, "新增");
+		Activity add = AppTest.next(screen);
 		EditText detail = add.findViewById(R.id.et_land_detail);
 		AppTest.idleUntil(() -> "青羊宫".equals(detail.getText().toString()));
 		assertEquals("四川省成都市青羊区", ((TextView) add.findViewById(R.id.tv_land_address)).getText().toString());
@@ -68,68 +68,68 @@ public class MyFarmlandTest {
 
 		// 搜索地点，选第二个
 		add.findViewById(R.id.tv_land_address).performClick();
-		Activity search = MoneyTests.next(add);
+		Activity search = AppTest.next(add);
 		ListView pois = MoneyTests.list(search);
-		AppTest.idleUntil(() -> MoneyTests.rows(pois) == 10);
+		AppTest.idleUntil(() -> AppTest.rows(pois) == 10);
 		MoneyTests.clickRow(pois, 1);
-		MoneyTests.returnResult(add, search);
+		AppTest.returnResult(add, search);
 		AppTest.idleUntil(() -> "青羊宫2".equals(detail.getText().toString()));
 
 		((EditText) add.findViewById(R.id.et_land_area)).setText("12");
 		((EditText) add.findViewById(R.id.et_land_name)).setText("张三");
-		MoneyTests.clickText(add, "保存");
+		AppTest.clickText(add, "保存");
 		AppTest.idleUntil(add::isFinishing);
 		assertEquals("添加土地成功", ShadowToast.getTextOfLatestToast());
 		JSONObject land = stored.getJSONObject(0);
 		assertEquals("青羊宫2", land.getString("details"));
-		MoneyTests.returnResult(screen, add);
-		AppTest.idleUntil(() -> MoneyTests.rows(list) == 1);
-		assertEquals("土地面积：12亩", MoneyTests.text(list, 0, R.id.tv_land_area));
+		AppTest.returnResult(screen, add);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 1);
+		assertEquals("土地面积：12亩", AppTest.rowText(list, 0, R.id.tv_land_area));
 
 		// 编辑面积
-		MoneyTests.row(list, 0).findViewById(R.id.tv_land_edit).performClick();
-		Activity edit = MoneyTests.next(screen);
+		AppTest.row(list, 0).findViewById(R.id.tv_land_edit).performClick();
+		Activity edit = AppTest.next(screen);
 		EditText area = edit.findViewById(R.id.et_land_area);
 		assertEquals("12", area.getText().toString());
 		area.setText("15");
-		MoneyTests.clickText(edit, "保存");
+		AppTest.clickText(edit, "保存");
 		AppTest.idleUntil(edit::isFinishing);
 		assertEquals("修改土地成功", ShadowToast.getTextOfLatestToast());
-		MoneyTests.returnResult(screen, edit);
-		AppTest.idleUntil(() -> MoneyTests.rows(list) == 1);
-		assertEquals("土地面积：15亩", MoneyTests.text(list, 0, R.id.tv_land_area));
+		AppTest.returnResult(screen, edit);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 1);
+		assertEquals("土地面积：15亩", AppTest.rowText(list, 0, R.id.tv_land_area));
 		assertEquals("青羊宫2", land.getString("details"));
 
 		// 派活时选土地
 		Activity picker = Robolectric.buildActivity(MyFragmentActivity.class,
 				new Intent().putExtra("type", 1).putExtra("isReturn", true)).setup().get();
 		ListView pickList = MoneyTests.list(picker);
-		AppTest.idleUntil(() -> MoneyTests.rows(pickList) == 1);
+		AppTest.idleUntil(() -> AppTest.rows(pickList) == 1);
 		MoneyTests.clickRow(pickList, 0);
 		assertTrue(picker.isFinishing());
 		assertEquals("15", ((MyLandList.DataBean) shadowOf(picker).getResultIntent().getSerializableExtra("land")).area);
 
 		// 删除
-		MoneyTests.row(list, 0).findViewById(R.id.tv_land_del).performClick();
-		MoneyTests.clickDialog(R.id.tv_hint_confirm);
+		AppTest.row(list, 0).findViewById(R.id.tv_land_del).performClick();
+		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
 		AppTest.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, stored.size());
 	}
 
 	@Test
 	public void farmlandInputChecks() {
-		Activity screen = MoneyTests.openFromFifth(R.id.tv_fifth_land);
-		MoneyTests.clickText(screen, "新增");
-		Activity add = MoneyTests.next(screen);
-		MoneyTests.clickText(add, "保存");
+		Activity screen = AppTest.open(AppTest.my(), R.id.tv_fifth_land);
+		AppTest.clickText(screen, "新增");
+		Activity add = AppTest.next(screen);
+		AppTest.clickText(add, "保存");
 		assertEquals("请填写土地面积", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.et_land_area)).setText("12");
 		((EditText) add.findViewById(R.id.et_land_name)).setText("");
-		MoneyTests.clickText(add, "保存");
+		AppTest.clickText(add, "保存");
 		assertEquals("请填写联系人", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.et_land_name)).setText("张三");
 		((EditText) add.findViewById(R.id.et_land_mobile)).setText("12345");
-		MoneyTests.clickText(add, "保存");
+		AppTest.clickText(add, "保存");
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, stored.size());
 	}

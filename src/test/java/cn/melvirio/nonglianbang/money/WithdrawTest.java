@@ -1,5 +1,6 @@
 package cn.melvirio.nonglianbang.money;
 
+import static cn.melvirio.nonglianbang.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
@@ -49,19 +49,19 @@ public class WithdrawTest {
 
 	@Test
 	public void withdrawToAPickedCard() {
-		Activity account = MoneyTests.openFromFifth(R.id.tv_fifth_account);
+		Activity account = AppTest.open(AppTest.my(), R.id.tv_fifth_account);
 		ListView history = MoneyTests.list(account);
 		Activity withdraw = openWithdraw(account);
 		assertEquals("中国农业银行", text(withdraw, R.id.tv_bank_card_name));
 
 		// 换一张卡
 		withdraw.findViewById(R.id.ll_search_bank_card).performClick();
-		Activity cards = MoneyTests.next(withdraw);
+		Activity cards = AppTest.next(withdraw);
 		ListView list = MoneyTests.list(cards);
-		AppTest.idleUntil(() -> MoneyTests.rows(list) == 2);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 2);
 		MoneyTests.clickRow(list, 1);
 		assertTrue(cards.isFinishing());
-		MoneyTests.returnResult(withdraw, cards);
+		AppTest.returnResult(withdraw, cards);
 		assertEquals("中国银行", text(withdraw, R.id.tv_bank_card_name));
 		assertEquals("(2222)", text(withdraw, R.id.tv_bank_card_num));
 
@@ -72,15 +72,15 @@ public class WithdrawTest {
 		assertEquals(300, user.getDoubleValue("rmb_blance"), 0);
 
 		// 回到米粒账户：余额和记录刷新
-		MoneyTests.returnResult(account, withdraw);
-		View header = MoneyTests.row(history, -1);
-		AppTest.idleUntil(() -> MoneyTests.rows(history) == 1 && "300.00米".equals(text(header, R.id.tv_account_num)));
-		assertEquals("-200.0", MoneyTests.text(history, 0, R.id.tv_record_money));
+		AppTest.returnResult(account, withdraw);
+		View header = AppTest.row(history, -1);
+		AppTest.idleUntil(() -> AppTest.rows(history) == 1 && "300.00米".equals(text(header, R.id.tv_account_num)));
+		assertEquals("-200.0", AppTest.rowText(history, 0, R.id.tv_record_money));
 	}
 
 	@Test
 	public void withdrawChecks() {
-		Activity withdraw = openWithdraw(MoneyTests.openFromFifth(R.id.tv_fifth_account));
+		Activity withdraw = openWithdraw(AppTest.open(AppTest.my(), R.id.tv_fifth_account));
 		EditText amount = withdraw.findViewById(R.id.tv_get_money_number);
 		View commit = withdraw.findViewById(R.id.tv_commit_get_money);
 		commit.performClick();
@@ -105,14 +105,14 @@ public class WithdrawTest {
 	@Test
 	public void withdrawNeedsBalanceAndCard() {
 		server.state.data.getJSONObject("money").getJSONArray("cards").clear();
-		Activity withdraw = openWithdraw(MoneyTests.openFromFifth(R.id.tv_fifth_account));
+		Activity withdraw = openWithdraw(AppTest.open(AppTest.my(), R.id.tv_fifth_account));
 		assertEquals(View.VISIBLE, withdraw.findViewById(R.id.tv_add_bank_card).getVisibility());
 		((EditText) withdraw.findViewById(R.id.tv_get_money_number)).setText("100");
 		withdraw.findViewById(R.id.tv_commit_get_money).performClick();
 		assertEquals("请添加银行卡", ShadowToast.getTextOfLatestToast());
 
 		user.put("rmb_blance", 0);
-		withdraw = openWithdraw(MoneyTests.openFromFifth(R.id.tv_fifth_account));
+		withdraw = openWithdraw(AppTest.open(AppTest.my(), R.id.tv_fifth_account));
 		withdraw.findViewById(R.id.tv_commit_get_money).performClick();
 		assertEquals("账户米粒为零，请稍后重试...", ShadowToast.getTextOfLatestToast());
 	}
@@ -120,8 +120,8 @@ public class WithdrawTest {
 	/** The account header's "提现", once the balance arrived. */
 	private Activity openWithdraw(Activity account) {
 		ListView history = MoneyTests.list(account);
-		MoneyTests.row(history, -1).findViewById(R.id.tv_get_money).performClick();
-		Activity withdraw = MoneyTests.next(account);
+		AppTest.row(history, -1).findViewById(R.id.tv_get_money).performClick();
+		Activity withdraw = AppTest.next(account);
 		boolean noCard = server.state.data.getJSONObject("money").getJSONArray("cards").isEmpty();
 		AppTest.idleUntil(() -> !text(withdraw, R.id.tv_get_money_num).isEmpty()
 				&& (noCard || withdraw.findViewById(R.id.ll_search_bank_card).getVisibility() == View.VISIBLE));
@@ -138,11 +138,4 @@ public class WithdrawTest {
 		return card;
 	}
 
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 }
