@@ -46,9 +46,9 @@ public class CheckoutTest {
 	/** 商品详情 → 立即购买 → 确认订单 */
 	private ConfirmGoodsOrderActivity buyNow(GoodsDetailsActivity goods) {
 		goods.findViewById(R.id.tv_goods_buy).performClick();
-		GoodsTests.dialogView(R.id.iv_cart_jia).performClick();
-		GoodsTests.dialogView(R.id.tv_add_cart).performClick();
-		ConfirmGoodsOrderActivity confirm = GoodsTests.next(goods, ConfirmGoodsOrderActivity.class);
+		AppTest.inDialog(R.id.iv_cart_jia).performClick();
+		AppTest.inDialog(R.id.tv_add_cart).performClick();
+		ConfirmGoodsOrderActivity confirm = AppTest.next(goods, ConfirmGoodsOrderActivity.class);
 		CheckBox points = (CheckBox) confirm.findViewById(R.id.cb_use_integral);
 		AppTest.idleUntil(() -> !points.getText().toString().startsWith("可用0"));
 		return confirm;
@@ -56,8 +56,8 @@ public class CheckoutTest {
 
 	private void pay(ConfirmGoodsOrderActivity confirm, int row) {
 		confirm.findViewById(R.id.tv_add_order).performClick();
-		GoodsTests.dialogView(row).performClick();
-		GoodsTests.dialogView(R.id.tv_pay_confirm).performClick();
+		AppTest.inDialog(row).performClick();
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		AppTest.idleUntil(confirm::isFinishing);
 	}
 
@@ -104,7 +104,7 @@ public class CheckoutTest {
 		shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
 		AppTest.idleUntil(() -> confirm.findViewById(R.id.ll_order_contact).isShown());
 		confirm.findViewById(R.id.tv_add_order).performClick();
-		GoodsTests.dialogView(R.id.tv_pay_confirm).performClick();
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 		assertTrue(GoodsTests.rows(server, "orders").isEmpty());
 	}

@@ -62,7 +62,7 @@ public class GoodsDetailsTest {
 		AppTest.idleUntil(() -> comments.getAdapter().getCount() > 0);
 		assertEquals(1, comments.getAdapter().getCount());
 
-		GoodsTests.find(goods.getWindow().getDecorView(), DefaultTitlebar.class).iv_menu.performClick();
+		AppTest.find(goods.getWindow().getDecorView(), DefaultTitlebar.class).iv_menu.performClick();
 		AppTest.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("收藏商品成功", ShadowToast.getTextOfLatestToast());
 		JSONObject collect = GoodsTests.rows(server, "collects").getJSONObject(0);
@@ -82,10 +82,10 @@ public class GoodsDetailsTest {
 		JSONObject user = AppTest.login(server, "13800000003");
 		GoodsDetailsActivity goods = open("2001");
 		goods.findViewById(R.id.tv_goods_car).performClick();
-		GoodsTests.dialogView(R.id.iv_cart_jian).performClick();
+		AppTest.inDialog(R.id.iv_cart_jian).performClick();
 		assertEquals("受不了了，商品不能在减少了哦！", ShadowToast.getTextOfLatestToast());
-		GoodsTests.dialogView(R.id.iv_cart_jia).performClick();
-		GoodsTests.dialogView(R.id.tv_add_cart).performClick();
+		AppTest.inDialog(R.id.iv_cart_jia).performClick();
+		AppTest.inDialog(R.id.tv_add_cart).performClick();
 		TextView badge = (TextView) goods.findViewById(R.id.tv_shopping_car_num);
 		AppTest.idleUntil(() -> "2".equals(badge.getText().toString()));
 		assertEquals("2", badge.getText().toString());
@@ -97,25 +97,25 @@ public class GoodsDetailsTest {
 		goods.findViewById(R.id.iv_shopping_car).performClick();
 		AppTest.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_car_goods) != null
 				&& ShadowDialog.getLatestDialog().isShowing());
-		ListView rows = (ListView) GoodsTests.dialogView(R.id.lv_car_goods);
+		ListView rows = (ListView) AppTest.inDialog(R.id.lv_car_goods);
 		assertEquals(1, rows.getAdapter().getCount());
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_cart_jia).performClick();
-		TextView buy = (TextView) GoodsTests.dialogView(R.id.tv_car_buy);
+		TextView buy = (TextView) AppTest.inDialog(R.id.tv_car_buy);
 		AppTest.idleUntil(() -> "去结算(3)".equals(buy.getText().toString()));
-		assertEquals("合计：¥ 360.00", ((TextView) GoodsTests.dialogView(R.id.tv_price_all)).getText().toString());
+		assertEquals("合计：¥ 360.00", ((TextView) AppTest.inDialog(R.id.tv_price_all)).getText().toString());
 		assertEquals(3, cart.getIntValue("count"));
 		buy.performClick();
-		ConfirmGoodsOrderActivity confirm = GoodsTests.next(goods, ConfirmGoodsOrderActivity.class);
+		ConfirmGoodsOrderActivity confirm = AppTest.next(goods, ConfirmGoodsOrderActivity.class);
 		assertEquals(1, confirm.getIntent().getIntExtra("type", 0));
 		assertEquals("¥ 360.00", ((TextView) confirm.findViewById(R.id.tv_order_goods_price)).getText().toString());
 
 		// 长按删除，购物车空了
 		goods.findViewById(R.id.iv_shopping_car).performClick();
-		AppTest.idleUntil(() -> GoodsTests.dialogView(R.id.lv_car_goods) != rows);
-		ListView again = (ListView) GoodsTests.dialogView(R.id.lv_car_goods);
+		AppTest.idleUntil(() -> AppTest.inDialog(R.id.lv_car_goods) != rows);
+		ListView again = (ListView) AppTest.inDialog(R.id.lv_car_goods);
 		AppTest.idleUntil(() -> again.getAdapter().getCount() == 1);
 		again.getOnItemLongClickListener().onItemLongClick(again, null, 0, 0);
-		GoodsTests.dialogView(R.id.tv_hint_confirm).performClick();
+		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
 		AppTest.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(GoodsTests.rows(server, "carts").isEmpty());
 		assertEquals(View.INVISIBLE, badge.getVisibility());

@@ -52,7 +52,7 @@ public class GoodsOrderTest {
 	/** 买到的商品，“全部”一页 */
 	private void openOrders(int rows) {
 		orders = Robolectric.buildActivity(UserGoodsOrderMangerActivity.class).setup().get();
-		list = GoodsTests.find(orders.findViewById(R.id.mLazyViewPager), ListView.class);
+		list = AppTest.find(orders.findViewById(R.id.mLazyViewPager), ListView.class);
 		AppTest.idleUntil(() -> count() == rows);
 	}
 
@@ -78,7 +78,7 @@ public class GoodsOrderTest {
 		// 订单详情
 		unpaid.put("address_id", GoodsTests.address(server, user));
 		row(1).performClick();
-		UserGoodsOrderDetailActivity detail = GoodsTests.next(orders, UserGoodsOrderDetailActivity.class);
+		UserGoodsOrderDetailActivity detail = AppTest.next(orders, UserGoodsOrderDetailActivity.class);
 		TextView state = (TextView) detail.findViewById(R.id.tv_order_type);
 		AppTest.idleUntil(() -> state.getText().length() > 0);
 		assertEquals("等待买家付款", state.getText().toString());
@@ -100,10 +100,10 @@ public class GoodsOrderTest {
 		TextView pay = (TextView) row(0).findViewById(R.id.tv_tab2);
 		assertEquals("立即支付", pay.getText().toString());
 		pay.performClick();
-		GoodsTests.dialogView(R.id.tv_pay_confirm).performClick();
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
-		GoodsTests.dialogView(R.id.ll_pay_ali).performClick();
-		GoodsTests.dialogView(R.id.tv_pay_confirm).performClick();
+		AppTest.inDialog(R.id.ll_pay_ali).performClick();
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		AppTest.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", unpaid.getString("pay_way"));
@@ -116,15 +116,15 @@ public class GoodsOrderTest {
 		JSONObject unpaid = GoodsTests.order(server, user, "1");
 		openOrders(1);
 		row(0).performClick();
-		UserGoodsOrderDetailActivity detail = GoodsTests.next(orders, UserGoodsOrderDetailActivity.class);
+		UserGoodsOrderDetailActivity detail = AppTest.next(orders, UserGoodsOrderDetailActivity.class);
 		CheckBox points = (CheckBox) detail.findViewById(R.id.cb_use_integral);
 		AppTest.idleUntil(() -> "可用1000积分抵¥ 10.00".equals(points.getText().toString()));
 		points.performClick();
 		TextView pay = (TextView) detail.findViewById(R.id.tv_tab2);
 		assertEquals("立即支付", pay.getText().toString());
 		pay.performClick();
-		GoodsTests.dialogView(R.id.ll_pay_ali).performClick();
-		GoodsTests.dialogView(R.id.tv_pay_confirm).performClick();
+		AppTest.inDialog(R.id.ll_pay_ali).performClick();
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		AppTest.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("10.00", unpaid.getString("intergral_discount_amount"));
 		assertEquals("230.00", unpaid.getString("s_pay_amount"));

@@ -1,9 +1,5 @@
 package cn.melvirio.nonglianbang.goods;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,22 +8,10 @@ import cn.melvirio.nonglianbang.server.StubServer;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-
-/** Shared by the goods tests: the location as RunApp sets it, the stand-in's goods data, screens and dialogs. */
+/** Shared by the goods tests: the stand-in's goods data, addresses and orders, texts on screen. */
 final class GoodsTests {
 
 	private GoodsTests() {
-	}
-
-	/** The location stand-in reports 成都市青羊区. */
-	static void locateInChengdu() {
-		System.setProperty("bdlocation.latitude", "30.66");
-		System.setProperty("bdlocation.longitude", "104.06");
-		System.setProperty("bdlocation.province", "四川省");
-		System.setProperty("bdlocation.city", "成都市");
-		System.setProperty("bdlocation.district", "青羊区");
 	}
 
 	static JSONArray rows(StubServer server, String key) {
@@ -77,20 +61,6 @@ final class GoodsTests {
 		return o;
 	}
 
-	/** The activity the given one started last, created and shown. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (!intent.getComponent().getClassName().equals(type.getName())) {
-			throw new AssertionError("started " + intent.getComponent().getClassName());
-		}
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** A view of the dialog shown last. */
-	static View dialogView(int id) {
-		return ShadowDialog.getLatestDialog().findViewById(id);
-	}
-
 	/** Whether a shown TextView in the tree reads the text. */
 	static boolean shows(View root, String text) {
 		if (root instanceof android.widget.TextView && root.isShown() && text.equals(((android.widget.TextView) root).getText().toString())) {
@@ -104,21 +74,5 @@ final class GoodsTests {
 			}
 		}
 		return false;
-	}
-
-	/** The first view of the given type in the tree. */
-	static <T> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.RunApp;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.MainNoticeDetailsActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.ShopDetailsActivity1;
@@ -36,7 +35,7 @@ public class HomePageTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new StubServer().start();
-		GoodsTests.locateInChengdu();
+		AppTest.locate("成都市", "青羊区");
 	}
 
 	@After
@@ -46,8 +45,7 @@ public class HomePageTest {
 
 	@Test
 	public void browseHomePage() {
-		RunApp.bindServices();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = AppTest.main();
 		ListView shops = (ListView) main.findViewById(R.id.mListView);
 		AppTest.idleUntil(() -> shops.getAdapter().getCount() > 0);
 		// 成都市的两家店，近的在前；南京的店不在
@@ -65,8 +63,7 @@ public class HomePageTest {
 	@Test
 	public void readNotice() {
 		JSONObject user = AppTest.login(server, "13800000007");
-		RunApp.bindServices();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = AppTest.main();
 		ViewGroup notices = (ViewGroup) main.findViewById(R.id.mUPMarqueeView);
 		AppTest.idleUntil(() -> notices.getChildCount() == 2);
 		TextView first = (TextView) notices.getChildAt(0);
@@ -76,7 +73,7 @@ public class HomePageTest {
 		first.performClick();
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
 		MainNoticeDetailsActivity notice = Robolectric.buildActivity(MainNoticeDetailsActivity.class, intent).setup().get();
-		WebView page = GoodsTests.find(notice.getWindow().getDecorView(), WebView.class);
+		WebView page = AppTest.find(notice.getWindow().getDecorView(), WebView.class);
 		AppTest.idleUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("农资九折"));
 

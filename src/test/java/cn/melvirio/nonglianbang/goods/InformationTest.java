@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.RunApp;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.InformationListActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.MainNoticeDetailsActivity;
@@ -34,7 +33,7 @@ public class InformationTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new StubServer().start();
-		GoodsTests.locateInChengdu();
+		AppTest.locate("成都市", "青羊区");
 	}
 
 	@After
@@ -43,29 +42,28 @@ public class InformationTest {
 	}
 
 	private static String page(MainNoticeDetailsActivity activity) {
-		WebView web = GoodsTests.find(activity.getWindow().getDecorView(), WebView.class);
+		WebView web = AppTest.find(activity.getWindow().getDecorView(), WebView.class);
 		AppTest.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		return shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
 	public void readLocalInformation() {
-		RunApp.bindServices();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = AppTest.main();
 		AppTest.idleUntil(() -> ((TextView) main.findViewById(R.id.tv_city)).getText().toString().equals("成都市"));
 		main.findViewById(R.id.rl_information_list).performClick();
-		InformationListActivity info = GoodsTests.next(main, InformationListActivity.class);
+		InformationListActivity info = AppTest.next(main, InformationListActivity.class);
 		RadioGroup categories = (RadioGroup) info.findViewById(R.id.mRadioGroup);
 		AppTest.idleUntil(() -> categories.getChildCount() == 2);
 		assertEquals("农业政策", ((TextView) categories.getChildAt(0)).getText().toString());
-		ListView list = GoodsTests.find(info.findViewById(R.id.mLazyViewPager), ListView.class);
+		ListView list = AppTest.find(info.findViewById(R.id.mLazyViewPager), ListView.class);
 		AppTest.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
 		// 新的在前
 		TextView title = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_information_title);
 		assertEquals("成都市农机购置补贴申报指南", title.getText().toString());
 
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
-		MainNoticeDetailsActivity details = GoodsTests.next(info, MainNoticeDetailsActivity.class);
+		MainNoticeDetailsActivity details = AppTest.next(info, MainNoticeDetailsActivity.class);
 		assertTrue(page(details).contains("农机补贴系统"));
 	}
 

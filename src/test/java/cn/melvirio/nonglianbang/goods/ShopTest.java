@@ -36,7 +36,7 @@ public class ShopTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new StubServer().start();
-		GoodsTests.locateInChengdu();
+		AppTest.locate("成都市", "青羊区");
 	}
 
 	@After
@@ -70,7 +70,7 @@ public class ShopTest {
 		assertEquals(0, GoodsTests.rows(server, "collects").size());
 
 		shop.findViewById(R.id.tv_shop_address).performClick();
-		BMapViewActivity map = GoodsTests.next(shop, BMapViewActivity.class);
+		BMapViewActivity map = AppTest.next(shop, BMapViewActivity.class);
 		assertEquals(30.67, map.getIntent().getDoubleExtra("latitude", 0), 1e-6);
 		assertEquals(104.07, map.getIntent().getDoubleExtra("longitude", 0), 1e-6);
 	}
@@ -79,7 +79,7 @@ public class ShopTest {
 	public void browseShopGoodsAndSearchInShop() {
 		ShopDetailsActivity1 shop = openShop();
 		shop.findViewById(R.id.tv_shop_go).performClick();
-		ShopDetailsActivity2 goods = GoodsTests.next(shop, ShopDetailsActivity2.class);
+		ShopDetailsActivity2 goods = AppTest.next(shop, ShopDetailsActivity2.class);
 		ListView list = (ListView) goods.findViewById(R.id.lv_shop_goods);
 		AppTest.idleUntil(() -> list.getAdapter().getCount() == 3);
 		assertEquals(3, list.getAdapter().getCount());
@@ -97,14 +97,14 @@ public class ShopTest {
 		assertEquals("有机肥 40kg", title(list, 0));
 
 		goods.findViewById(R.id.tv_shop_search).performClick();
-		SearchInShopActivity search = GoodsTests.next(goods, SearchInShopActivity.class);
+		SearchInShopActivity search = AppTest.next(goods, SearchInShopActivity.class);
 		search.findViewById(R.id.tv_shop_search).performClick();
 		assertEquals("输入搜索商品关键字", ShadowToast.getTextOfLatestToast());
 		((EditText) search.findViewById(R.id.et_shop_search)).setText("肥");
 		search.findViewById(R.id.tv_shop_search).performClick();
-		SearchInShopResultActivity result = GoodsTests.next(search, SearchInShopResultActivity.class);
+		SearchInShopResultActivity result = AppTest.next(search, SearchInShopResultActivity.class);
 		AppTest.idleUntil(() -> GoodsTests.shows(result.getWindow().getDecorView(), "搜索结果2条"));
-		ListView found = GoodsTests.find(result.getWindow().getDecorView(), ListView.class);
+		ListView found = AppTest.find(result.getWindow().getDecorView(), ListView.class);
 		assertEquals(2, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
 		assertEquals("复合肥 50kg", title(found, found.getHeaderViewsCount()));
 	}
