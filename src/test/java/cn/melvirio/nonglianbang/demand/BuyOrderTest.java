@@ -14,9 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
-import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.RunApp;
 import cn.melvirio.nonglianbang.server.DemandEndpoints;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.RefreshListViewActivity;
@@ -66,18 +64,18 @@ public class BuyOrderTest {
 		JSONObject open = DemandTest.order(server, user, "Demand", "1");
 		DemandTest.order(server, user, "Demand", "3");
 		ListView list = DemandTest.orderList(ServiceBuyOrderAdaoter.class, 2);
-		assertEquals("待支付", DemandTest.rowText(list, 0, R.id.tv_order_state));
-		assertEquals("待报价", DemandTest.rowText(list, 1, R.id.tv_order_state));
+		assertEquals("待支付", AppTest.rowText(list, 0, R.id.tv_order_state));
+		assertEquals("待报价", AppTest.rowText(list, 1, R.id.tv_order_state));
 		Activity main = (Activity) list.getContext();
 		((RadioGroup) main.findViewById(R.id.mRadioGroup)).getChildAt(3).performClick(); // 待支付
-		DemandTest.listWhere(main, l -> DemandTest.adapter(l) instanceof ServiceBuyOrderAdaoter && DemandTest.rows(l) == 1
-				&& DemandTest.rowText(l, 0, R.id.tv_order_state).equals("待支付"));
+		DemandTest.listWhere(main, l -> DemandTest.adapter(l) instanceof ServiceBuyOrderAdaoter && AppTest.rows(l) == 1
+				&& AppTest.rowText(l, 0, R.id.tv_order_state).equals("待支付"));
 
 		DemandTest.rowButton(list, 1, R.id.tv_tab1).performClick(); // 取消订单
-		AppTest.idleUntil(() -> DemandTest.rows(list) == 1);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 1);
 		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", open.getString("status"));
-		assertEquals("待支付", DemandTest.rowText(list, 0, R.id.tv_order_state));
+		assertEquals("待支付", AppTest.rowText(list, 0, R.id.tv_order_state));
 	}
 
 	@Test
@@ -98,14 +96,14 @@ public class BuyOrderTest {
 		user.put("intergral_blance", 500);
 		JSONObject quote = DemandEndpoints.addQuote(server.state, "Demand", order.getString("id"), seller.getString("id"), "1.5", "斤,（袋装）");
 		ListView list = DemandTest.orderList(ServiceBuyOrderAdaoter.class, 1);
-		Activity detail = DemandTest.next(DemandTest.clickRow(list, 0), BuyInfoDetailActivity.class);
+		Activity detail = AppTest.next(DemandTest.clickRow(list, 0), BuyInfoDetailActivity.class);
 		TextView count = detail.findViewById(R.id.tv_count);
 		AppTest.idleUntil(() -> count.getText().length() > 0);
 		assertEquals("(共1个)", count.getText().toString());
 
 		ListView quotes = detail.findViewById(R.id.listview);
 		DemandTest.rowButton(quotes, 0, R.id.tv_select).performClick();
-		Activity commit = DemandTest.next(detail, CommitBuyOrderActivity.class);
+		Activity commit = AppTest.next(detail, CommitBuyOrderActivity.class);
 		TextView receiver = commit.findViewById(R.id.tv_goods_go_name);
 		android.widget.CheckBox points = commit.findViewById(R.id.cb_use_integral);
 		AppTest.idleUntil(() -> receiver.getText().length() > 0 && points.getText().length() > 0);
@@ -114,8 +112,8 @@ public class BuyOrderTest {
 		points.performClick();
 
 		commit.findViewById(R.id.tv_pay).performClick();
-		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.ll_pay_money); // 面对面
-		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.tv_pay_confirm);
+		AppTest.inDialog(R.id.ll_pay_money).performClick(); // 面对面
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		AppTest.idleUntil(() -> commit.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(commit).getResultCode());
 		assertEquals("4", order.getString("status"));
@@ -134,11 +132,11 @@ public class BuyOrderTest {
 		ListView quotes = detail.findViewById(R.id.listview);
 		AppTest.idleUntil(() -> quotes.getAdapter() != null);
 		DemandTest.rowButton(quotes, 0, R.id.tv_select).performClick();
-		Activity commit = DemandTest.next(detail, CommitBuyOrderActivity.class);
+		Activity commit = AppTest.next(detail, CommitBuyOrderActivity.class);
 		TextView receiver = commit.findViewById(R.id.tv_goods_go_name);
 		AppTest.idleUntil(() -> receiver.getText().length() > 0);
 		commit.findViewById(R.id.tv_pay).performClick();
-		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.tv_pay_confirm);
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", order.getString("status"));
 	}
@@ -153,7 +151,7 @@ public class BuyOrderTest {
 		order.put("s_pay_amount", "400.00");
 		order.put("status", "5"); // 已付款，卖家已发货
 		ListView list = DemandTest.orderList(ServiceBuyOrderAdaoter.class, 1);
-		Activity detail = DemandTest.next(DemandTest.clickRow(list, 0), BuyOrderDetailActivity.class);
+		Activity detail = AppTest.next(DemandTest.clickRow(list, 0), BuyOrderDetailActivity.class);
 		TextView state = detail.findViewById(R.id.tv_order_type);
 		AppTest.idleUntil(() -> "待收货".equals(state.getText().toString()));
 		assertEquals("支付宝", ((TextView) detail.findViewById(R.id.tv_pay_mode)).getText().toString());
@@ -189,14 +187,14 @@ public class BuyOrderTest {
 		TextView pay = (TextView) DemandTest.rowButton(list, 0, R.id.tv_tab2);
 		assertEquals("立即支付", pay.getText().toString());
 		pay.performClick();
-		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.ll_pay_ali);
-		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.tv_pay_confirm);
+		AppTest.inDialog(R.id.ll_pay_ali).performClick();
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		AppTest.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())); // 支付宝替身：未支付
 		assertEquals("3", order.getString("status"));
 
 		pay.performClick();
-		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.ll_pay_money); // 面对面
-		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.tv_pay_confirm);
+		AppTest.inDialog(R.id.ll_pay_money).performClick(); // 面对面
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		AppTest.idleUntil(() -> "4".equals(order.getString("status")));
 		assertEquals("4", order.getString("status"));
 		assertEquals("3", order.getString("pay_way"));
@@ -208,7 +206,7 @@ public class BuyOrderTest {
 		ListView list = DemandTest.orderList(ServiceBuyOrderAdaoter.class, 1);
 		DemandTest.rowButton(list, 0, R.id.tv_tab2).performClick(); // 立即评价
 		Activity main = (Activity) list.getContext();
-		Activity rate = DemandTest.next(main, AddEvaluationActivity.class);
+		Activity rate = AppTest.next(main, AddEvaluationActivity.class);
 		ViewGroup tags = rate.findViewById(R.id.mTagFlowLayout);
 		AppTest.idleUntil(() -> tags.getChildCount() > 0);
 		rate.findViewById(R.id.tv_evaluation_add).performClick();
@@ -222,10 +220,10 @@ public class BuyOrderTest {
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", order.getString("is_comment_buy"));
 
-		Activity reviews = DemandTest.next(rate, RefreshListViewActivity.class);
+		Activity reviews = AppTest.next(rate, RefreshListViewActivity.class);
 		ListView rows = DemandTest.listIn(reviews, HistoryEvaluateAdapter.class, 1);
-		assertEquals(user.getString("nick_name"), DemandTest.rowText(rows, 0, R.id.tv_history_evaluate_name));
-		assertEquals("尿素质量不错，送货及时", DemandTest.rowText(rows, 0, R.id.tv_question_content));
+		assertEquals(user.getString("nick_name"), AppTest.rowText(rows, 0, R.id.tv_history_evaluate_name));
+		assertEquals("尿素质量不错，送货及时", AppTest.rowText(rows, 0, R.id.tv_question_content));
 	}
 
 	@Test
@@ -238,11 +236,11 @@ public class BuyOrderTest {
 		}
 		View buy = page.findViewById(R.id.tv_buy);
 		buy.performClick();
-		DemandTest.next(main, DemandAddActivity.class);
+		AppTest.next(main, DemandAddActivity.class);
 
 		SpUtils.putData(main, "is_login", false);
 		buy.performClick();
-		assertEquals(null, DemandTest.started(main));
+		assertEquals(null, AppTest.started(main));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 您还没有登录，是否立即登录!
 	}
 }

@@ -1,31 +1,21 @@
 package cn.melvirio.nonglianbang.demand;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.RunApp;
 import cn.melvirio.nonglianbang.server.StubServer;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.function.Predicate;
-
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Shared by the demand and work-order tests: orders, lands and addresses in the stand-in, and the pickers. */
 final class DemandTest {
@@ -108,15 +98,14 @@ final class DemandTest {
 
 	/** Tab 2 of the program's main screen: the order list (of the given adapter) once it shows that many rows. */
 	static ListView orderList(Class<?> adapter, int rows) {
-		RunApp.bindServices();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = AppTest.main();
 		main.findViewById(R.id.btn_main_tab2).performClick();
 		return listIn(main, adapter, rows);
 	}
 
 	/** A list of the screen (of the given adapter) once it shows that many rows. */
 	static ListView listIn(Activity screen, Class<?> adapter, int rows) {
-		return listWhere(screen, l -> adapter(l).getClass() == adapter && rows(l) == rows);
+		return listWhere(screen, l -> adapter(l).getClass() == adapter && AppTest.rows(l) == rows);
 	}
 
 	/** A list of the screen once one matches. */
@@ -146,49 +135,19 @@ final class DemandTest {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	static int rows(ListView list) {
-		return adapter(list).getCount();
-	}
-
 	/** A view of row i, as the list's adapter binds it. */
 	static View rowButton(ListView list, int i, int id) {
-		return adapter(list).getView(i, null, list).findViewById(id);
-	}
-
-	static String rowText(ListView list, int i, int id) {
-		return ((TextView) rowButton(list, i, id)).getText().toString();
+		return AppTest.row(list, i).findViewById(id);
 	}
 
 	/** Taps row i; returns the activity that starts the next screen. */
 	static Activity clickRow(ListView list, int i) {
-		list.performItemClick(adapter(list).getView(i, null, list), list.getHeaderViewsCount() + i, i);
+		list.performItemClick(AppTest.row(list, i), list.getHeaderViewsCount() + i, i);
 		return (Activity) list.getContext();
-	}
-
-	/** The screen the activity started (once it did; permission requests aside), created as Android would. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent[] intent = new Intent[1];
-		AppTest.idleUntil(() -> (intent[0] = started(from)) != null);
-		assertEquals(screen.getName(), intent[0].getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent[0]).setup().get();
-	}
-
-	/** The app's own screen that the activity started last, or null. */
-	static Intent started(Activity from) {
-		Intent intent;
-		do {
-			intent = shadowOf(from).getNextStartedActivity();
-		} while (intent != null && intent.getComponent() == null);
-		return intent;
 	}
 
 	/** Confirms the picker dialog shown last (its first entry, as the wheel starts there). */
 	static void confirmPicker() {
-		click(ShadowDialog.getLatestDialog(), R.id.tv_dialog_confirm);
-	}
-
-	static void click(Dialog dialog, int id) {
-		View v = dialog.findViewById(id);
-		v.performClick();
+		AppTest.inDialog(R.id.tv_dialog_confirm).performClick();
 	}
 }

@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** B/B1-B5: the buyer's work orders in tab 2 "找人干活". */
@@ -67,11 +66,11 @@ public class WorkOrderTest {
 		JSONObject open = DemandTest.order(server, user, "Work", "1");
 		DemandTest.order(server, user, "Work", "4");
 		ListView list = workList(2);
-		assertEquals("待作业", DemandTest.rowText(list, 0, R.id.tv_order_state));
-		assertEquals("待报价", DemandTest.rowText(list, 1, R.id.tv_order_state));
+		assertEquals("待作业", AppTest.rowText(list, 0, R.id.tv_order_state));
+		assertEquals("待报价", AppTest.rowText(list, 1, R.id.tv_order_state));
 
 		DemandTest.rowButton(list, 1, R.id.tv_tab1).performClick(); // 取消订单
-		AppTest.idleUntil(() -> DemandTest.rows(list) == 1);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 1);
 		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", open.getString("status"));
 	}
@@ -81,16 +80,16 @@ public class WorkOrderTest {
 		JSONObject order = DemandTest.order(server, user, "Work", "1");
 		DemandEndpoints.addQuote(server.state, "Work", order.getString("id"), provider.getString("id"), "30", "亩");
 		ListView list = workList(1);
-		Activity detail = DemandTest.next(DemandTest.clickRow(list, 0), WorkInfoDetailActivity.class);
+		Activity detail = AppTest.next(DemandTest.clickRow(list, 0), WorkInfoDetailActivity.class);
 		TextView count = detail.findViewById(R.id.tv_count);
 		AppTest.idleUntil(() -> count.getText().length() > 0);
 		assertEquals("(共1个)", count.getText().toString());
 
 		DemandTest.rowButton(detail.findViewById(R.id.listview), 0, R.id.tv_select).performClick();
-		Activity commit = DemandTest.next(detail, CommitWorkOrderActivity.class);
+		Activity commit = AppTest.next(detail, CommitWorkOrderActivity.class);
 		commit.findViewById(R.id.tv_pay).performClick();
-		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.ll_pay_money); // 面对面
-		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.tv_pay_confirm);
+		AppTest.inDialog(R.id.ll_pay_money).performClick(); // 面对面
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		AppTest.idleUntil(() -> commit.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(commit).getResultCode());
 		assertEquals("4", order.getString("status"));
@@ -106,7 +105,7 @@ public class WorkOrderTest {
 		order.put("s_pay_amount", "300.00");
 		order.put("status", "5"); // 服务商已开始作业
 		ListView list = workList(1);
-		Activity detail = DemandTest.next(DemandTest.clickRow(list, 0), UserWorkOrderDetailActivity.class);
+		Activity detail = AppTest.next(DemandTest.clickRow(list, 0), UserWorkOrderDetailActivity.class);
 		TextView state = detail.findViewById(R.id.tv_order_type);
 		AppTest.idleUntil(() -> "待完成".equals(state.getText().toString()));
 
@@ -139,8 +138,8 @@ public class WorkOrderTest {
 		TextView pay = (TextView) DemandTest.rowButton(list, 0, R.id.tv_tab2);
 		assertEquals("立即支付", pay.getText().toString());
 		pay.performClick();
-		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.ll_pay_money); // 面对面
-		DemandTest.click(ShadowDialog.getLatestDialog(), R.id.tv_pay_confirm);
+		AppTest.inDialog(R.id.ll_pay_money).performClick(); // 面对面
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		AppTest.idleUntil(() -> "4".equals(order.getString("status")));
 		assertEquals("4", order.getString("status"));
 		assertEquals("3", order.getString("pay_way"));
@@ -153,7 +152,7 @@ public class WorkOrderTest {
 		TextView rateButton = (TextView) DemandTest.rowButton(list, 0, R.id.tv_tab2);
 		assertEquals("立即评价", rateButton.getText().toString());
 		rateButton.performClick();
-		Activity rate = DemandTest.next((Activity) list.getContext(), AddEvaluationActivity.class);
+		Activity rate = AppTest.next((Activity) list.getContext(), AddEvaluationActivity.class);
 		ViewGroup tags = rate.findViewById(R.id.mTagFlowLayout);
 		AppTest.idleUntil(() -> tags.getChildCount() > 0);
 		tags.getChildAt(2).performClick(); // 效率高
@@ -163,9 +162,9 @@ public class WorkOrderTest {
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", order.getString("buy_comment"));
 
-		Activity reviews = DemandTest.next(rate, RefreshListViewActivity.class);
+		Activity reviews = AppTest.next(rate, RefreshListViewActivity.class);
 		ListView rows = DemandTest.listIn(reviews, HistoryEvaluateAdapter.class, 1);
-		assertEquals("打药及时，很专业", DemandTest.rowText(rows, 0, R.id.tv_question_content));
+		assertEquals("打药及时，很专业", AppTest.rowText(rows, 0, R.id.tv_question_content));
 		JSONObject rating = server.state.data.getJSONObject("demand").getJSONArray("ratings").getJSONObject(0);
 		assertEquals(provider.getString("id"), rating.getString("shop_id"));
 		assertEquals("效率高", rating.getString("label_names"));
@@ -179,6 +178,6 @@ public class WorkOrderTest {
 			page = (View) page.getParent(); // the list's page, with its empty view
 		}
 		page.findViewById(R.id.tv_buy).performClick();
-		DemandTest.next((Activity) list.getContext(), WorkAddActivity.class);
+		AppTest.next((Activity) list.getContext(), WorkAddActivity.class);
 	}
 }
