@@ -82,7 +82,7 @@ public class PointsAfterSaleTest {
 		JSONObject order = PointsOrdersTest.order(server, user, "902", "2");
 		MyRechargeOrderActivity orders = Robolectric.buildActivity(MyRechargeOrderActivity.class).setup().get();
 		onlyRow(orders).findViewById(R.id.tv_order_cancel).performClick();
-		AddRefundOrderActivity activity = Robolectric.buildActivity(AddRefundOrderActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		AddRefundOrderActivity activity = AppTest.next(orders, AddRefundOrderActivity.class);
 		assertEquals("19.90", ((TextView) activity.findViewById(R.id.tv_refund_money)).getText().toString());
 
 		activity.findViewById(R.id.tv_apply_refund).performClick();
@@ -97,7 +97,7 @@ public class PointsAfterSaleTest {
 		assertEquals("退款申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
 		assertEquals("-2", order.getString("Status"));
 
-		MyRefundOrderDetailsActivity details = Robolectric.buildActivity(MyRefundOrderDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		MyRefundOrderDetailsActivity details = AppTest.next(activity, MyRefundOrderDetailsActivity.class);
 		TextView reason = details.findViewById(R.id.tv_refund_reason);
 		AppTest.idleUntil(() -> reason.getText().length() > 0);
 		assertEquals("不想要了", reason.getText().toString());

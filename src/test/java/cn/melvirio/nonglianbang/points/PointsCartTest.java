@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A/J27: the points cart: select, change the count, total, check out, delete. */
@@ -88,13 +87,13 @@ public class PointsCartTest {
 
 	@Test
 	public void deleteSelected() {
-		PointsTests.withText(activity.getWindow().getDecorView(), "编辑").performClick();
+		AppTest.withText(activity.getWindow().getDecorView(), "编辑").performClick();
 		activity.findViewById(R.id.tv_delete).performClick();
 		assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
 		row(1).findViewById(R.id.iv_selected).performClick();
 		activity.findViewById(R.id.tv_delete).performClick();
-		assertEquals("确定删除所选商品？", ((TextView) PointsTests.inDialog(R.id.tv_hint_message)).getText().toString());
-		PointsTests.inDialog(R.id.tv_hint_confirm).performClick();
+		assertEquals("确定删除所选商品？", ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
+		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
 		AppTest.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 1);
 		assertEquals(1, carts.size());
 		assertEquals("501", carts.getJSONObject(0).getString("Id"));

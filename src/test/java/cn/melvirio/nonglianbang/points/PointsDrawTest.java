@@ -66,8 +66,8 @@ public class PointsDrawTest {
 		assertEquals("可用积分：250", points.getText().toString());
 
 		row(R.id.tv_goods_title, "电动喷雾器").findViewById(R.id.tv_goods_buy).performClick();
-		assertEquals("支付100积分参与抽奖？", ((TextView) PointsTests.inDialog(R.id.tv_integral)).getText().toString());
-		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		assertEquals("支付100积分参与抽奖？", ((TextView) AppTest.inDialog(R.id.tv_integral)).getText().toString());
+		AppTest.inDialog(R.id.tv_dialog_confirm).performClick();
 		AppTest.idleUntil(() -> "可用积分：150".equals(points.getText().toString()));
 		assertEquals("参与成功，本期已开奖", ShadowToast.getTextOfLatestToast());
 		JSONObject order = PointsTests.points(server).getJSONArray("drawOrders").getJSONObject(0);
@@ -84,7 +84,7 @@ public class PointsDrawTest {
 		// 积分不够：服务端拒绝
 		user.put("intergral_blance", 10);
 		row(R.id.tv_goods_title, "五常大米 10kg").findViewById(R.id.tv_goods_buy).performClick();
-		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		AppTest.inDialog(R.id.tv_dialog_confirm).performClick();
 		AppTest.idleUntil(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, PointsTests.points(server).getJSONArray("prizes").getJSONObject(1).getIntValue("SurplusCount"));
@@ -108,21 +108,21 @@ public class PointsDrawTest {
 		AppTest.idleUntil(() -> row(R.id.tv_order_number, "订单号：CJ602") != null);
 
 		row(R.id.tv_order_number, "订单号：CJ601").findViewById(R.id.tv_order_button).performClick();
-		EditText name = (EditText) PointsTests.inDialog(R.id.et_address_name);
+		EditText name = (EditText) AppTest.inDialog(R.id.et_address_name);
 		AppTest.idleUntil(() -> name.getText().length() > 0);
-		assertEquals("四川省成都市青羊区", ((EditText) PointsTests.inDialog(R.id.et_address_info)).getText().toString());
+		assertEquals("四川省成都市青羊区", ((EditText) AppTest.inDialog(R.id.et_address_info)).getText().toString());
 		name.setText("");
-		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		AppTest.inDialog(R.id.tv_dialog_confirm).performClick();
 		assertEquals("请输入收件人姓名", ShadowToast.getTextOfLatestToast());
 		name.setText("李四");
-		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		AppTest.inDialog(R.id.tv_dialog_confirm).performClick();
 		AppTest.idleUntil(() -> "3".equals(won.getString("Status")) && row(R.id.tv_order_status, "待发货") != null);
 		assertEquals("保存地址成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("李四", won.getString("TrueName"));
 
 		row(R.id.tv_order_number, "订单号：CJ602").findViewById(R.id.tv_order_button).performClick();
-		assertEquals("确认现在收货？", ((TextView) PointsTests.inDialog(R.id.tv_hint_message)).getText().toString());
-		PointsTests.inDialog(R.id.tv_hint_confirm).performClick();
+		assertEquals("确认现在收货？", ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
+		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
 		AppTest.idleUntil(() -> row(R.id.tv_order_status, "已完成") != null);
 		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("5", sent.getString("Status"));

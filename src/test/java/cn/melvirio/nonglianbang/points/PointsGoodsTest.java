@@ -67,12 +67,12 @@ public class PointsGoodsTest {
 
 		// 加入购物车：选 10kg，数量 2
 		activity.findViewById(R.id.tv_goods_cart).performClick();
-		View flow = PointsTests.inDialog(R.id.mTagFlowLayout);
+		View flow = AppTest.inDialog(R.id.mTagFlowLayout);
 		((android.view.ViewGroup) ((android.view.ViewGroup) flow).getChildAt(1)).getChildAt(0).performClick();
 		assertEquals("10kg", ((TextView) activity.findViewById(R.id.tv_goods_spec)).getText().toString());
-		PointsTests.inDialog(R.id.iv_goods_jia).performClick();
-		assertEquals("2", ((TextView) PointsTests.inDialog(R.id.tv_goods_count)).getText().toString());
-		PointsTests.inDialog(R.id.tv_goods_cart).performClick();
+		AppTest.inDialog(R.id.iv_goods_jia).performClick();
+		assertEquals("2", ((TextView) AppTest.inDialog(R.id.tv_goods_count)).getText().toString());
+		AppTest.inDialog(R.id.tv_goods_cart).performClick();
 		AppTest.idleUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
 		JSONArray carts = PointsTests.points(server).getJSONArray("carts");
 		assertEquals(1, carts.size());
@@ -85,7 +85,7 @@ public class PointsGoodsTest {
 
 		// 立即兑换：确认订单（type 1）带上所选规格和数量
 		activity.findViewById(R.id.tv_goods_exchange).performClick();
-		PointsTests.inDialog(R.id.tv_goods_exchange).performClick();
+		AppTest.inDialog(R.id.tv_goods_exchange).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ConfirmIntegralGoodsOrderActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("type", 0));
@@ -100,13 +100,13 @@ public class PointsGoodsTest {
 		oil.getJSONArray("SpecList").getJSONObject(0).put("SurplusCount", 1);
 		IntegralGoodsDetailsActivity activity = open("2");
 		activity.findViewById(R.id.tv_goods_cart).performClick();
-		PointsTests.inDialog(R.id.iv_goods_jia).performClick();
-		assertEquals("1", ((TextView) PointsTests.inDialog(R.id.tv_goods_count)).getText().toString());
-		PointsTests.inDialog(R.id.tv_goods_cart).performClick();
+		AppTest.inDialog(R.id.iv_goods_jia).performClick();
+		assertEquals("1", ((TextView) AppTest.inDialog(R.id.tv_goods_count)).getText().toString());
+		AppTest.inDialog(R.id.tv_goods_cart).performClick();
 		AppTest.idleUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
 		// 购物车里已有 1 件，库存只有 1
 		activity.findViewById(R.id.tv_goods_cart).performClick();
-		PointsTests.inDialog(R.id.tv_goods_cart).performClick();
+		AppTest.inDialog(R.id.tv_goods_cart).performClick();
 		AppTest.idleUntil(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
 	}

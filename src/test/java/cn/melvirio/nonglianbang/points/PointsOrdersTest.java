@@ -16,7 +16,6 @@ import cn.melvirio.nonglianbang.ui.fifth.activity.MyRechargeOrderActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MyRechargeOrderDetailsActivity;
 import cn.melvirio.nonglianbang.ui.fifth.fragment.MyRechargeOrderListFragment;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -56,18 +55,11 @@ public class PointsOrdersTest {
 
 	/** 列表中订单号为 num 的一行 */
 	private View row(String num) {
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (("订单号：" + num).equals(((TextView) row.findViewById(R.id.tv_order_number)).getText().toString())) {
-				return row;
-			}
-		}
-		return null;
+		return PointsTests.orderRow(list, num);
 	}
 
 	private String status(String num) {
-		View row = row(num);
-		return row == null ? null : ((TextView) row.findViewById(R.id.tv_order_status)).getText().toString();
+		return PointsTests.orderStatus(list, num);
 	}
 
 	@Test
@@ -85,11 +77,11 @@ public class PointsOrdersTest {
 
 		// 立即支付：余额 + 支付密码
 		row("JF801").findViewById(R.id.tv_order_button).performClick();
-		TextView balance = (TextView) PointsTests.inDialog(R.id.tv_integral_balance);
+		TextView balance = (TextView) AppTest.inDialog(R.id.tv_integral_balance);
 		AppTest.idleUntil(() -> balance.getText().length() > 0);
-		PointsTests.inDialog(R.id.ll_pay_balance).performClick();
-		PointsTests.inDialog(R.id.tv_pay_confirm).performClick();
-		ViewGroup grid = (ViewGroup) PointsTests.inDialog(R.id.gpv_pay_pwd);
+		AppTest.inDialog(R.id.ll_pay_balance).performClick();
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
+		ViewGroup grid = (ViewGroup) AppTest.inDialog(R.id.gpv_pay_pwd);
 		((EditText) grid.getChildAt(grid.getChildCount() - 1)).setText("123456");
 		AppTest.idleUntil(() -> "待发货".equals(status("JF801")));
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -110,16 +102,16 @@ public class PointsOrdersTest {
 
 		// 取消订单
 		row("JF802").findViewById(R.id.tv_order_cancel).performClick();
-		assertEquals("确认取消订单？", ((TextView) PointsTests.inDialog(R.id.tv_hint_message)).getText().toString());
-		PointsTests.inDialog(R.id.tv_hint_confirm).performClick();
+		assertEquals("确认取消订单？", ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
+		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
 		AppTest.idleUntil(() -> "已取消".equals(status("JF802")));
 		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
 		assertEquals("-1", other.getString("Status"));
 
 		// 确认收货
 		row("JF803").findViewById(R.id.tv_order_button).performClick();
-		assertEquals("确认现在收货？", ((TextView) PointsTests.inDialog(R.id.tv_hint_message)).getText().toString());
-		PointsTests.inDialog(R.id.tv_hint_confirm).performClick();
+		assertEquals("确认现在收货？", ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
+		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
 		AppTest.idleUntil(() -> "待评价".equals(status("JF803")));
 		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("4", sent.getString("Status"));

@@ -59,14 +59,14 @@ public class PointsPayTest {
 	/** 下单，选一种支付方式并确认（等余额到达） */
 	private void pay(Activity activity, int way) {
 		activity.findViewById(R.id.tv_add_order).performClick();
-		TextView balance = (TextView) PointsTests.inDialog(R.id.tv_integral_balance);
+		TextView balance = (TextView) AppTest.inDialog(R.id.tv_integral_balance);
 		AppTest.idleUntil(() -> balance.getText().toString().startsWith("(可用余额"));
-		PointsTests.inDialog(way).performClick();
-		PointsTests.inDialog(R.id.tv_pay_confirm).performClick();
+		AppTest.inDialog(way).performClick();
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 	}
 
 	private static void typePayPwd(String pwd) {
-		ViewGroup grid = (ViewGroup) PointsTests.inDialog(R.id.gpv_pay_pwd);
+		ViewGroup grid = (ViewGroup) AppTest.inDialog(R.id.gpv_pay_pwd);
 		((EditText) grid.getChildAt(grid.getChildCount() - 1)).setText(pwd);
 	}
 

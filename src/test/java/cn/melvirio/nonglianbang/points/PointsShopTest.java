@@ -14,7 +14,6 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.RunApp;
 import cn.melvirio.nonglianbang.app.NongLianBangApp;
 import cn.melvirio.nonglianbang.bean.IntegralGoodsList;
 import cn.melvirio.nonglianbang.server.StubServer;
@@ -111,13 +110,13 @@ public class PointsShopTest {
 	public void searchByKeyword() {
 		IntegralShopActivity activity = Robolectric.buildActivity(IntegralShopActivity.class).setup().get();
 		activity.findViewById(R.id.et_goods_search).performClick();
-		SearchInShopActivity search = Robolectric.buildActivity(SearchInShopActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		SearchInShopActivity search = AppTest.next(activity, SearchInShopActivity.class);
 		search.findViewById(R.id.tv_shop_search).performClick();
 		assertEquals("输入搜索商品关键字", ShadowToast.getTextOfLatestToast());
 
 		((EditText) search.findViewById(R.id.et_shop_search)).setText("菜籽");
 		search.findViewById(R.id.tv_shop_search).performClick();
-		SearchInShopResultActivity result = Robolectric.buildActivity(SearchInShopResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		SearchInShopResultActivity result = AppTest.next(search, SearchInShopResultActivity.class);
 		IntegralGoodsListFragment fragment = (IntegralGoodsListFragment) result.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
 		AppTest.idleUntil(() -> names(fragment).size() > 0);
 		assertEquals("[压榨菜籽油 5L]", names(fragment).toString());
@@ -128,8 +127,7 @@ public class PointsShopTest {
 		JSONObject user = PointsTests.login(server, 0, 0);
 		PointsTests.points(server).getJSONArray("carts").add(JSONObject.parseObject("{\"Id\":\"501\",\"user_id\":\"" + user.getString("id")
 				+ "\",\"GoodsId\":\"1\",\"SpecsId\":\"11\",\"Count\":1}"));
-		RunApp.bindServices();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = AppTest.main();
 		main.btn_main_tab4.performClick();
 		AppTest.idleUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FourthFragment2 && f.isVisible()));
 		FourthFragment2 tab = (FourthFragment2) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FourthFragment2).findFirst().get();

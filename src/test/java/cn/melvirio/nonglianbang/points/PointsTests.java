@@ -1,10 +1,12 @@
 package cn.melvirio.nonglianbang.points;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
+import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.app.NongLianBangApp;
 import cn.melvirio.nonglianbang.base.BaseActivty;
 import cn.melvirio.nonglianbang.server.StubServer;
@@ -13,8 +15,6 @@ import cn.melvirio.nonglianbang.utils.SpUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-
-import org.robolectric.shadows.ShadowDialog;
 
 /** Shared by the points-area tests: a user with points, balance and pay password, and the stand-in's points data. */
 final class PointsTests {
@@ -45,12 +45,6 @@ final class PointsTests {
 		return server.state.data.getJSONObject("points");
 	}
 
-	/** The view with this id in the latest dialog shown. */
-	static View inDialog(int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog.findViewById(id);
-	}
-
 	/** The title bar's menu view (收藏 / 规则 ...). */
 	static View menu(Activity activity) throws Exception {
 		java.lang.reflect.Field f = BaseActivty.class.getDeclaredField("titlebar");
@@ -58,19 +52,19 @@ final class PointsTests {
 		return ((cn.melvirio.nonglianbang.titlebar.DefaultTitlebar) f.get(activity)).iv_menu;
 	}
 
-	/** The first view under root showing this text (a title-bar menu word, a dialog button). */
-	static View withText(View root, String text) {
-		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+	/** The order row showing 订单号：num, or null. */
+	static View orderRow(ListView list, String num) {
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (("订单号：" + num).equals(((TextView) row.findViewById(R.id.tv_order_number)).getText().toString())) {
+				return row;
 			}
 		}
 		return null;
+	}
+
+	static String orderStatus(ListView list, String num) {
+		View row = orderRow(list, num);
+		return row == null ? null : ((TextView) row.findViewById(R.id.tv_order_status)).getText().toString();
 	}
 }

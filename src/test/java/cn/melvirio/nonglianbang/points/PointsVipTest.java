@@ -67,7 +67,7 @@ public class PointsVipTest {
 			}
 		}
 		first.findViewById(R.id.ll_goods_list).performClick();
-		VipGoodsDetailsActivity details = Robolectric.buildActivity(VipGoodsDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		VipGoodsDetailsActivity details = AppTest.next(activity, VipGoodsDetailsActivity.class);
 		TextView title = details.findViewById(R.id.tv_goods_title);
 		AppTest.idleUntil(() -> title.getText().length() > 0);
 		details.findViewById(R.id.tv_goods_buy).performClick();
@@ -79,11 +79,11 @@ public class PointsVipTest {
 		AppTest.idleUntil(() -> contact.getVisibility() == View.VISIBLE);
 		assertEquals("¥ 199.00", ((TextView) order.findViewById(R.id.tv_price_all)).getText().toString());
 		order.findViewById(R.id.tv_add_order).performClick();
-		TextView balance = (TextView) PointsTests.inDialog(R.id.tv_integral_balance);
+		TextView balance = (TextView) AppTest.inDialog(R.id.tv_integral_balance);
 		AppTest.idleUntil(() -> balance.getText().length() > 0);
-		PointsTests.inDialog(R.id.ll_pay_balance).performClick();
-		PointsTests.inDialog(R.id.tv_pay_confirm).performClick();
-		ViewGroup grid = (ViewGroup) PointsTests.inDialog(R.id.gpv_pay_pwd);
+		AppTest.inDialog(R.id.ll_pay_balance).performClick();
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
+		ViewGroup grid = (ViewGroup) AppTest.inDialog(R.id.gpv_pay_pwd);
 		((EditText) grid.getChildAt(grid.getChildCount() - 1)).setText("123456");
 		AppTest.idleUntil(order::isFinishing);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -101,25 +101,18 @@ public class PointsVipTest {
 	}
 
 	private View row(String num) {
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (("订单号：" + num).equals(((TextView) row.findViewById(R.id.tv_order_number)).getText().toString())) {
-				return row;
-			}
-		}
-		return null;
+		return PointsTests.orderRow(list, num);
 	}
 
 	private String status(String num) {
-		View row = row(num);
-		return row == null ? null : ((TextView) row.findViewById(R.id.tv_order_status)).getText().toString();
+		return PointsTests.orderStatus(list, num);
 	}
 
 	/** 点一行的按钮，在确认框里确认，等状态变化 */
 	private void act(String num, int button, String question, String status) {
 		row(num).findViewById(button).performClick();
-		assertEquals(question, ((TextView) PointsTests.inDialog(R.id.tv_hint_message)).getText().toString());
-		PointsTests.inDialog(R.id.tv_hint_confirm).performClick();
+		assertEquals(question, ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
+		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
 		AppTest.idleUntil(() -> status.equals(status(num)));
 		assertEquals(status, status(num));
 	}

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.function.Function;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /** A/J31: spin the lucky wheel: points prize, physical prize with its address, too few points; C/J20 the wheel prize orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,13 +100,13 @@ public class PointsWheelTest {
 		only(3);
 		activity.findViewById(R.id.luck_center).performClick();
 		spinUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_address_name) != null);
-		EditText name = (EditText) PointsTests.inDialog(R.id.et_address_name);
+		EditText name = (EditText) AppTest.inDialog(R.id.et_address_name);
 		AppTest.idleUntil(() -> name.getText().length() > 0);
-		((EditText) PointsTests.inDialog(R.id.et_address_phone)).setText("1380000");
-		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		((EditText) AppTest.inDialog(R.id.et_address_phone)).setText("1380000");
+		AppTest.inDialog(R.id.tv_dialog_confirm).performClick();
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-		((EditText) PointsTests.inDialog(R.id.et_address_phone)).setText("13800001111");
-		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		((EditText) AppTest.inDialog(R.id.et_address_phone)).setText("13800001111");
+		AppTest.inDialog(R.id.tv_dialog_confirm).performClick();
 		AppTest.idleUntil(() -> "保存地址成功".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject order = PointsTests.points(server).getJSONArray("wheelOrders").getJSONObject(0);
 		assertEquals("菜籽油 5L", order.getString("PrizeName"));
@@ -149,15 +149,15 @@ public class PointsWheelTest {
 		assertEquals("已中奖", status.apply("ZP501"));
 
 		row.apply("ZP501").findViewById(R.id.tv_order_button).performClick();
-		EditText name = (EditText) PointsTests.inDialog(R.id.et_address_name);
+		EditText name = (EditText) AppTest.inDialog(R.id.et_address_name);
 		AppTest.idleUntil(() -> name.getText().length() > 0);
-		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		AppTest.inDialog(R.id.tv_dialog_confirm).performClick();
 		AppTest.idleUntil(() -> "待发货".equals(status.apply("ZP501")));
 		assertEquals("保存地址成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("四川省成都市青羊区", orders.getJSONObject(0).getString("Address"));
 
 		row.apply("ZP502").findViewById(R.id.tv_order_button).performClick();
-		PointsTests.inDialog(R.id.tv_hint_confirm).performClick();
+		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
 		AppTest.idleUntil(() -> "已完成".equals(status.apply("ZP502")));
 		assertEquals("5", orders.getJSONObject(1).getString("Status"));
 	}
