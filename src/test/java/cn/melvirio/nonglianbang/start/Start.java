@@ -4,10 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
-import cn.melvirio.nonglianbang.RunApp;
-
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,20 +16,10 @@ final class Start {
 	private Start() {
 	}
 
-	/** 定位替身报告的位置 */
-	static void locate(String city, String district) {
-		System.setProperty("bdlocation.latitude", "30.66");
-		System.setProperty("bdlocation.longitude", "104.06");
-		System.setProperty("bdlocation.province", "四川省");
-		System.setProperty("bdlocation.city", city);
-		System.setProperty("bdlocation.district", district);
-	}
-
-	/** 启动 MainActivity（计步服务的 binder 先交出） */
+	/** 在成都市青羊区启动 MainActivity */
 	static MainActivity main() {
-		locate("成都市", "青羊区");
-		RunApp.bindServices();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppTest.locate("成都市", "青羊区");
+		return AppTest.main();
 	}
 
 	/** 界面上显示的全部文字 */
