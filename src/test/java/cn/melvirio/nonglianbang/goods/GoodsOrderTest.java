@@ -57,11 +57,11 @@ public class GoodsOrderTest {
 	}
 
 	private int count() {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		return AppTest.rows(list);
 	}
 
 	private View row(int position) {
-		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+		return AppTest.row(list, position);
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class InformationTest {
 		AppTest.idleUntil(() -> categories.getChildCount() == 2);
 		assertEquals("农业政策", ((TextView) categories.getChildAt(0)).getText().toString());
 		ListView list = AppTest.find(info.findViewById(R.id.mLazyViewPager), ListView.class);
-		AppTest.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 2);
 		// 新的在前
 		TextView title = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_information_title);
 		assertEquals("成都市农机购置补贴申报指南", title.getText().toString());

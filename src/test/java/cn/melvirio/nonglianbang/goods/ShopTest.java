@@ -105,7 +105,7 @@ public class ShopTest {
 		SearchInShopResultActivity result = AppTest.next(search, SearchInShopResultActivity.class);
 		AppTest.idleUntil(() -> GoodsTests.shows(result.getWindow().getDecorView(), "搜索结果2条"));
 		ListView found = AppTest.find(result.getWindow().getDecorView(), ListView.class);
-		assertEquals(2, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+		assertEquals(2, AppTest.rows(found));
 		assertEquals("复合肥 50kg", title(found, found.getHeaderViewsCount()));
 	}
 

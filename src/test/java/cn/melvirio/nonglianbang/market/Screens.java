@@ -22,16 +22,12 @@ final class Screens {
 
 	/** Waits for at least `count` rows of data (headers left out) and returns each row's texts. */
 	static List<String> rows(final ListView list, final int count) {
-		AppTest.idleUntil(() -> list.getAdapter() != null && size(list) >= count);
+		AppTest.idleUntil(() -> AppTest.rows(list) >= count);
 		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < size(list); i++) {
+		for (int i = 0; i < AppTest.rows(list); i++) {
 			rows.add(texts(AppTest.row(list, i)));
 		}
 		return rows;
-	}
-
-	private static int size(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	static String texts(View view) {

@@ -68,5 +68,4 @@ public class CashAccountTest {
 		record.put("Phone", phone);
 		return record;
 	}
-
 }

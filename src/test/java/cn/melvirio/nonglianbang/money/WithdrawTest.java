@@ -137,5 +137,4 @@ public class WithdrawTest {
 		card.put("no", no);
 		return card;
 	}
-
 }

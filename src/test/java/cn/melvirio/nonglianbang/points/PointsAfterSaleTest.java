@@ -49,7 +49,7 @@ public class PointsAfterSaleTest {
 	/** 兑换订单列表里唯一的一行 */
 	private static View onlyRow(MyRechargeOrderActivity activity) {
 		ListView list = ((MyRechargeOrderListFragment) activity.getSupportFragmentManager().getFragments().get(0)).getListView();
-		AppTest.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 1);
 		return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 	}
 
@@ -107,7 +107,7 @@ public class PointsAfterSaleTest {
 		// 退款/退货列表：待审核
 		MyRefundOrderListActivity refunds = Robolectric.buildActivity(MyRefundOrderListActivity.class).setup().get();
 		ListView list = ((RefreshListViewFragment<?>) refunds.getSupportFragmentManager().findFragmentById(R.id.fl_fragment)).getListView();
-		AppTest.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 1);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("待审核", ((TextView) row.findViewById(R.id.tv_order_status)).getText().toString());
 	}

@@ -45,13 +45,7 @@ public class PointsDrawTest {
 
 	/** 列表中某个 TextView 显示 text 的一行 */
 	private View row(int id, String text) {
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (text.equals(((TextView) row.findViewById(id)).getText().toString())) {
-				return row;
-			}
-		}
-		return null;
+		return PointsTests.rowWith(list, id, text);
 	}
 
 	@Test

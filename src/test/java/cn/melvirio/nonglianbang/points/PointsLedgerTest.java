@@ -55,7 +55,7 @@ public class PointsLedgerTest {
 		MyIntegrationFragment fragment = (MyIntegrationFragment) activity.getSupportFragmentManager().getFragments().get(0);
 		ListView list = fragment.getListView();
 		TextView num = activity.findViewById(R.id.tv_integration_num);
-		AppTest.idleUntil(() -> "705".equals(num.getText().toString()) && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		AppTest.idleUntil(() -> "705".equals(num.getText().toString()) && AppTest.rows(list) == 2);
 		assertEquals("705", num.getText().toString());
 		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("每日签到", ((TextView) first.findViewById(R.id.tv_record_state)).getText().toString());

@@ -103,7 +103,7 @@ public class PointsSignInTest {
 		AppTest.idleUntil(() -> "签到".equals(status.getText().toString()));
 		assertEquals("已累计签到0天", ((TextView) activity.findViewById(R.id.tv_sign_num)).getText().toString());
 		activity.findViewById(R.id.iv_sgin).performClick();
-		AppTest.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 1);
 		assertEquals("已签到", status.getText().toString());
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("5", ((TextView) row.findViewById(R.id.tv_signin_num)).getText().toString());

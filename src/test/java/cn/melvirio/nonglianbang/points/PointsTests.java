@@ -52,15 +52,20 @@ final class PointsTests {
 		return ((cn.melvirio.nonglianbang.titlebar.DefaultTitlebar) f.get(activity)).iv_menu;
 	}
 
-	/** The order row showing 订单号：num, or null. */
-	static View orderRow(ListView list, String num) {
+	/** The data row whose view {@code id} shows this text, or null. */
+	static View rowWith(ListView list, int id, String text) {
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (("订单号：" + num).equals(((TextView) row.findViewById(R.id.tv_order_number)).getText().toString())) {
+			if (text.equals(((TextView) row.findViewById(id)).getText().toString())) {
 				return row;
 			}
 		}
 		return null;
+	}
+
+	/** The order row showing 订单号：num, or null. */
+	static View orderRow(ListView list, String num) {
+		return rowWith(list, R.id.tv_order_number, "订单号：" + num);
 	}
 
 	static String orderStatus(ListView list, String num) {

@@ -135,16 +135,8 @@ public class PointsWheelTest {
 		}
 		MyLuckyOrderActivity activity = Robolectric.buildActivity(MyLuckyOrderActivity.class).setup().get();
 		ListView list = ((RefreshListViewFragment<?>) activity.getSupportFragmentManager().getFragments().get(0)).getListView();
-		Function<String, View> row = num -> {
-			for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-				View r = list.getAdapter().getView(i, null, list);
-				if (("订单号：" + num).equals(((TextView) r.findViewById(R.id.tv_order_number)).getText().toString())) {
-					return r;
-				}
-			}
-			return null;
-		};
-		Function<String, String> status = num -> row.apply(num) == null ? null : ((TextView) row.apply(num).findViewById(R.id.tv_order_status)).getText().toString();
+		Function<String, View> row = num -> PointsTests.orderRow(list, num);
+		Function<String, String> status = num -> PointsTests.orderStatus(list, num);
 		AppTest.idleUntil(() -> row.apply("ZP502") != null);
 		assertEquals("已中奖", status.apply("ZP501"));
 
