@@ -17,17 +17,52 @@ import cn.melvirio.nonglianbang.utils.SpUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Shared by the job tests: a user in the backend stand-in, logged in as LoginActivity leaves it, waiting for answers, and the screens as the user sees them. */
+/** Shared by the job tests: the backend stand-in and a user in it, logged in as LoginActivity leaves it, waiting for answers, and the screens as the user sees them. */
 public final class AppTest {
 
 	private AppTest() {
+	}
+
+	/** The backend stand-in as a rule ({@code @Rule public final AppTest.Server server = AppTest.server();}): started before each test and its @Before, stopped after. */
+	public static final class Server extends StubServer implements TestRule {
+
+		private Server() throws IOException {
+		}
+
+		@Override
+		public Statement apply(Statement test, Description description) {
+			return new Statement() {
+				@Override
+				public void evaluate() throws Throwable {
+					start();
+					try {
+						test.evaluate();
+					} finally {
+						stop();
+					}
+				}
+			};
+		}
+	}
+
+	public static Server server() {
+		try {
+			return new Server();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** Stores a user (UserInfo's field names) in the stand-in and writes the prefs a login writes. */

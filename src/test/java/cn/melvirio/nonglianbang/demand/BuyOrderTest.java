@@ -16,7 +16,6 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.DemandEndpoints;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.RefreshListViewActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.DemandAddActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.AddEvaluationActivity;
@@ -29,8 +28,8 @@ import cn.melvirio.nonglianbang.utils.SpUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,21 +41,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BuyOrderTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private JSONObject user;
 	private JSONObject seller;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		seller = AppTest.login(server, "13900000009");
 		seller.put("nick_name", "老王农资");
 		user = AppTest.login(server, "13800000003");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	@Test

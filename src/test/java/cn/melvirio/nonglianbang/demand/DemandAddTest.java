@@ -8,15 +8,14 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.AddSuccessActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.DemandAddActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +27,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DemandAddTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private DemandAddActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		AppTest.login(server, "13800000001");
 		activity = Robolectric.buildActivity(DemandAddActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	/** Picks from the picker that the click opens, once the stand-in answered. */

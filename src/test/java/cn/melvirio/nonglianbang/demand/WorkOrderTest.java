@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.DemandEndpoints;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.RefreshListViewActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.WorkAddActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.AddEvaluationActivity;
@@ -25,8 +24,8 @@ import cn.melvirio.nonglianbang.ui.second.adapter.ServiceWorkOrderAdaoter;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,21 +35,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private JSONObject user;
 	private JSONObject provider;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		provider = AppTest.login(server, "13900000008");
 		provider.put("nick_name", "李师傅农机");
 		user = AppTest.login(server, "13800000004");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	/** Tab 2, then its "找人干活" switch: the work-order list once it shows that many rows. */

@@ -10,15 +10,13 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.titlebar.DefaultTitlebar;
 import cn.melvirio.nonglianbang.ui.first.activity.ConfirmGoodsOrderActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.GoodsDetailsActivity;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailsTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer().start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	static GoodsDetailsActivity open(String id) {
 		GoodsDetailsActivity goods = Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("id", id)).setup().get();

@@ -14,15 +14,14 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.second.activity.GoodsEvaluateActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.UserGoodsOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.UserGoodsOrderMangerActivity;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsOrderTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private JSONObject user;
 	private UserGoodsOrderMangerActivity orders;
 	private ListView list;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		user = AppTest.login(server, "13800000005");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	/** 买到的商品，“全部”一页 */

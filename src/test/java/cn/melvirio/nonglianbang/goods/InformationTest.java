@@ -13,12 +13,11 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.InformationListActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.MainNoticeDetailsActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		AppTest.locate("成都市", "青羊区");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	private static String page(MainNoticeDetailsActivity activity) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.BMapViewActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.SearchInShopActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.SearchInShopResultActivity;
@@ -19,8 +18,8 @@ import cn.melvirio.nonglianbang.ui.first.activity.ShopDetailsActivity2;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		AppTest.locate("成都市", "青羊区");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	private ShopDetailsActivity1 openShop() {

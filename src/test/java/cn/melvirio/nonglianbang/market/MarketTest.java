@@ -22,7 +22,6 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MyReleaseListActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.AddSuccessActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.MarketAddActivity;
@@ -33,8 +32,7 @@ import cn.melvirio.nonglianbang.ui.third.fragment.MarketGoodsListFragment;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,17 +45,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer().start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	private JSONObject market(int i) {
 		return server.state.data.getJSONObject("question").getJSONArray("market").getJSONObject(i);

@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.ApplyLoanActivity;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,8 +24,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,21 +35,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AgriculturalLoanTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private JSONArray applies;
 	/** 手机号 → 收到的短信验证码 */
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		AppTest.login(server, "13800138000");
 		applies = server.state.data.getJSONObject("money").getJSONArray("applies");
 		ApplyLoanActivity.imageBitmap = null; // a static hand-over that an earlier test's screens may have left
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	@Test

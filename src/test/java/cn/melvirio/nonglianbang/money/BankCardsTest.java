@@ -9,12 +9,11 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 
 import com.alibaba.fastjson.JSONArray;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BankCardsTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private JSONArray stored;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		AppTest.login(server, "13800138000");
 		stored = server.state.data.getJSONObject("money").getJSONArray("cards");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.fragment.MyCollectFragment1;
 import cn.melvirio.nonglianbang.ui.fifth.fragment.MyCollectFragment2;
 import cn.melvirio.nonglianbang.ui.fifth.fragment.MyCollectGoodsFragment;
@@ -23,8 +22,8 @@ import cn.melvirio.nonglianbang.ui.first.activity.ShopDetailsActivity1;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private JSONObject user;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		user = AppTest.login(server, "13800138000");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	@Test

@@ -12,13 +12,12 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.second.activity.SHopGoodsOrderDetailActivity;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,21 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private JSONObject user;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		user = AppTest.login(server, "13800138000");
 		// 两条系统消息来自 data.json；两条发给该用户的服务消息（商城订单）
 		server.state.messages.add(serviceMessage("订单已发货", "88", "2024-03-06 08:00:00"));
 		server.state.messages.add(serviceMessage("订单支付成功", "89", "2024-03-07 08:00:00"));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	@Test

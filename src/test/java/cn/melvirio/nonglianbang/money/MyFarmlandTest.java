@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.bean.MyLandList;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.MyFragmentActivity;
 
 import com.alibaba.fastjson.JSONArray;
@@ -21,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +34,8 @@ public class MyFarmlandTest {
 	private static final String[][] PLACE = { { "latitude", "30.66" }, { "longitude", "104.06" }, { "province", "四川省" },
 			{ "city", "成都市" }, { "district", "青羊区" }, { "poi", "青羊宫" } };
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private JSONArray stored;
 
 	@Before
@@ -42,14 +43,12 @@ public class MyFarmlandTest {
 		for (String[] p : PLACE) {
 			System.setProperty("bdlocation." + p[0], p[1]);
 		}
-		server = new StubServer().start();
 		AppTest.login(server, "13800138000");
 		stored = server.state.data.getJSONObject("money").getJSONArray("lands");
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		server.stop();
 		for (String[] p : PLACE) {
 			System.clearProperty("bdlocation." + p[0]);
 		}

@@ -6,17 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.bean.AreaProvince;
 import cn.melvirio.nonglianbang.bean.AreaThree;
 import cn.melvirio.nonglianbang.bean.AreaTwo;
 import cn.melvirio.nonglianbang.bean.StepCountIntegral;
 import cn.melvirio.nonglianbang.bean.VersionInfo;
-import cn.melvirio.nonglianbang.server.StubServer;
 
 import com.alibaba.fastjson.JSON;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class StubServerTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer().start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	/** 经 ZmNetUtils 发送，空转主线程 Looper 直到应答到达（最多 10 秒） */
 	private String post(String url, Map<String, String> params) throws InterruptedException {

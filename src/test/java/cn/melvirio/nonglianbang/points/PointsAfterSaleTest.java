@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.AddOrderEvaluationActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.AddRefundOrderActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MyRechargeOrderActivity;
@@ -22,8 +21,7 @@ import cn.melvirio.nonglianbang.ui.fifth.fragment.MyRechargeOrderListFragment;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PointsAfterSaleTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer().start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	/** 兑换订单列表里唯一的一行 */
 	private static View onlyRow(MyRechargeOrderActivity activity) {

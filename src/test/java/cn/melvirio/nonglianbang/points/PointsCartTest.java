@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.ConfirmIntegralGoodsOrderActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.IntegralGoodsCartActivity;
 import cn.melvirio.nonglianbang.ui.first.fragment.IntegralGoodsCartFragment;
@@ -18,8 +17,8 @@ import cn.melvirio.nonglianbang.ui.first.fragment.IntegralGoodsCartFragment;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PointsCartTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private JSONArray carts;
 	private IntegralGoodsCartActivity activity;
 	private ListView list;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		JSONObject user = PointsTests.login(server, 0, 0);
 		carts = PointsTests.points(server).getJSONArray("carts");
 		carts.add(JSONObject.parseObject("{\"Id\":\"501\",\"user_id\":\"" + user.getString("id") + "\",\"GoodsId\":\"1\",\"SpecsId\":\"11\",\"Count\":1}"));
@@ -46,11 +45,6 @@ public class PointsCartTest {
 		IntegralGoodsCartFragment fragment = (IntegralGoodsCartFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
 		list = fragment.getListView();
 		AppTest.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	private View row(int i) {

@@ -10,15 +10,13 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.ConfirmIntegralGoodsOrderActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.IntegralGoodsDetailsActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PointsGoodsTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer().start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	private IntegralGoodsDetailsActivity open(String id) {
 		IntegralGoodsDetailsActivity activity = Robolectric.buildActivity(IntegralGoodsDetailsActivity.class,

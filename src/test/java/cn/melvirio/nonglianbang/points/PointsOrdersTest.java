@@ -18,8 +18,7 @@ import cn.melvirio.nonglianbang.ui.fifth.fragment.MyRechargeOrderListFragment;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PointsOrdersTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private ListView list;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer().start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
 
 	/** 一张兑换订单：五常大米 5kg × 1（19.9 元 + 300 积分） */
 	static JSONObject order(StubServer server, JSONObject user, String id, String status) {

@@ -16,7 +16,6 @@ import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.app.NongLianBangApp;
 import cn.melvirio.nonglianbang.bean.IntegralGoodsList;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.IntegralGoodsCartActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.IntegralGoodsDetailsActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.IntegralShopActivity;
@@ -28,8 +27,7 @@ import cn.melvirio.nonglianbang.ui.fourth.FourthFragment2;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +41,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PointsShopTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer().start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	/** 列表上显示的商品名（去掉表头） */
 	private static List<String> names(IntegralGoodsListFragment fragment) {

@@ -12,14 +12,12 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.RefreshListViewActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MySignInActivity;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class PointsSignInTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer().start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	/** 日历上今天那一格的标记图 */
 	private static int todayMark(MySignInActivity activity) {

@@ -13,15 +13,14 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MyLuckyOrderActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.LuckyDrawActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +37,13 @@ import java.util.function.Function;
 @RunWith(RobolectricTestRunner.class)
 public class PointsWheelTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private JSONArray prizes;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		prizes = PointsTests.points(server).getJSONObject("wheel").getJSONArray("PrizeList");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	/** 只有这一个奖品能抽中 */

@@ -17,11 +17,10 @@ import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.app.NongLianBangApp;
 import cn.melvirio.nonglianbang.bean.AreaCity;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.ChooseCityActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +34,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartChooseCityTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private MainActivity main;
 	private ShadowActivity.IntentForResult request;
 	private ChooseCityActivity choose;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		main = Start.main();
 		AppTest.idleUntil(() -> NongLianBangApp.district_name.equals("青羊区"));
 		main.findViewById(R.id.tv_city).performClick();
@@ -52,11 +51,6 @@ public class StartChooseCityTest {
 		ListView list = (ListView) choose.findViewById(R.id.mListView);
 		Object empty = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		AppTest.idleUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != empty);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	@Test

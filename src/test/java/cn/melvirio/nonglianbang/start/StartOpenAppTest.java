@@ -13,15 +13,14 @@ import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.RunApp;
 import cn.melvirio.nonglianbang.app.NongLianBangApp;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.FifthFragment;
 import cn.melvirio.nonglianbang.ui.first.FirstFragment;
 import cn.melvirio.nonglianbang.ui.fourth.FourthFragment2;
 import cn.melvirio.nonglianbang.ui.second.SecondFragment;
 import cn.melvirio.nonglianbang.ui.third.ThirdFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartOpenAppTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		NongLianBangApp.city_name = "";
 		NongLianBangApp.district_name = "";
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	@Test

@@ -18,13 +18,12 @@ import cn.melvirio.nonglianbang.RunApp;
 import cn.melvirio.nonglianbang.base.BaseActivty;
 import cn.melvirio.nonglianbang.jpush.JPushTestActivity;
 import cn.melvirio.nonglianbang.jpush.JPushUtils;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MessageDetailActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.ShopInfoActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.SHopGoodsOrderDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +39,12 @@ public class StartPushTest {
 	private static final String RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
 	private static final String OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		AppTest.login(server, "13800000003");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	@Test

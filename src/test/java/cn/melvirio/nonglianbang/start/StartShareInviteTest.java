@@ -15,7 +15,6 @@ import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.RunApp;
 import cn.melvirio.nonglianbang.app.NongLianBangApp;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.InviteRecordListActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MyShareActivity;
 import cn.melvirio.nonglianbang.utils.SpUtils;
@@ -25,7 +24,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartShareInviteTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer().start();
-	}
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	@After
 	public void tearDown() throws Exception {
 		ShareSDK.setTestAccount(Wechat.NAME, null, null, null);
-		server.stop();
 	}
 
 	@Test

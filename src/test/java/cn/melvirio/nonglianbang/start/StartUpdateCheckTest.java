@@ -13,11 +13,9 @@ import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.RunApp;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.utils.AtyUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartUpdateCheckTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer().start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	@Test
 	public void newerVersionOffersTheDownload() {

@@ -17,7 +17,6 @@ import android.view.View;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.user.BindPhoneActivity;
 import cn.melvirio.nonglianbang.ui.user.LoginActivity;
 import cn.melvirio.nonglianbang.ui.user.RegisterActivity;
@@ -25,8 +24,8 @@ import cn.melvirio.nonglianbang.utils.SpUtils;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private Activity login;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		user(server, "13800000001", "abc123");
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	@Test

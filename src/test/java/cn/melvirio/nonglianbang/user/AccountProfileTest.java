@@ -18,12 +18,11 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,23 +34,18 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private JSONObject me;
 	private Activity profile;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		me = AppTest.login(server, "13800000001");
 		me.put("IsVip", true);
 		me.put("EndTime", "2027-06-30");
 		profile = open(AppTest.my(), R.id.ll_fifth_user);
 		AppTest.idleUntil(() -> text(R.id.tv_vip_name).length() > 0);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	private String text(int id) {

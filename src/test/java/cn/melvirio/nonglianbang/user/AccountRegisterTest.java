@@ -18,7 +18,6 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.user.ForgetPwdActivity;
 import cn.melvirio.nonglianbang.ui.user.LoginActivity;
 import cn.melvirio.nonglianbang.ui.user.RegisterActivity;
@@ -26,8 +25,8 @@ import cn.melvirio.nonglianbang.utils.SpUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountRegisterTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private Activity login;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	/** 登录页标题栏的“注册” */

@@ -20,15 +20,14 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.ChangePayPwdActivity;
 import cn.melvirio.nonglianbang.utils.Md5Utils;
 import cn.melvirio.nonglianbang.utils.SpUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,22 +42,17 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private JSONObject me;
 	private Activity settings;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		me = AppTest.login(server, "13800000001");
 		server.state.version.put("version_no", "2");
 		settings = open(AppTest.my(), R.id.tv_fifth_settings);
 		AppTest.idleUntil(() -> settings.findViewById(R.id.iv_new_version).getVisibility() == View.VISIBLE);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	@Test
