@@ -14,15 +14,14 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.second.activity.GoodsEvaluateActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.UserGoodsOrderDetailActivity;
 import cn.melvirio.nonglianbang.ui.second.activity.UserGoodsOrderMangerActivity;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,35 +32,30 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsOrderTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private JSONObject user;
 	private UserGoodsOrderMangerActivity orders;
 	private ListView list;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		user = AppTest.login(server, "13800000005");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	/** 买到的商品，“全部”一页 */
 	private void openOrders(int rows) {
 		orders = Robolectric.buildActivity(UserGoodsOrderMangerActivity.class).setup().get();
-		list = GoodsTests.find(orders.findViewById(R.id.mLazyViewPager), ListView.class);
+		list = AppTest.find(orders.findViewById(R.id.mLazyViewPager), ListView.class);
 		AppTest.idleUntil(() -> count() == rows);
 	}
 
 	private int count() {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		return AppTest.rows(list);
 	}
 
 	private View row(int position) {
-		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+		return AppTest.row(list, position);
 	}
 
 	@Test
@@ -78,7 +72,7 @@ public class GoodsOrderTest {
 		// 订单详情
 		unpaid.put("address_id", GoodsTests.address(server, user));
 		row(1).performClick();
-		UserGoodsOrderDetailActivity detail = GoodsTests.next(orders, UserGoodsOrderDetailActivity.class);
+		UserGoodsOrderDetailActivity detail = AppTest.next(orders, UserGoodsOrderDetailActivity.class);
 		TextView state = (TextView) detail.findViewById(R.id.tv_order_type);
 		AppTest.idleUntil(() -> state.getText().length() > 0);
 		assertEquals("等待买家付款", state.getText().toString());
@@ -100,10 +94,10 @@ public class GoodsOrderTest {
 		TextView pay = (TextView) row(0).findViewById(R.id.tv_tab2);
 		assertEquals("立即支付", pay.getText().toString());
 		pay.performClick();
-		GoodsTests.dialogView(R.id.tv_pay_confirm).performClick();
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
-		GoodsTests.dialogView(R.id.ll_pay_ali).performClick();
-		GoodsTests.dialogView(R.id.tv_pay_confirm).performClick();
+		AppTest.inDialog(R.id.ll_pay_ali).performClick();
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		AppTest.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", unpaid.getString("pay_way"));
@@ -116,15 +110,15 @@ public class GoodsOrderTest {
 		JSONObject unpaid = GoodsTests.order(server, user, "1");
 		openOrders(1);
 		row(0).performClick();
-		UserGoodsOrderDetailActivity detail = GoodsTests.next(orders, UserGoodsOrderDetailActivity.class);
+		UserGoodsOrderDetailActivity detail = AppTest.next(orders, UserGoodsOrderDetailActivity.class);
 		CheckBox points = (CheckBox) detail.findViewById(R.id.cb_use_integral);
 		AppTest.idleUntil(() -> "可用1000积分抵¥ 10.00".equals(points.getText().toString()));
 		points.performClick();
 		TextView pay = (TextView) detail.findViewById(R.id.tv_tab2);
 		assertEquals("立即支付", pay.getText().toString());
 		pay.performClick();
-		GoodsTests.dialogView(R.id.ll_pay_ali).performClick();
-		GoodsTests.dialogView(R.id.tv_pay_confirm).performClick();
+		AppTest.inDialog(R.id.ll_pay_ali).performClick();
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		AppTest.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("10.00", unpaid.getString("intergral_discount_amount"));
 		assertEquals("230.00", unpaid.getString("s_pay_amount"));

@@ -13,15 +13,13 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.RunApp;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.MainNoticeDetailsActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.ShopDetailsActivity1;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
-		GoodsTests.locateInChengdu();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
+		AppTest.locate("成都市", "青羊区");
 	}
 
 	@Test
 	public void browseHomePage() {
-		RunApp.bindServices();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = AppTest.main();
 		ListView shops = (ListView) main.findViewById(R.id.mListView);
 		AppTest.idleUntil(() -> shops.getAdapter().getCount() > 0);
 		// 成都市的两家店，近的在前；南京的店不在
@@ -65,8 +57,7 @@ public class HomePageTest {
 	@Test
 	public void readNotice() {
 		JSONObject user = AppTest.login(server, "13800000007");
-		RunApp.bindServices();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = AppTest.main();
 		ViewGroup notices = (ViewGroup) main.findViewById(R.id.mUPMarqueeView);
 		AppTest.idleUntil(() -> notices.getChildCount() == 2);
 		TextView first = (TextView) notices.getChildAt(0);
@@ -76,7 +67,7 @@ public class HomePageTest {
 		first.performClick();
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
 		MainNoticeDetailsActivity notice = Robolectric.buildActivity(MainNoticeDetailsActivity.class, intent).setup().get();
-		WebView page = GoodsTests.find(notice.getWindow().getDecorView(), WebView.class);
+		WebView page = AppTest.find(notice.getWindow().getDecorView(), WebView.class);
 		AppTest.idleUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("农资九折"));
 

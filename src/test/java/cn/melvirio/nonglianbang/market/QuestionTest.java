@@ -1,11 +1,12 @@
 package cn.melvirio.nonglianbang.market;
 
-import static cn.melvirio.nonglianbang.market.Screens.click;
-import static cn.melvirio.nonglianbang.market.Screens.dialog;
-import static cn.melvirio.nonglianbang.market.Screens.next;
-import static cn.melvirio.nonglianbang.market.Screens.row;
+import static cn.melvirio.nonglianbang.AppTest.click;
+import static cn.melvirio.nonglianbang.AppTest.dialog;
+import static cn.melvirio.nonglianbang.AppTest.next;
+import static cn.melvirio.nonglianbang.AppTest.row;
+import static cn.melvirio.nonglianbang.AppTest.text;
+import static cn.melvirio.nonglianbang.AppTest.type;
 import static cn.melvirio.nonglianbang.market.Screens.rows;
-import static cn.melvirio.nonglianbang.market.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.MyFragmentActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.QuestionDetailsActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.QuestionListActivity;
@@ -25,8 +25,7 @@ import cn.melvirio.nonglianbang.ui.first.activity.SearchQuestionListActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,21 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer().start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	private JSONArray threads() {
 		return server.state.data.getJSONObject("question").getJSONArray("threads");
@@ -58,7 +44,7 @@ public class QuestionTest {
 
 	/** Tab 1's 问答 tile. */
 	private static QuestionListActivity openQuestions() {
-		MainActivity main = Screens.main();
+		MainActivity main = AppTest.main();
 		click(main.getWindow().getDecorView(), R.id.rl_question_list);
 		return next(main, QuestionListActivity.class);
 	}

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.AddOrderEvaluationActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.AddRefundOrderActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MyRechargeOrderActivity;
@@ -22,8 +21,7 @@ import cn.melvirio.nonglianbang.ui.fifth.fragment.MyRechargeOrderListFragment;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PointsAfterSaleTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer().start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	/** 兑换订单列表里唯一的一行 */
 	private static View onlyRow(MyRechargeOrderActivity activity) {
 		ListView list = ((MyRechargeOrderListFragment) activity.getSupportFragmentManager().getFragments().get(0)).getListView();
-		AppTest.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 1);
 		return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 	}
 
@@ -82,7 +71,7 @@ public class PointsAfterSaleTest {
 		JSONObject order = PointsOrdersTest.order(server, user, "902", "2");
 		MyRechargeOrderActivity orders = Robolectric.buildActivity(MyRechargeOrderActivity.class).setup().get();
 		onlyRow(orders).findViewById(R.id.tv_order_cancel).performClick();
-		AddRefundOrderActivity activity = Robolectric.buildActivity(AddRefundOrderActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		AddRefundOrderActivity activity = AppTest.next(orders, AddRefundOrderActivity.class);
 		assertEquals("19.90", ((TextView) activity.findViewById(R.id.tv_refund_money)).getText().toString());
 
 		activity.findViewById(R.id.tv_apply_refund).performClick();
@@ -97,7 +86,7 @@ public class PointsAfterSaleTest {
 		assertEquals("退款申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
 		assertEquals("-2", order.getString("Status"));
 
-		MyRefundOrderDetailsActivity details = Robolectric.buildActivity(MyRefundOrderDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		MyRefundOrderDetailsActivity details = AppTest.next(activity, MyRefundOrderDetailsActivity.class);
 		TextView reason = details.findViewById(R.id.tv_refund_reason);
 		AppTest.idleUntil(() -> reason.getText().length() > 0);
 		assertEquals("不想要了", reason.getText().toString());
@@ -107,7 +96,7 @@ public class PointsAfterSaleTest {
 		// 退款/退货列表：待审核
 		MyRefundOrderListActivity refunds = Robolectric.buildActivity(MyRefundOrderListActivity.class).setup().get();
 		ListView list = ((RefreshListViewFragment<?>) refunds.getSupportFragmentManager().findFragmentById(R.id.fl_fragment)).getListView();
-		AppTest.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 1);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("待审核", ((TextView) row.findViewById(R.id.tv_order_status)).getText().toString());
 	}

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.ConfirmIntegralGoodsOrderActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.IntegralGoodsCartActivity;
 import cn.melvirio.nonglianbang.ui.first.fragment.IntegralGoodsCartFragment;
@@ -18,27 +17,26 @@ import cn.melvirio.nonglianbang.ui.first.fragment.IntegralGoodsCartFragment;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A/J27: the points cart: select, change the count, total, check out, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsCartTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private JSONArray carts;
 	private IntegralGoodsCartActivity activity;
 	private ListView list;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		JSONObject user = PointsTests.login(server, 0, 0);
 		carts = PointsTests.points(server).getJSONArray("carts");
 		carts.add(JSONObject.parseObject("{\"Id\":\"501\",\"user_id\":\"" + user.getString("id") + "\",\"GoodsId\":\"1\",\"SpecsId\":\"11\",\"Count\":1}"));
@@ -47,11 +45,6 @@ public class PointsCartTest {
 		IntegralGoodsCartFragment fragment = (IntegralGoodsCartFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
 		list = fragment.getListView();
 		AppTest.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	private View row(int i) {
@@ -88,13 +81,13 @@ public class PointsCartTest {
 
 	@Test
 	public void deleteSelected() {
-		PointsTests.withText(activity.getWindow().getDecorView(), "编辑").performClick();
+		AppTest.withText(activity.getWindow().getDecorView(), "编辑").performClick();
 		activity.findViewById(R.id.tv_delete).performClick();
 		assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
 		row(1).findViewById(R.id.iv_selected).performClick();
 		activity.findViewById(R.id.tv_delete).performClick();
-		assertEquals("确定删除所选商品？", ((TextView) PointsTests.inDialog(R.id.tv_hint_message)).getText().toString());
-		PointsTests.inDialog(R.id.tv_hint_confirm).performClick();
+		assertEquals("确定删除所选商品？", ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
+		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
 		AppTest.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 1);
 		assertEquals(1, carts.size());
 		assertEquals("501", carts.getJSONObject(0).getString("Id"));

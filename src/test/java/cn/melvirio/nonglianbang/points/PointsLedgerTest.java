@@ -9,15 +9,13 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.RefreshListViewActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MySignInActivity;
 import cn.melvirio.nonglianbang.ui.fifth.fragment.MyIntegrationFragment;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PointsLedgerTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer().start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	@Test
 	public void balanceAndLedger() {
@@ -55,7 +44,7 @@ public class PointsLedgerTest {
 		MyIntegrationFragment fragment = (MyIntegrationFragment) activity.getSupportFragmentManager().getFragments().get(0);
 		ListView list = fragment.getListView();
 		TextView num = activity.findViewById(R.id.tv_integration_num);
-		AppTest.idleUntil(() -> "705".equals(num.getText().toString()) && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		AppTest.idleUntil(() -> "705".equals(num.getText().toString()) && AppTest.rows(list) == 2);
 		assertEquals("705", num.getText().toString());
 		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("每日签到", ((TextView) first.findViewById(R.id.tv_record_state)).getText().toString());

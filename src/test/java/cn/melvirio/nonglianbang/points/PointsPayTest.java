@@ -19,8 +19,7 @@ import cn.melvirio.nonglianbang.ui.first.activity.ConfirmIntegralGoodsOrderActiv
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class PointsPayTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer().start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	/** 详情页“立即兑换”打开的确认订单：五常大米 5kg × 2 */
 	private ConfirmIntegralGoodsOrderActivity exchange() {
@@ -59,14 +49,14 @@ public class PointsPayTest {
 	/** 下单，选一种支付方式并确认（等余额到达） */
 	private void pay(Activity activity, int way) {
 		activity.findViewById(R.id.tv_add_order).performClick();
-		TextView balance = (TextView) PointsTests.inDialog(R.id.tv_integral_balance);
+		TextView balance = (TextView) AppTest.inDialog(R.id.tv_integral_balance);
 		AppTest.idleUntil(() -> balance.getText().toString().startsWith("(可用余额"));
-		PointsTests.inDialog(way).performClick();
-		PointsTests.inDialog(R.id.tv_pay_confirm).performClick();
+		AppTest.inDialog(way).performClick();
+		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 	}
 
 	private static void typePayPwd(String pwd) {
-		ViewGroup grid = (ViewGroup) PointsTests.inDialog(R.id.gpv_pay_pwd);
+		ViewGroup grid = (ViewGroup) AppTest.inDialog(R.id.gpv_pay_pwd);
 		((EditText) grid.getChildAt(grid.getChildCount() - 1)).setText(pwd);
 	}
 

@@ -12,14 +12,12 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.RefreshListViewActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MySignInActivity;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class PointsSignInTest {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer().start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 
 	/** 日历上今天那一格的标记图 */
 	private static int todayMark(MySignInActivity activity) {
@@ -103,7 +92,7 @@ public class PointsSignInTest {
 		AppTest.idleUntil(() -> "签到".equals(status.getText().toString()));
 		assertEquals("已累计签到0天", ((TextView) activity.findViewById(R.id.tv_sign_num)).getText().toString());
 		activity.findViewById(R.id.iv_sgin).performClick();
-		AppTest.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 1);
 		assertEquals("已签到", status.getText().toString());
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("5", ((TextView) row.findViewById(R.id.tv_signin_num)).getText().toString());

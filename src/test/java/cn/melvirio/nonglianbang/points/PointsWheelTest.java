@@ -6,22 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
-import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MyLuckyOrderActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.LuckyDrawActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +29,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.function.Function;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /** A/J31: spin the lucky wheel: points prize, physical prize with its address, too few points; C/J20 the wheel prize orders. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsWheelTest {
 
-	private StubServer server;
+	@Rule
+	public final AppTest.Server server = AppTest.server();
 	private JSONArray prizes;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer().start();
 		prizes = PointsTests.points(server).getJSONObject("wheel").getJSONArray("PrizeList");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	/** 只有这一个奖品能抽中 */
@@ -100,13 +94,13 @@ public class PointsWheelTest {
 		only(3);
 		activity.findViewById(R.id.luck_center).performClick();
 		spinUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_address_name) != null);
-		EditText name = (EditText) PointsTests.inDialog(R.id.et_address_name);
+		EditText name = (EditText) AppTest.inDialog(R.id.et_address_name);
 		AppTest.idleUntil(() -> name.getText().length() > 0);
-		((EditText) PointsTests.inDialog(R.id.et_address_phone)).setText("1380000");
-		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		((EditText) AppTest.inDialog(R.id.et_address_phone)).setText("1380000");
+		AppTest.inDialog(R.id.tv_dialog_confirm).performClick();
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-		((EditText) PointsTests.inDialog(R.id.et_address_phone)).setText("13800001111");
-		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		((EditText) AppTest.inDialog(R.id.et_address_phone)).setText("13800001111");
+		AppTest.inDialog(R.id.tv_dialog_confirm).performClick();
 		AppTest.idleUntil(() -> "保存地址成功".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject order = PointsTests.points(server).getJSONArray("wheelOrders").getJSONObject(0);
 		assertEquals("菜籽油 5L", order.getString("PrizeName"));
@@ -135,29 +129,21 @@ public class PointsWheelTest {
 		}
 		MyLuckyOrderActivity activity = Robolectric.buildActivity(MyLuckyOrderActivity.class).setup().get();
 		ListView list = ((RefreshListViewFragment<?>) activity.getSupportFragmentManager().getFragments().get(0)).getListView();
-		Function<String, View> row = num -> {
-			for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-				View r = list.getAdapter().getView(i, null, list);
-				if (("订单号：" + num).equals(((TextView) r.findViewById(R.id.tv_order_number)).getText().toString())) {
-					return r;
-				}
-			}
-			return null;
-		};
-		Function<String, String> status = num -> row.apply(num) == null ? null : ((TextView) row.apply(num).findViewById(R.id.tv_order_status)).getText().toString();
+		Function<String, View> row = num -> PointsTests.orderRow(list, num);
+		Function<String, String> status = num -> PointsTests.orderStatus(list, num);
 		AppTest.idleUntil(() -> row.apply("ZP502") != null);
 		assertEquals("已中奖", status.apply("ZP501"));
 
 		row.apply("ZP501").findViewById(R.id.tv_order_button).performClick();
-		EditText name = (EditText) PointsTests.inDialog(R.id.et_address_name);
+		EditText name = (EditText) AppTest.inDialog(R.id.et_address_name);
 		AppTest.idleUntil(() -> name.getText().length() > 0);
-		PointsTests.inDialog(R.id.tv_dialog_confirm).performClick();
+		AppTest.inDialog(R.id.tv_dialog_confirm).performClick();
 		AppTest.idleUntil(() -> "待发货".equals(status.apply("ZP501")));
 		assertEquals("保存地址成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("四川省成都市青羊区", orders.getJSONObject(0).getString("Address"));
 
 		row.apply("ZP502").findViewById(R.id.tv_order_button).performClick();
-		PointsTests.inDialog(R.id.tv_hint_confirm).performClick();
+		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
 		AppTest.idleUntil(() -> "已完成".equals(status.apply("ZP502")));
 		assertEquals("5", orders.getJSONObject(1).getString("Status"));
 	}
