@@ -61,9 +61,9 @@ public class PointsDrawTest {
 		// 奖品详情：剩余名额为 0
 		row(R.id.tv_goods_title, "电动喷雾器").findViewById(R.id.ll_goods_list).performClick();
 		IntegralPrizeDetailsActivity details = Robolectric.buildActivity(IntegralPrizeDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		TextView stock = details.findViewById(R.id.tv_goods_stock);
-		AppTest.idleUntil(() -> "剩余：0".equals(stock.getText().toString()));
-		assertEquals("总需3人次", ((TextView) details.findViewById(R.id.tv_goods_max)).getText().toString());
+		TextView max = details.findViewById(R.id.tv_goods_max);
+		AppTest.idleUntil(() -> "总需3人次".equals(max.getText().toString()));
+		assertEquals("剩余：0", ((TextView) details.findViewById(R.id.tv_goods_stock)).getText().toString());
 
 		// 积分不够：服务端拒绝
 		user.put("intergral_blance", 10);

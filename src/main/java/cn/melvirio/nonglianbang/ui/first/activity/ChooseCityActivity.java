@@ -195,16 +195,17 @@ public class ChooseCityActivity extends BaseActivty implements SideBar.OnPressDo
                                         if (hotList == null) {
                                             hotList = new ArrayList<>();
                                         } else {
-                                            hotList.clear();
+                                            hotList = new ArrayList<>();
                                         }
                                         if (sortList == null) {
                                             sortList = new ArrayList<>();
                                         } else {
-                                            sortList.clear();
+                                            sortList = new ArrayList<>();
                                         }
                                         // This replaces the list reference with the server's list,
                                         // so the clear above only empties the old list object.
-                                        // hotList and sortList are still filled in place.
+                                        // hotList and sortList are fresh lists, so the ones the
+                                        // shown list and grid still use don't change under them.
                                         cityList = AreaTwo.data;
                                         for (int i = 0; i < cityList.size(); i++) {
                                             AreaCity area = cityList.get(i);
