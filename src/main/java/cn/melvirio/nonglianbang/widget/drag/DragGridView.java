@@ -5,13 +5,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
+
+import cn.melvirio.nonglianbang.widget.NoScrollGridView;
 
 /**
  * 已选标签的格子（适配器为 DragAdapter）：长按一项后拖动，经过别的格子时把它移到那里；
  * 放在 ScrollView 中，高度随内容全部展开。
  */
-public class DragGridView extends GridView {
+public class DragGridView extends NoScrollGridView {
 	private int dragPosition = INVALID_POSITION;
 
 	public DragGridView(Context context) {
@@ -56,8 +57,4 @@ public class DragGridView extends GridView {
 		return super.onTouchEvent(ev);
 	}
 
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
-	}
 }
