@@ -4,11 +4,7 @@ package cn.melvirio.nonglianbang.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 final class AccountEndpoints {
@@ -38,7 +34,7 @@ final class AccountEndpoints {
 			user.put("mobile", mobile);
 			user.put("nick_name", mobile);
 			user.put("login_pwd", p.get("password"));
-			user.put("reg_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			user.put("reg_time", StubServer.now());
 			user.put("area_ids", "," + p.get("province_id") + "," + p.get("city_id") + "," + p.get("area_id") + ",");
 			user.put("wxopenid", p.get("open_id"));
 			user.put("avatar_path", "");
@@ -110,7 +106,7 @@ final class AccountEndpoints {
 		s.on("User_GetInfo", p -> answerUser(st, p, st.data.getJSONObject("money").getString("withdrawMin")));
 		// 修改资料：头像（base64）存为上传后的地址
 		s.on("User_UpdateInfo", p -> {
-			JSONObject user = find(st, "id", p.get("user_id"));
+			JSONObject user = st.user(p.get("user_id"));
 			if (user != null) {
 				if (!p.get("avatar").isEmpty()) {
 					user.put("avatar_path", "http://server.example/upload/avatar/" + user.get("id") + "_" + st.newId() + ".jpg");
@@ -121,7 +117,7 @@ final class AccountEndpoints {
 		});
 		s.on("User_UpdateMobile", p -> {
 			String mobile = p.get("mobile");
-			JSONObject user = find(st, "id", p.get("user_id"));
+			JSONObject user = st.user(p.get("user_id"));
 			if (!codes.containsKey(mobile) || find(st, "mobile", mobile) != null) {
 				return StubServer.answer(0, codes.containsKey(mobile) ? "该手机号已注册" : "请先获取验证码", null);
 			}
@@ -130,7 +126,7 @@ final class AccountEndpoints {
 			return StubServer.answer(200, "手机号修改成功", null);
 		});
 		s.on("User_ChangePWd", p -> {
-			JSONObject user = find(st, "id", p.get("user_id"));
+			JSONObject user = st.user(p.get("user_id"));
 			if (!user.getString("login_pwd").equals(p.get("old_pwd"))) {
 				return StubServer.answer(0, "旧密码错误", null);
 			}
@@ -139,7 +135,7 @@ final class AccountEndpoints {
 		});
 		// 支付密码存 MD5（与客户端存的 user_pay_pwd 相同）
 		s.on("UpdataPayPwd", p -> {
-			find(st, "id", p.get("user_id")).put("PayPwd", md5(p.get("payPwd")));
+			st.user(p.get("user_id")).put("PayPwd", StubServer.md5(p.get("payPwd")));
 			return StubServer.answer(200, "支付密码设置成功", null);
 		});
 		s.on("Feedback_Add", p -> {
@@ -165,15 +161,7 @@ final class AccountEndpoints {
 	}
 
 	private static JSONObject answerUser(StubState st, Map<String, String> p, String message) {
-		JSONObject user = find(st, "id", p.get("user_id"));
+		JSONObject user = st.user(p.get("user_id"));
 		return user == null ? StubServer.answer(0, "用户不存在", new JSONArray()) : StubServer.ok(message, user);
-	}
-
-	private static String md5(String s) {
-		try {
-			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

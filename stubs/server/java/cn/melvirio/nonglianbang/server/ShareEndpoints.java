@@ -11,12 +11,7 @@ final class ShareEndpoints {
 		final JSONObject share = st.data.getJSONObject("share");
 		// 我的邀请码、二维码和邀请规则（InvitationInfo.data[0]）
 		s.on("GetInvitationInfo", p -> {
-			JSONObject user = null;
-			for (Object o : st.users) {
-				if (((JSONObject) o).getString("id").equals(p.get("user_id"))) {
-					user = (JSONObject) o;
-				}
-			}
+			JSONObject user = st.user(p.get("user_id"));
 			if (user == null) {
 				return StubServer.answer(0, "用户不存在", new JSONArray());
 			}

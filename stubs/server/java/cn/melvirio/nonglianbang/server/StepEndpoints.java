@@ -4,8 +4,6 @@ package cn.melvirio.nonglianbang.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 final class StepEndpoints {
 
@@ -13,17 +11,12 @@ final class StepEndpoints {
 		final StubState st = s.state;
 		// 上传步数（count=0 只读取）：加到当日步数；当日步数越过的档位各记一条奖励，积分加到用户
 		s.on("UpadteStepInfo", p -> {
-			JSONObject user = null;
-			for (Object o : st.users) {
-				if (((JSONObject) o).getString("id").equals(p.get("user_id"))) {
-					user = (JSONObject) o;
-				}
-			}
+			JSONObject user = st.user(p.get("user_id"));
 			JSONObject steps = stepsOf(st, p.get("user_id"));
 			int before = steps.getIntValue("SumStepCount");
 			int after = before + Integer.parseInt(p.get("count"));
 			steps.put("SumStepCount", after);
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			String now = StubServer.now();
 			JSONArray records = steps.getJSONArray("records");
 			for (Object o : st.stepTiers) {
 				JSONObject tier = (JSONObject) o;
@@ -59,7 +52,7 @@ final class StepEndpoints {
 
 	/** 用户的计步数据；换了一天当日步数归零 */
 	private static JSONObject stepsOf(StubState st, String userId) {
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String today = StubServer.now("yyyy-MM-dd");
 		JSONObject steps = st.steps.computeIfAbsent(userId, k -> {
 			JSONObject o = new JSONObject();
 			o.put("records", new JSONArray());

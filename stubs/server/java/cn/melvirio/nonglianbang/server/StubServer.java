@@ -12,13 +12,17 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +43,8 @@ public class StubServer {
 	}
 
 	static final String DIR = "stubs/server/";
+	/** 积分抵扣：多少积分抵 1 元 */
+	static final int POINTS_PER_YUAN = 100;
 	private static final char[] PASS = "changeit".toCharArray();
 
 	public final StubState state;
@@ -214,5 +220,36 @@ public class StubServer {
 		int size = Integer.parseInt(p.get("page_size"));
 		int from = Math.min(rows.size(), (Integer.parseInt(p.get("page_index")) - 1) * size);
 		return new JSONArray(new ArrayList<Object>(rows.subList(from, Math.min(rows.size(), from + size))));
+	}
+
+	/** 当前时间 yyyy-MM-dd HH:mm:ss */
+	static String now() {
+		return now("yyyy-MM-dd HH:mm:ss");
+	}
+
+	/** 按 pattern 格式化的当前时间（日期、单号前缀） */
+	static String now(String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date());
+	}
+
+	/** 金额，两位小数 */
+	static String money(double yuan) {
+		return String.format("%.2f", yuan);
+	}
+
+	/** 32 位小写十六进制 MD5（支付密码） */
+	static String md5(String text) {
+		try {
+			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** 两点间距离（千米） */
+	static double distance(double lat1, double lng1, double lat2, double lng2) {
+		double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+		return 6371 * 2 * Math.asin(Math.sqrt(a));
 	}
 }

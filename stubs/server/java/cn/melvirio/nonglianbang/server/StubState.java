@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -48,5 +50,45 @@ public class StubState {
 	/** 新记录的 id */
 	public int newId() {
 		return ++lastId;
+	}
+
+	/** id 为 id 的用户，没有为 null */
+	JSONObject user(String id) {
+		return byId(users, id);
+	}
+
+	/** 字段 key 的值为 value 的第一行，没有为 null */
+	static JSONObject find(List<?> rows, String key, String value) {
+		for (Object o : rows) {
+			if (String.valueOf(((JSONObject) o).get(key)).equals(value)) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	static JSONObject byId(List<?> rows, String id) {
+		return find(rows, "id", id);
+	}
+
+	/** 属于请求者（参数 user_id）的行 */
+	static List<JSONObject> mine(List<?> rows, Map<String, String> p) {
+		return mine(rows, p, "user_id");
+	}
+
+	/** 字段 key 为请求者（参数 user_id）的行 */
+	static List<JSONObject> mine(List<?> rows, Map<String, String> p, String key) {
+		List<JSONObject> list = new ArrayList<>();
+		for (Object o : rows) {
+			if (((JSONObject) o).getString(key).equals(p.get("user_id"))) {
+				list.add((JSONObject) o);
+			}
+		}
+		return list;
+	}
+
+	/** 请求者的、id 为参数 idKey 的值的行 */
+	static JSONObject myRow(List<?> rows, Map<String, String> p, String idKey) {
+		return byId(mine(rows, p), p.get(idKey));
 	}
 }
