@@ -4,9 +4,7 @@ package cn.melvirio.nonglianbang.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -22,27 +20,27 @@ final class MoneyEndpoints {
 		final JSONArray lands = money.getJSONArray("lands");
 		// 用户信息；message 为提现的最低数量（米粒账户、提现页读它）
 		// 米粒收支记录，新的在前
-		s.on("Amount_GetRecordList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(records, p), p)));
+		s.on("Amount_GetRecordList", p -> StubServer.answer(200, "获取成功", StubServer.page(StubState.mine(records, p), p)));
 
 		// 银行卡
 		s.on("Withdraw_GetBankList", p -> StubServer.answer(200, "获取成功", money.getJSONArray("banks")));
-		s.on("Withdraw_GetUserBankList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(cards, p), p)));
+		s.on("Withdraw_GetUserBankList", p -> StubServer.answer(200, "获取成功", StubServer.page(StubState.mine(cards, p), p)));
 		s.on("Withdraw_AddUserBank", p -> {
 			JSONObject card = row(st, p);
 			cards.add(0, fillCard(money, card, p));
 			return StubServer.answer(200, "绑定银行卡成功", null);
 		});
 		s.on("Withdraw_UpdateUserBank", p -> {
-			JSONObject card = find(cards, p, "user_bank_id");
+			JSONObject card = StubState.myRow(cards, p, "user_bank_id");
 			return card == null ? StubServer.answer(100, "银行卡不存在", null) : StubServer.ok("修改银行卡成功", fillCard(money, card, p));
 		});
 		s.on("Withdraw_DelUserBank", p -> StubServer.answer(200, "删除成功", remove(cards, p, "user_bank_ids")));
 		// 提现：扣余额，记一笔支出；低于最低数量、超过余额的拒绝
 		s.on("Withdraw_AddInfo", p -> {
-			JSONObject user = user(st, p.get("user_id"));
+			JSONObject user = st.user(p.get("user_id"));
 			double amount = Double.parseDouble(p.get("amount"));
 			double balance = user.getDoubleValue("rmb_blance");
-			if (find(cards, p, "user_bank_id") == null) {
+			if (StubState.myRow(cards, p, "user_bank_id") == null) {
 				return StubServer.answer(100, "请添加银行卡", null);
 			}
 			if (amount < money.getDoubleValue("withdrawMin")) {
@@ -62,18 +60,18 @@ final class MoneyEndpoints {
 		});
 
 		// 收货地址：一个用户只有一个默认地址
-		s.on("Address_GetList", p -> StubServer.answer(200, "获取成功", mine(addresses, p)));
+		s.on("Address_GetList", p -> StubServer.answer(200, "获取成功", StubState.mine(addresses, p)));
 		s.on("Address_AddInfo", p -> {
 			JSONObject address = row(st, p);
 			addresses.add(0, address);
 			return StubServer.ok("添加成功", fillAddress(addresses, address, p));
 		});
 		s.on("Address_UpdateInfo", p -> {
-			JSONObject address = find(addresses, p, "address_id");
+			JSONObject address = StubState.myRow(addresses, p, "address_id");
 			return address == null ? StubServer.answer(100, "地址不存在", null) : StubServer.ok("修改成功", fillAddress(addresses, address, p));
 		});
 		s.on("Address_UpdateDefault", p -> {
-			JSONObject address = find(addresses, p, "address_id");
+			JSONObject address = StubState.myRow(addresses, p, "address_id");
 			if (address == null) {
 				return StubServer.answer(100, "地址不存在", null);
 			}
@@ -83,14 +81,14 @@ final class MoneyEndpoints {
 		s.on("Address_DelList", p -> StubServer.answer(200, "删除成功", remove(addresses, p, "address_ids")));
 
 		// 我的土地
-		s.on("Land_GetList", p -> StubServer.answer(200, "获取成功", mine(lands, p)));
+		s.on("Land_GetList", p -> StubServer.answer(200, "获取成功", StubState.mine(lands, p)));
 		s.on("Land_AddInfo", p -> {
 			JSONObject land = row(st, p);
 			lands.add(0, land);
 			return StubServer.ok("添加成功", fillLand(land, p));
 		});
 		s.on("Land_UpdateInfo", p -> {
-			JSONObject land = find(lands, p, "land_id");
+			JSONObject land = StubState.myRow(lands, p, "land_id");
 			return land == null ? StubServer.answer(100, "土地不存在", null) : StubServer.ok("修改成功", fillLand(land, p));
 		});
 		s.on("Land_DelList", p -> StubServer.answer(200, "删除成功", remove(lands, p, "land_ids")));
@@ -99,18 +97,18 @@ final class MoneyEndpoints {
 		final JSONObject loan = money.getJSONObject("loan");
 		final JSONArray applies = money.getJSONArray("applies");
 		s.on("GetApplyInfo", p -> {
-			JSONArray mine = mine(applies, p);
+			List<JSONObject> mine = StubState.mine(applies, p);
 			JSONObject row = new JSONObject(true);
-			row.put("ApplyResult", mine.isEmpty() ? -1 : mine.getJSONObject(0).getIntValue("ApplyResult"));
-			row.put("Money", mine.isEmpty() ? "" : mine.getJSONObject(0).getString("Money"));
+			row.put("ApplyResult", mine.isEmpty() ? -1 : mine.get(0).getIntValue("ApplyResult"));
+			row.put("Money", mine.isEmpty() ? "" : mine.get(0).getString("Money"));
 			row.put("MaxMoney", loan.getString("MaxMoney"));
 			row.put("ApplyStatement", loan.getString("ApplyStatement"));
 			return StubServer.ok("获取成功", row);
 		});
 		s.on("GetReminderInfo", p -> StubServer.ok("获取成功", loan.getString("Reminder")));
 		s.on("AddApplyInfo", p -> {
-			JSONArray mine = mine(applies, p);
-			if (!mine.isEmpty() && mine.getJSONObject(0).getIntValue("ApplyResult") == 1) {
+			List<JSONObject> mine = StubState.mine(applies, p);
+			if (!mine.isEmpty() && mine.get(0).getIntValue("ApplyResult") == 1) {
 				return StubServer.answer(100, "您的申请正在审核中", null);
 			}
 			JSONObject apply = row(st, p);
@@ -123,50 +121,20 @@ final class MoneyEndpoints {
 		});
 	}
 
-	static JSONObject user(StubState st, String id) {
-		for (Object o : st.users) {
-			if (((JSONObject) o).getString("id").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
-	}
-
 	/** 新行：id、user_id、add_time */
 	static JSONObject row(StubState st, Map<String, String> p) {
 		JSONObject row = new JSONObject(true);
 		row.put("id", st.newId());
 		row.put("user_id", Integer.parseInt(p.get("user_id")));
-		row.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		row.put("add_time", StubServer.now());
 		return row;
-	}
-
-	/** 请求用户的行 */
-	static JSONArray mine(JSONArray rows, Map<String, String> p) {
-		JSONArray list = new JSONArray();
-		for (Object o : rows) {
-			if (((JSONObject) o).getString("user_id").equals(p.get("user_id"))) {
-				list.add(o);
-			}
-		}
-		return list;
-	}
-
-	/** 请求用户的、id 为参数 key 的值的行 */
-	static JSONObject find(JSONArray rows, Map<String, String> p, String key) {
-		for (Object o : mine(rows, p)) {
-			if (((JSONObject) o).getString("id").equals(p.get(key))) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
 	}
 
 	/** 删除请求用户的、id 在参数 key（逗号分隔）中的行 */
 	static JSONArray remove(JSONArray rows, Map<String, String> p, String key) {
 		List<String> ids = Arrays.asList(p.get(key).split(","));
 		JSONArray removed = new JSONArray();
-		for (Object o : mine(rows, p)) {
+		for (Object o : StubState.mine(rows, p)) {
 			if (ids.contains(((JSONObject) o).getString("id"))) {
 				rows.remove(o);
 				removed.add(o);

@@ -4,15 +4,11 @@ package cn.melvirio.nonglianbang.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -55,7 +51,7 @@ final class PointsEndpoints {
 			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
 		});
 		s.on("GetGoodsDetail", p -> {
-			JSONObject g = find(goods, "Id", p.get("id"));
+			JSONObject g = StubState.find(goods, "Id", p.get("id"));
 			if (g == null) {
 				return StubServer.answer(201, "商品不存在或已下架", null);
 			}
@@ -69,7 +65,7 @@ final class PointsEndpoints {
 			for (JSONObject o : rows(orders)) {
 				if (o.getIntValue("Status") >= 2) {
 					JSONObject line = o.getJSONArray("DetailList").getJSONObject(0);
-					JSONObject buyer = user(st, o.getString("UserId"));
+					JSONObject buyer = st.user(o.getString("UserId"));
 					JSONObject row = new JSONObject();
 					row.put("UserPhone", buyer.getString("mobile"));
 					row.put("HeadImg", buyer.getString("avatar_path"));
@@ -92,15 +88,15 @@ final class PointsEndpoints {
 			c = new JSONObject();
 			c.put("user_id", p.get("user_id"));
 			c.put("GoodsId", p.get("id"));
-			c.put("AddTime", now());
+			c.put("AddTime", StubServer.now());
 			pts.getJSONArray("collects").add(c);
 			return StubServer.answer(200, "收藏成功", null);
 		});
 		// 我收藏的积分商品，新收藏的在前
 		s.on("GetMyCollectionList", p -> {
 			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject c : mine(pts.getJSONArray("collects"), p)) {
-				JSONObject g = find(goods, "Id", c.getString("GoodsId"));
+			for (JSONObject c : StubState.mine(pts.getJSONArray("collects"), p)) {
+				JSONObject g = StubState.find(goods, "Id", c.getString("GoodsId"));
 				JSONObject row = new JSONObject();
 				row.put("data_id", g.get("Id"));
 				row.put("ImgUrl", g.get("ImageSrc"));
@@ -118,11 +114,11 @@ final class PointsEndpoints {
 		});
 
 		// 积分购物车
-		s.on("GetMyCartCount", p -> StubServer.answer(200, "获取成功", new JSONArray(Arrays.asList((Object) mine(carts, p).size()))));
+		s.on("GetMyCartCount", p -> StubServer.answer(200, "获取成功", new JSONArray(Arrays.asList((Object) StubState.mine(carts, p).size()))));
 		s.on("AddCart", p -> {
-			JSONObject g = find(goods, "Id", p.get("id"));
-			JSONObject spec = find(g.getJSONArray("SpecList"), "Id", p.get("specsId"));
-			JSONObject row = mine(carts, p).stream().filter(c -> c.getString("SpecsId").equals(p.get("specsId"))).findFirst().orElse(null);
+			JSONObject g = StubState.find(goods, "Id", p.get("id"));
+			JSONObject spec = StubState.find(g.getJSONArray("SpecList"), "Id", p.get("specsId"));
+			JSONObject row = StubState.mine(carts, p).stream().filter(c -> c.getString("SpecsId").equals(p.get("specsId"))).findFirst().orElse(null);
 			int count = Integer.parseInt(p.get("count")) + (row == null ? 0 : row.getIntValue("Count"));
 			if (count > spec.getIntValue("SurplusCount")) {
 				return StubServer.answer(201, "库存不足", null);
@@ -138,9 +134,9 @@ final class PointsEndpoints {
 			row.put("Count", count);
 			return StubServer.answer(200, "加入购物车成功", null);
 		});
-		s.on("GetMyCartList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(carts, p).stream().map(c -> {
-			JSONObject g = find(goods, "Id", c.getString("GoodsId"));
-			JSONObject spec = find(g.getJSONArray("SpecList"), "Id", c.getString("SpecsId"));
+		s.on("GetMyCartList", p -> StubServer.answer(200, "获取成功", StubServer.page(StubState.mine(carts, p).stream().map(c -> {
+			JSONObject g = StubState.find(goods, "Id", c.getString("GoodsId"));
+			JSONObject spec = StubState.find(g.getJSONArray("SpecList"), "Id", c.getString("SpecsId"));
 			JSONObject row = line(g, spec, c.getIntValue("Count"));
 			row.put("Id", c.getString("Id"));
 			row.put("ImgUrl", g.getString("ImageSrc"));
@@ -150,8 +146,8 @@ final class PointsEndpoints {
 			return row;
 		}).collect(Collectors.toList()), p)));
 		s.on("UpdateCartInfo", p -> {
-			JSONObject c = find(mine(carts, p), "Id", p.get("id"));
-			JSONObject spec = find(find(goods, "Id", c.getString("GoodsId")).getJSONArray("SpecList"), "Id", c.getString("SpecsId"));
+			JSONObject c = StubState.find(StubState.mine(carts, p), "Id", p.get("id"));
+			JSONObject spec = StubState.find(StubState.find(goods, "Id", c.getString("GoodsId")).getJSONArray("SpecList"), "Id", c.getString("SpecsId"));
 			int count = Integer.parseInt(p.get("count"));
 			if (count < 1 || count > spec.getIntValue("SurplusCount")) {
 				return StubServer.answer(201, "库存不足", null);
@@ -167,18 +163,18 @@ final class PointsEndpoints {
 
 		// 下单：type 0 兑换（现价 + 积分），1 现金购买（市场价）；购物车下单按市场价
 		s.on("BuyGoods", p -> {
-			JSONObject g = find(goods, "Id", p.get("id"));
+			JSONObject g = StubState.find(goods, "Id", p.get("id"));
 			JSONArray lines = new JSONArray();
-			lines.add(line(g, find(g.getJSONArray("SpecList"), "Id", p.get("buySpecsId")), Integer.parseInt(p.get("count"))));
+			lines.add(line(g, StubState.find(g.getJSONArray("SpecList"), "Id", p.get("buySpecsId")), Integer.parseInt(p.get("count"))));
 			return order(st, pts, p, lines, Integer.parseInt(p.get("type")));
 		});
 		s.on("AddOrderByCart", p -> {
 			JSONArray lines = new JSONArray();
 			List<String> ids = Arrays.asList(p.get("ids").split(","));
-			for (JSONObject c : mine(carts, p)) {
+			for (JSONObject c : StubState.mine(carts, p)) {
 				if (ids.contains(c.getString("Id"))) {
-					JSONObject g = find(goods, "Id", c.getString("GoodsId"));
-					lines.add(line(g, find(g.getJSONArray("SpecList"), "Id", c.getString("SpecsId")), c.getIntValue("Count")));
+					JSONObject g = StubState.find(goods, "Id", c.getString("GoodsId"));
+					lines.add(line(g, StubState.find(g.getJSONArray("SpecList"), "Id", c.getString("SpecsId")), c.getIntValue("Count")));
 				}
 			}
 			Object answer = order(st, pts, p, lines, 1);
@@ -189,16 +185,16 @@ final class PointsEndpoints {
 		});
 
 		// 兑换订单：type 0 全部，1–4 按状态（待付款、待发货、待收货、待评价）
-		s.on("GetConvertOrderList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(orders, p, "UserId").stream()
+		s.on("GetConvertOrderList", p -> StubServer.answer(200, "获取成功", StubServer.page(StubState.mine(orders, p, "UserId").stream()
 				.filter(o -> "0".equals(p.get("type")) || o.getString("Status").equals(p.get("type"))).collect(Collectors.toList()), p)));
 		s.on("GetOrderDetail", p -> {
-			JSONObject row = (JSONObject) find(mine(orders, p, "UserId"), "Id", p.get("id")).clone();
+			JSONObject row = (JSONObject) StubState.find(StubState.mine(orders, p, "UserId"), "Id", p.get("id")).clone();
 			row.put("GoodsList", row.getJSONArray("DetailList"));
 			return StubServer.ok("获取成功", row);
 		});
-		s.on("CancelOrder", p -> move(find(mine(orders, p, "UserId"), "Id", p.get("id")), "1", "-1", null, "订单已取消"));
+		s.on("CancelOrder", p -> move(StubState.find(StubState.mine(orders, p, "UserId"), "Id", p.get("id")), "1", "-1", null, "订单已取消"));
 		s.on("PayMoneyBuy", p -> {
-			JSONObject o = find(mine(orders, p, "UserId"), "Id", p.get("id"));
+			JSONObject o = StubState.find(StubState.mine(orders, p, "UserId"), "Id", p.get("id"));
 			String refused = "1".equals(o.getString("Status")) ? pay(st, pts, o, p.get("payType"), p.get("payPwd")) : "订单状态已改变";
 			return refused != null ? StubServer.answer(201, refused, null) : StubServer.ok("0".equals(p.get("payType")) ? "支付成功" : "请完成支付", payment(o));
 		});
@@ -206,12 +202,12 @@ final class PointsEndpoints {
 		s.on("UpdateOrderInfo", p -> {
 			String type = p.get("type");
 			JSONArray rows = pts.getJSONArray("1".equals(type) ? "orders" : "2".equals(type) ? "wheelOrders" : "drawOrders");
-			return move(find(mine(rows, p, "UserId"), "Id", p.get("id")), "3".equals(type) ? "4" : "3", "1".equals(type) ? "4" : "5", "ReceivedTime", "确认收货成功");
+			return move(StubState.find(StubState.mine(rows, p, "UserId"), "Id", p.get("id")), "3".equals(type) ? "4" : "3", "1".equals(type) ? "4" : "5", "ReceivedTime", "确认收货成功");
 		});
 		// 评价一件商品：该行已完成；各行都评价了订单即完成
 		s.on("AddComment", p -> {
-			JSONObject g = find(goods, "Id", p.get("id"));
-			JSONObject user = user(st, p.get("user_id"));
+			JSONObject g = StubState.find(goods, "Id", p.get("id"));
+			JSONObject user = st.user(p.get("user_id"));
 			JSONObject c = new JSONObject(true);
 			c.put("Id", st.newId());
 			c.put("GoodsId", p.get("id"));
@@ -220,11 +216,11 @@ final class PointsEndpoints {
 			c.put("HeadImg", user.getString("avatar_path"));
 			c.put("Score", p.get("score"));
 			c.put("Contents", p.get("contents"));
-			c.put("AddTime", now());
+			c.put("AddTime", StubServer.now());
 			pts.getJSONArray("comments").add(0, c);
 			g.put("EvaluateCount", g.getIntValue("EvaluateCount") + 1);
-			for (JSONObject o : mine(orders, p, "UserId")) {
-				JSONObject line = find(o.getJSONArray("DetailList"), "Id", p.get("detailId"));
+			for (JSONObject o : StubState.mine(orders, p, "UserId")) {
+				JSONObject line = StubState.find(o.getJSONArray("DetailList"), "Id", p.get("detailId"));
 				if (line != null) {
 					line.put("Status", "5");
 					if (o.getJSONArray("DetailList").stream().allMatch(l -> "5".equals(((JSONObject) l).getString("Status")))) {
@@ -236,7 +232,7 @@ final class PointsEndpoints {
 		});
 		// 申请退款：待发货的仅退款，待收货的退货退款；订单退款中，退款单待审核
 		s.on("RefundMoney", p -> {
-			JSONObject o = find(mine(orders, p, "UserId"), "Id", p.get("orderId"));
+			JSONObject o = StubState.find(StubState.mine(orders, p, "UserId"), "Id", p.get("orderId"));
 			if (!"2".equals(o.getString("Status")) && !"3".equals(o.getString("Status"))) {
 				return StubServer.answer(201, "该订单不能申请退款", null);
 			}
@@ -245,7 +241,7 @@ final class PointsEndpoints {
 			r.put("OrderId", o.getString("Id"));
 			r.put("UserId", p.get("user_id"));
 			r.put("Money", o.getDoubleValue("Money"));
-			r.put("AddTime", now());
+			r.put("AddTime", StubServer.now());
 			r.put("Phone", p.get("phone"));
 			r.put("Reasons", p.get("Reasons"));
 			r.put("BackType", Integer.parseInt(p.get("BackType")));
@@ -255,8 +251,8 @@ final class PointsEndpoints {
 			o.put("Status", "-2");
 			return StubServer.answer(200, "退款申请已提交，请等待审核", null);
 		});
-		s.on("GetRefundList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(pts.getJSONArray("refunds"), p, "UserId"), p)));
-		s.on("GetRefundDetail", p -> StubServer.ok("获取成功", find(mine(pts.getJSONArray("refunds"), p, "UserId"), "OrderId", p.get("OrderId"))));
+		s.on("GetRefundList", p -> StubServer.answer(200, "获取成功", StubServer.page(StubState.mine(pts.getJSONArray("refunds"), p, "UserId"), p)));
+		s.on("GetRefundDetail", p -> StubServer.ok("获取成功", StubState.find(StubState.mine(pts.getJSONArray("refunds"), p, "UserId"), "OrderId", p.get("OrderId"))));
 
 		// 会员大礼包：买下（付款）即开通会员
 		final JSONArray gifts = pts.getJSONArray("gifts");
@@ -264,11 +260,11 @@ final class PointsEndpoints {
 		s.on("GetVipInfo", p -> StubServer.answer(200, "获取成功", new JSONArray(Arrays.asList((Object) pts.getString("vipInfo")))));
 		s.on("GetGiftList", p -> StubServer.answer(200, "获取成功", StubServer.page(rows(gifts), p)));
 		s.on("GetGiftDetail", p -> {
-			JSONObject g = find(gifts, "Id", p.get("id"));
+			JSONObject g = StubState.find(gifts, "Id", p.get("id"));
 			return g == null ? StubServer.answer(201, "礼包不存在或已下架", null) : StubServer.ok("获取成功", g);
 		});
 		s.on("BuyGift", p -> {
-			JSONObject g = find(gifts, "Id", p.get("id"));
+			JSONObject g = StubState.find(gifts, "Id", p.get("id"));
 			if (g.getIntValue("SurplusCount") < 1) {
 				return StubServer.answer(201, "礼包已售完", null);
 			}
@@ -285,7 +281,7 @@ final class PointsEndpoints {
 			o.put("Contacts", address.getString("name"));
 			o.put("Phone", address.getString("mobile"));
 			o.put("Address", address.getString("area"));
-			o.put("AddTime", now());
+			o.put("AddTime", StubServer.now());
 			o.put("Status", "1");
 			o.put("DetailList", new JSONArray());
 			String refused = payGift(st, pts, o, p);
@@ -296,14 +292,14 @@ final class PointsEndpoints {
 			return StubServer.ok("0".equals(p.get("payType")) ? "支付成功" : "下单成功", payment(o));
 		});
 		// 会员订单：status 0 全部，1–3 按状态
-		s.on("GetGiftOrderList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(giftOrders, p, "UserId").stream()
+		s.on("GetGiftOrderList", p -> StubServer.answer(200, "获取成功", StubServer.page(StubState.mine(giftOrders, p, "UserId").stream()
 				.filter(o -> "0".equals(p.get("status")) || o.getString("Status").equals(p.get("status"))).collect(Collectors.toList()), p)));
-		s.on("GetGiftOrderDetail", p -> StubServer.ok("获取成功", find(mine(giftOrders, p, "UserId"), "Id", p.get("id"))));
-		s.on("RevokeGiftBuy", p -> move(find(mine(giftOrders, p, "UserId"), "Id", p.get("id")), "1", "-1", null, "订单已取消"));
-		s.on("GiftRefund", p -> move(find(mine(giftOrders, p, "UserId"), "Id", p.get("id")), "2", "-2", null, "退款申请已提交，请等待审核"));
-		s.on("TakeOverGift", p -> move(find(mine(giftOrders, p, "UserId"), "Id", p.get("id")), "3", "5", "EndTime", "确认收货成功"));
+		s.on("GetGiftOrderDetail", p -> StubServer.ok("获取成功", StubState.find(StubState.mine(giftOrders, p, "UserId"), "Id", p.get("id"))));
+		s.on("RevokeGiftBuy", p -> move(StubState.find(StubState.mine(giftOrders, p, "UserId"), "Id", p.get("id")), "1", "-1", null, "订单已取消"));
+		s.on("GiftRefund", p -> move(StubState.find(StubState.mine(giftOrders, p, "UserId"), "Id", p.get("id")), "2", "-2", null, "退款申请已提交，请等待审核"));
+		s.on("TakeOverGift", p -> move(StubState.find(StubState.mine(giftOrders, p, "UserId"), "Id", p.get("id")), "3", "5", "EndTime", "确认收货成功"));
 		s.on("PayGiftMoney", p -> {
-			JSONObject o = find(mine(giftOrders, p, "UserId"), "Id", p.get("id"));
+			JSONObject o = StubState.find(StubState.mine(giftOrders, p, "UserId"), "Id", p.get("id"));
 			String refused = "1".equals(o.getString("Status")) ? payGift(st, pts, o, p) : "订单状态已改变";
 			return refused != null ? StubServer.answer(201, refused, null) : StubServer.ok("0".equals(p.get("payType")) ? "支付成功" : "请完成支付", payment(o));
 		});
@@ -313,13 +309,13 @@ final class PointsEndpoints {
 		final JSONArray drawOrders = pts.getJSONArray("drawOrders");
 		s.on("GetScorePrizeList", p -> StubServer.answer(200, "获取成功", StubServer.page(rows(prizes), p)));
 		s.on("GetPrizeDetail", p -> {
-			JSONObject row = (JSONObject) find(prizes, "Id", p.get("id")).clone();
+			JSONObject row = (JSONObject) StubState.find(prizes, "Id", p.get("id")).clone();
 			row.put("RecordList", rows(drawOrders).stream().filter(o -> o.getString("PrizeId").equals(p.get("id")) && o.getIntValue("Status") >= 2).collect(Collectors.toList()));
 			return StubServer.ok("获取成功", row);
 		});
 		s.on("AddScorePrize", p -> {
-			JSONObject prize = find(prizes, "Id", p.get("id"));
-			JSONObject user = user(st, p.get("user_id"));
+			JSONObject prize = StubState.find(prizes, "Id", p.get("id"));
+			JSONObject user = st.user(p.get("user_id"));
 			int score = prize.getIntValue("Score");
 			if (prize.getIntValue("SurplusCount") < 1) {
 				return StubServer.answer(201, "本期已满员，请等待开奖", null);
@@ -342,7 +338,7 @@ final class PointsEndpoints {
 			o.put("Score", score);
 			o.put("SumUserCount", prize.getIntValue("UserCount"));
 			o.put("Status", "1");
-			o.put("AddTime", now());
+			o.put("AddTime", StubServer.now());
 			o.put("DetailList", new JSONArray());
 			drawOrders.add(0, o);
 			if (prize.getIntValue("SurplusCount") > 0) {
@@ -354,18 +350,18 @@ final class PointsEndpoints {
 			for (JSONObject d : period) {
 				d.put("Status", d == winner ? "2" : "0");
 				d.put("UserName", winner.getString("UserName"));
-				d.put("LotteryTime", now());
+				d.put("LotteryTime", StubServer.now());
 			}
 			return StubServer.answer(200, "参与成功，本期已开奖", null);
 		});
 		// 抽奖订单：type 0 全部，1 进行中，2 已开奖；剩余人次取奖品当前的
-		s.on("GetScoreOrderList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(drawOrders, p, "UserId").stream()
+		s.on("GetScoreOrderList", p -> StubServer.answer(200, "获取成功", StubServer.page(StubState.mine(drawOrders, p, "UserId").stream()
 				.filter(o -> "0".equals(p.get("type")) || "1".equals(p.get("type")) == "1".equals(o.getString("Status"))).map(o -> {
-					o.put("SurplusCount", find(prizes, "Id", o.getString("PrizeId")).getIntValue("SurplusCount"));
+					o.put("SurplusCount", StubState.find(prizes, "Id", o.getString("PrizeId")).getIntValue("SurplusCount"));
 					return o;
 				}).collect(Collectors.toList()), p)));
-		s.on("GetScoreOrderDetail", p -> StubServer.ok("获取成功", find(mine(drawOrders, p, "UserId"), "Id", p.get("id"))));
-		s.on("AddAddressByScore", p -> address(find(mine(drawOrders, p, "UserId"), "Id", p.get("id")), "2", p));
+		s.on("GetScoreOrderDetail", p -> StubServer.ok("获取成功", StubState.find(StubState.mine(drawOrders, p, "UserId"), "Id", p.get("id"))));
+		s.on("AddAddressByScore", p -> address(StubState.find(StubState.mine(drawOrders, p, "UserId"), "Id", p.get("id")), "2", p));
 
 		// 转盘抽奖：每次扣 Score 积分，按 Rate 随机得奖；EnumPrizeType 2 奖励积分（Points），3 实物（记中奖订单）
 		final JSONObject wheel = pts.getJSONObject("wheel");
@@ -373,7 +369,7 @@ final class PointsEndpoints {
 		s.on("GetPrizeTurntableList", p -> StubServer.ok("获取成功", wheel));
 		s.on("AddTurntablePrize", p -> {
 			int score = wheel.getIntValue("Score");
-			if (user(st, p.get("user_id")).getDoubleValue("intergral_blance") < score) {
+			if (st.user(p.get("user_id")).getDoubleValue("intergral_blance") < score) {
 				return StubServer.answer(201, "可用积分不足", null);
 			}
 			points(st, pts, p.get("user_id"), -score, "转盘抽奖");
@@ -399,9 +395,9 @@ final class PointsEndpoints {
 				o.put("PrizeName", prize.getString("Name"));
 				o.put("PrizeImg", prize.getString("ImgUrl"));
 				o.put("EnumWinPrizeType", 3);
-				o.put("Count", mine(pts.getJSONArray("records"), p).stream().filter(x -> "转盘抽奖".equals(x.getString("ac_desc_name"))).count());
+				o.put("Count", StubState.mine(pts.getJSONArray("records"), p).stream().filter(x -> "转盘抽奖".equals(x.getString("ac_desc_name"))).count());
 				o.put("Status", "1");
-				o.put("AddTime", now());
+				o.put("AddTime", StubServer.now());
 				o.put("DetailList", new JSONArray());
 				wheelOrders.add(0, o);
 				row.put("RecordId", o.getString("Id"));
@@ -409,17 +405,17 @@ final class PointsEndpoints {
 			return StubServer.ok("抽奖成功", row);
 		});
 		// 中奖订单：type 0 全部，1–3 按状态
-		s.on("GetTurntablePrizeList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(wheelOrders, p, "UserId").stream()
+		s.on("GetTurntablePrizeList", p -> StubServer.answer(200, "获取成功", StubServer.page(StubState.mine(wheelOrders, p, "UserId").stream()
 				.filter(o -> "0".equals(p.get("type")) || o.getString("Status").equals(p.get("type"))).collect(Collectors.toList()), p)));
-		s.on("AddAddress", p -> address(find(mine(wheelOrders, p, "UserId"), "Id", p.get("id")), "1", p));
+		s.on("AddAddress", p -> address(StubState.find(StubState.mine(wheelOrders, p, "UserId"), "Id", p.get("id")), "1", p));
 
 		// 积分明细，新的在前
-		s.on("Intergal_GetRecordList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(pts.getJSONArray("records"), p), p)));
+		s.on("Intergal_GetRecordList", p -> StubServer.answer(200, "获取成功", StubServer.page(StubState.mine(pts.getJSONArray("records"), p), p)));
 
 		// 签到：每天一次，奖励 signPoints 积分
 		s.on("User_AddSign", p -> {
-			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-			if (find(mine(pts.getJSONArray("signs"), p), "day", today) != null) {
+			String today = StubServer.now("yyyy-MM-dd");
+			if (StubState.find(StubState.mine(pts.getJSONArray("signs"), p), "day", today) != null) {
 				return StubServer.answer(201, "今日已签到", null);
 			}
 			int amount = pts.getIntValue("signPoints");
@@ -427,7 +423,7 @@ final class PointsEndpoints {
 			sign.put("id", String.valueOf(st.newId()));
 			sign.put("user_id", p.get("user_id"));
 			sign.put("day", today);
-			sign.put("add_time", now());
+			sign.put("add_time", StubServer.now());
 			sign.put("amount", String.valueOf(amount));
 			sign.put("ac_type_id", "1");
 			pts.getJSONArray("signs").add(0, sign);
@@ -436,15 +432,15 @@ final class PointsEndpoints {
 		});
 		// 连续签到天数（到今天或昨天为止）和今天是否已签
 		s.on("User_GetSignDays", p -> {
-			List<JSONObject> signs = mine(pts.getJSONArray("signs"), p);
+			List<JSONObject> signs = StubState.mine(pts.getJSONArray("signs"), p);
 			Calendar c = Calendar.getInstance();
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-			boolean today = find(signs, "day", f.format(c.getTime())) != null;
+			boolean today = StubState.find(signs, "day", f.format(c.getTime())) != null;
 			if (!today) {
 				c.add(Calendar.DATE, -1);
 			}
 			int days = 0;
-			for (; find(signs, "day", f.format(c.getTime())) != null; c.add(Calendar.DATE, -1)) {
+			for (; StubState.find(signs, "day", f.format(c.getTime())) != null; c.add(Calendar.DATE, -1)) {
 				days++;
 			}
 			JSONObject row = new JSONObject();
@@ -456,7 +452,7 @@ final class PointsEndpoints {
 		s.on("GetUserSignList", p -> {
 			String month = String.format("%s-%02d-", p.get("year"), Integer.parseInt(p.get("month")));
 			JSONArray data = new JSONArray();
-			for (JSONObject sign : mine(pts.getJSONArray("signs"), p)) {
+			for (JSONObject sign : StubState.mine(pts.getJSONArray("signs"), p)) {
 				if (sign.getString("day").startsWith(month)) {
 					JSONObject row = new JSONObject();
 					row.put("Time", sign.getString("day"));
@@ -466,7 +462,7 @@ final class PointsEndpoints {
 			}
 			return StubServer.answer(200, "获取成功", data);
 		});
-		s.on("User_GetSignList", p -> StubServer.answer(200, "获取成功", StubServer.page(mine(pts.getJSONArray("signs"), p), p)));
+		s.on("User_GetSignList", p -> StubServer.answer(200, "获取成功", StubServer.page(StubState.mine(pts.getJSONArray("signs"), p), p)));
 	}
 
 	/** 下单；payType 0 用余额付（验支付密码），否则待付款，交给支付宝 / 微信 */
@@ -482,7 +478,7 @@ final class PointsEndpoints {
 		o.put("Id", String.valueOf(st.newId()));
 		o.put("OrderNum", "JF" + System.currentTimeMillis() + o.getString("Id"));
 		o.put("UserId", p.get("user_id"));
-		o.put("AddTime", now());
+		o.put("AddTime", StubServer.now());
 		o.put("BuyType", buyType);
 		o.put("Money", Math.round(money * 100) / 100.0);
 		o.put("ScoreDeduction", score);
@@ -507,7 +503,7 @@ final class PointsEndpoints {
 
 	/** 付款：积分不够、余额付时密码错或余额不足则拒绝（返回原因）；余额付成功则扣余额和积分、减库存，订单待发货 */
 	private static String pay(StubState st, JSONObject pts, JSONObject o, String payType, String payPwd) {
-		JSONObject user = user(st, o.getString("UserId"));
+		JSONObject user = st.user(o.getString("UserId"));
 		int score = o.getIntValue("ScoreDeduction");
 		if (user.getDoubleValue("intergral_blance") < score) {
 			return "积分不足";
@@ -516,7 +512,7 @@ final class PointsEndpoints {
 			o.put("PayType", Integer.parseInt(payType));
 			return null;
 		}
-		if (!md5(payPwd).equals(user.getString("PayPwd"))) {
+		if (!StubServer.md5(payPwd).equals(user.getString("PayPwd"))) {
 			return "支付密码错误";
 		}
 		double money = o.getDoubleValue("Money");
@@ -529,8 +525,8 @@ final class PointsEndpoints {
 		}
 		for (Object l : o.getJSONArray("DetailList")) {
 			JSONObject line = (JSONObject) l;
-			JSONObject g = find(pts.getJSONArray("goods"), "Id", line.getString("GoodsId"));
-			JSONObject spec = find(g.getJSONArray("SpecList"), "Id", line.getString("SpecsId"));
+			JSONObject g = StubState.find(pts.getJSONArray("goods"), "Id", line.getString("GoodsId"));
+			JSONObject spec = StubState.find(g.getJSONArray("SpecList"), "Id", line.getString("SpecsId"));
 			int count = line.getIntValue("Count");
 			spec.put("SurplusCount", spec.getIntValue("SurplusCount") - count);
 			g.put("SurplusCount", g.getIntValue("SurplusCount") - count);
@@ -538,7 +534,7 @@ final class PointsEndpoints {
 			line.put("Status", "2");
 		}
 		o.put("PayType", 0);
-		o.put("PayTime", now());
+		o.put("PayTime", StubServer.now());
 		o.put("Status", "2");
 		return null;
 	}
@@ -547,9 +543,9 @@ final class PointsEndpoints {
 	private static String payGift(StubState st, JSONObject pts, JSONObject o, Map<String, String> p) {
 		String refused = pay(st, pts, o, p.get("payType"), p.get("payPwd"));
 		if (refused == null && "2".equals(o.getString("Status"))) {
-			JSONObject g = find(pts.getJSONArray("gifts"), "Id", o.getString("GoodsId"));
+			JSONObject g = StubState.find(pts.getJSONArray("gifts"), "Id", o.getString("GoodsId"));
 			g.put("SurplusCount", g.getIntValue("SurplusCount") - 1);
-			user(st, o.getString("UserId")).put("IsVip", true);
+			st.user(o.getString("UserId")).put("IsVip", true);
 		}
 		return refused;
 	}
@@ -571,7 +567,7 @@ final class PointsEndpoints {
 
 	/** 改用户积分并记一笔积分明细（amount 为正是收入） */
 	static void points(StubState st, JSONObject pts, String userId, int amount, String desc) {
-		JSONObject user = user(st, userId);
+		JSONObject user = st.user(userId);
 		user.put("intergral_blance", user.getDoubleValue("intergral_blance") + amount);
 		JSONObject r = new JSONObject(true);
 		r.put("id", st.newId());
@@ -579,21 +575,12 @@ final class PointsEndpoints {
 		r.put("ac_in_amount", Math.max(amount, 0));
 		r.put("ac_out_amount", Math.max(-amount, 0));
 		r.put("ac_desc_name", desc);
-		r.put("add_time", now());
+		r.put("add_time", StubServer.now());
 		pts.getJSONArray("records").add(0, r);
 	}
 
 	private static JSONObject collect(JSONObject pts, Map<String, String> p) {
-		return mine(pts.getJSONArray("collects"), p).stream().filter(c -> c.getString("GoodsId").equals(p.get("id"))).findFirst().orElse(null);
-	}
-
-	/** 属于请求者（user_id）的行 */
-	private static List<JSONObject> mine(JSONArray rows, Map<String, String> p) {
-		return mine(rows, p, "user_id");
-	}
-
-	private static List<JSONObject> mine(JSONArray rows, Map<String, String> p, String key) {
-		return rows(rows).stream().filter(r -> r.getString(key).equals(p.get("user_id"))).collect(Collectors.toList());
+		return StubState.mine(pts.getJSONArray("collects"), p).stream().filter(c -> c.getString("GoodsId").equals(p.get("id"))).findFirst().orElse(null);
 	}
 
 	/** 订单从一个状态到下一个（各行商品同步），记下时间 */
@@ -603,7 +590,7 @@ final class PointsEndpoints {
 		}
 		o.put("Status", to);
 		if (timeKey != null) {
-			o.put(timeKey, now());
+			o.put(timeKey, StubServer.now());
 		}
 		for (Object l : o.getJSONArray("DetailList")) {
 			((JSONObject) l).put("Status", to);
@@ -613,7 +600,7 @@ final class PointsEndpoints {
 
 	/** 下单所选的收货地址（地址簿在 money 组的 addresses 里：{id, user_id, name, mobile, area}） */
 	private static JSONObject address(StubState st, Map<String, String> p) {
-		return find(st.data.getJSONObject("money").getJSONArray("addresses"), "id", p.get("addressId"));
+		return StubState.find(st.data.getJSONObject("money").getJSONArray("addresses"), "id", p.get("addressId"));
 	}
 
 	/** 中奖后填收货地址：订单待发货 */
@@ -638,30 +625,5 @@ final class PointsEndpoints {
 
 	private static List<JSONObject> rows(JSONArray rows) {
 		return rows.stream().map(o -> (JSONObject) o).collect(Collectors.toList());
-	}
-
-	static JSONObject find(List<?> rows, String key, String value) {
-		for (Object o : rows) {
-			if (((JSONObject) o).getString(key).equals(value)) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
-	}
-
-	static JSONObject user(StubState st, String id) {
-		return find(st.users, "id", id);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static String md5(String text) {
-		try {
-			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
