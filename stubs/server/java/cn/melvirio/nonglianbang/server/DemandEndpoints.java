@@ -4,8 +4,6 @@ package cn.melvirio.nonglianbang.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 /**
@@ -15,9 +13,6 @@ import java.util.Map;
  * Status: 1 待报价 2 待确认 3 待支付 4 待发货/待作业 5 待收货/待完成 6 待评价 7 已完成, 0 已取消.
  */
 public final class DemandEndpoints {
-
-	/** 积分抵扣：100 积分抵 1 元，最多抵到订单金额 */
-	private static final int POINTS_PER_YUAN = 100;
 
 	static void register(StubServer s) {
 		final StubState st = s.state;
@@ -45,9 +40,9 @@ public final class DemandEndpoints {
 		s.on("Demand_Add", p -> {
 			JSONObject o = newOrder(st, p, "D");
 			o.put("category_id", p.get("category_id"));
-			o.put("goods_category", byId(d.getJSONArray("demandCategories"), p.get("category_id")).getString("name"));
+			o.put("goods_category", StubState.byId(d.getJSONArray("demandCategories"), p.get("category_id")).getString("name"));
 			o.put("name_id", p.get("name_id"));
-			o.put("goods_name", byId(d.getJSONArray("demandNames"), p.get("name_id")).getString("name"));
+			o.put("goods_name", StubState.byId(d.getJSONArray("demandNames"), p.get("name_id")).getString("name"));
 			o.put("unit_parent_id", p.get("unit_parent_id"));
 			o.put("unit_sub_id", p.get("unit_sub_id"));
 			o.put("unit_category_names", unitNames(d, p.get("unit_parent_id"), p.get("unit_sub_id")));
@@ -74,11 +69,11 @@ public final class DemandEndpoints {
 					work = (JSONObject) u;
 				}
 			}
-			o.put("category_zw", byId(d.getJSONArray("workNames"), p.get("name_id")).getString("name"));
-			o.put("category_yl", byId(d.getJSONArray("workMonths"), p.get("month_id")).getString("name"));
+			o.put("category_zw", StubState.byId(d.getJSONArray("workNames"), p.get("name_id")).getString("name"));
+			o.put("category_yl", StubState.byId(d.getJSONArray("workMonths"), p.get("month_id")).getString("name"));
 			o.put("category_lx", work.getJSONObject("unit").getString("name"));
-			o.put("category_xm", byId(work.getJSONArray("sub_unit"), p.get("project_id")).getString("name"));
-			o.put("category_jd", byId(d.getJSONArray("workStages"), p.get("stage_id")).getString("name"));
+			o.put("category_xm", StubState.byId(work.getJSONArray("sub_unit"), p.get("project_id")).getString("name"));
+			o.put("category_jd", StubState.byId(d.getJSONArray("workStages"), p.get("stage_id")).getString("name"));
 			o.put("begin_time", p.get("begin_time").replace('/', '-') + " 00:00:00");
 			o.put("end_time", p.get("end_time").replace('/', '-') + " 00:00:00");
 			o.put("remark", p.get("remark"));
@@ -112,7 +107,7 @@ public final class DemandEndpoints {
 			});
 			// 取消：待报价、待确认、待支付的订单
 			s.on(kind + "_CancelInfo", p -> {
-				JSONObject o = mine(orders, p);
+				JSONObject o = StubState.myRow(orders, p, "order_id");
 				if (o == null || !"123".contains(o.getString("status"))) {
 					return StubServer.answer(400, "订单当前状态不能取消", null);
 				}
@@ -121,7 +116,7 @@ public final class DemandEndpoints {
 			});
 			// 详情：order[0]、报价（选定后只有选中的那个）、收货地址或作业土地
 			s.on(kind + "_GetInfo", p -> {
-				JSONObject o = mine(orders, p);
+				JSONObject o = StubState.myRow(orders, p, "order_id");
 				if (o == null) {
 					return StubServer.answer(400, "订单不存在", null);
 				}
@@ -141,23 +136,23 @@ public final class DemandEndpoints {
 			});
 			// 可用积分
 			s.on(kind + "_Intergarl", p -> {
-				JSONObject quote = byId(quotes, p.get("quote_id"));
-				int points = Math.min(user(st, p.get("user_id")).getIntValue("intergral_blance"),
-						(int) (quote.getDoubleValue("amount") * POINTS_PER_YUAN));
+				JSONObject quote = StubState.byId(quotes, p.get("quote_id"));
+				int points = Math.min(st.user(p.get("user_id")).getIntValue("intergral_blance"),
+						(int) (quote.getDoubleValue("amount") * StubServer.POINTS_PER_YUAN));
 				JSONObject row = new JSONObject();
 				row.put("intergal", String.valueOf(points));
-				row.put("intergal_amount", money(points / (double) POINTS_PER_YUAN));
+				row.put("intergal_amount", StubServer.money(points / (double) StubServer.POINTS_PER_YUAN));
 				return StubServer.ok("获取成功", row);
 			});
 			// 选定报价并下单；面对面(3)当即付清，支付宝/微信待第三方支付
 			s.on(kind + "_Pay", p -> {
-				JSONObject o = mine(orders, p);
-				JSONObject quote = byId(quotes, p.get("quote_id"));
+				JSONObject o = StubState.myRow(orders, p, "order_id");
+				JSONObject quote = StubState.byId(quotes, p.get("quote_id"));
 				if (o == null || !"23".contains(o.getString("status")) || quote == null || !quote.getString("order_id").equals(o.getString("id"))) {
 					return StubServer.answer(400, "订单当前状态不能支付", null);
 				}
 				int points = "1".equals(p.get("is_intergal")) ? (int) Double.parseDouble(p.get("intergal")) : 0;
-				if (points > user(st, p.get("user_id")).getIntValue("intergral_blance")) {
+				if (points > st.user(p.get("user_id")).getIntValue("intergral_blance")) {
 					return StubServer.answer(400, "积分不足", null);
 				}
 				if (kind.equals("Demand")) {
@@ -180,15 +175,15 @@ public final class DemandEndpoints {
 				o.put("quote_id", quote.getString("id"));
 				o.put("comfirm_price", quote.getString("price"));
 				o.put("intergral_discount", String.valueOf(points));
-				o.put("intergral_discount_amount", money(points / (double) POINTS_PER_YUAN));
+				o.put("intergral_discount_amount", StubServer.money(points / (double) StubServer.POINTS_PER_YUAN));
 				o.put("y_pay_amount", quote.getString("amount"));
-				o.put("s_pay_amount", money(quote.getDoubleValue("amount") - points / (double) POINTS_PER_YUAN));
+				o.put("s_pay_amount", StubServer.money(quote.getDoubleValue("amount") - points / (double) StubServer.POINTS_PER_YUAN));
 				o.put("status", "3");
 				return pay(st, o, p.get("pay_way"));
 			});
 			// 列表里支付待支付的订单
 			s.on(kind + "_ListPay", p -> {
-				JSONObject o = mine(orders, p);
+				JSONObject o = StubState.myRow(orders, p, "order_id");
 				if (o == null || !o.getString("status").equals("3")) {
 					return StubServer.answer(400, "订单当前状态不能支付", null);
 				}
@@ -196,23 +191,23 @@ public final class DemandEndpoints {
 			});
 			// 确认收货 / 确认完成
 			s.on(kind.equals("Demand") ? "Demand_ReceiveInfo" : "Work_UserConfirmInfo", p -> {
-				JSONObject o = mine(orders, p);
+				JSONObject o = StubState.myRow(orders, p, "order_id");
 				if (o == null || !o.getString("status").equals("5")) {
 					return StubServer.answer(400, "订单当前状态不能确认", null);
 				}
 				o.put("status", "6");
-				o.put(kind.equals("Demand") ? "receive_time" : "buy_finish_time", now());
+				o.put(kind.equals("Demand") ? "receive_time" : "buy_finish_time", StubServer.now());
 				return StubServer.answer(200, kind.equals("Demand") ? "已确认收货" : "已确认完成", null);
 			});
 			// 买家评价服务商；双方都评价后订单完成
 			final String mark = kind.equals("Demand") ? "is_comment_buy" : "buy_comment";
 			final String other = kind.equals("Demand") ? "is_comment_sale" : "sale_comment";
 			s.on(kind + "_CommentInfo", p -> {
-				JSONObject o = mine(orders, p);
+				JSONObject o = StubState.myRow(orders, p, "order_id");
 				if (o == null || !o.getString("status").equals("6") || o.getString(mark).equals("1")) {
 					return StubServer.answer(400, "订单当前状态不能评价", null);
 				}
-				JSONObject user = user(st, p.get("user_id"));
+				JSONObject user = st.user(p.get("user_id"));
 				int td = Integer.parseInt(p.get("td"));
 				int zl = Integer.parseInt(p.get("zl"));
 				int xl = Integer.parseInt(p.get("xl"));
@@ -220,7 +215,7 @@ public final class DemandEndpoints {
 				r.put("id", String.valueOf(st.newId()));
 				r.put("kind", kind);
 				r.put("order_id", o.getString("id"));
-				r.put("shop_id", byId(quotes, o.getString("quote_id")).getString("user_id"));
+				r.put("shop_id", StubState.byId(quotes, o.getString("quote_id")).getString("user_id"));
 				r.put("user_id", p.get("user_id"));
 				r.put("nick_name", user.getString("nick_name"));
 				r.put("avatar_path", user.getString("avatar_path"));
@@ -230,10 +225,10 @@ public final class DemandEndpoints {
 				r.put("zl", zl);
 				r.put("xl", xl);
 				r.put("score", Math.round((td + zl + xl) / 3f));
-				r.put("add_time", now());
+				r.put("add_time", StubServer.now());
 				d.getJSONArray("ratings").add(r);
 				o.put(mark, "1");
-				o.put("comment_time_buy", now());
+				o.put("comment_time_buy", StubServer.now());
 				if (o.getString(other).equals("1")) {
 					o.put("status", "7");
 				}
@@ -260,7 +255,7 @@ public final class DemandEndpoints {
 	 */
 	public static JSONObject addQuote(StubState st, String kind, String orderId, String userId, String price, String unitNames) {
 		JSONObject d = st.data.getJSONObject("demand");
-		JSONObject o = byId(d.getJSONArray(kind.equals("Demand") ? "demands" : "works"), orderId);
+		JSONObject o = StubState.byId(d.getJSONArray(kind.equals("Demand") ? "demands" : "works"), orderId);
 		String count = kind.equals("Demand") ? o.getString("count") : o.getJSONObject("address").getString("area");
 		JSONObject q = new JSONObject();
 		q.put("id", String.valueOf(st.newId()));
@@ -268,13 +263,13 @@ public final class DemandEndpoints {
 		q.put("user_id", userId);
 		q.put("price", price);
 		q.put("count", count);
-		q.put("amount", money(Double.parseDouble(price) * Double.parseDouble(count)));
+		q.put("amount", StubServer.money(Double.parseDouble(price) * Double.parseDouble(count)));
 		q.put("unit_category_names", unitNames);
 		q.put("is_choose", "0");
-		q.put("add_time", now());
+		q.put("add_time", StubServer.now());
 		quotes(st, kind).add(q);
 		o.put("status", "2");
-		o.put("quote_time", now());
+		o.put("quote_time", StubServer.now());
 		return q;
 	}
 
@@ -285,7 +280,7 @@ public final class DemandEndpoints {
 	/** 报价加上服务商的名字、头像、电话和评价数、平均星级 */
 	private static JSONObject server(StubState st, String kind, JSONObject quote) {
 		JSONObject q = (JSONObject) quote.clone();
-		JSONObject user = user(st, quote.getString("user_id"));
+		JSONObject user = st.user(quote.getString("user_id"));
 		q.put("server_name", user.getString("nick_name"));
 		q.put("server_avatar", user.getString("avatar_path"));
 		q.put("server_tel", user.getString("mobile"));
@@ -307,10 +302,10 @@ public final class DemandEndpoints {
 	private static JSONObject pay(StubState st, JSONObject o, String payWay) {
 		o.put("pay_way", payWay);
 		if (payWay.equals("3")) {
-			JSONObject user = user(st, o.getString("user_id"));
+			JSONObject user = st.user(o.getString("user_id"));
 			user.put("intergral_blance", user.getIntValue("intergral_blance") - o.getIntValue("intergral_discount"));
 			o.put("status", "4");
-			o.put("pay_time", now());
+			o.put("pay_time", StubServer.now());
 		}
 		JSONObject row = new JSONObject();
 		row.put("amount", o.getString("s_pay_amount"));
@@ -323,10 +318,10 @@ public final class DemandEndpoints {
 		JSONObject o = new JSONObject(true);
 		String id = String.valueOf(st.newId());
 		o.put("id", id);
-		o.put("no", prefix + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
+		o.put("no", prefix + StubServer.now("yyyyMMdd") + id);
 		o.put("user_id", p.get("user_id"));
 		o.put("status", "1");
-		o.put("add_time", now());
+		o.put("add_time", StubServer.now());
 		o.put("city_id", p.get("city_id"));
 		o.put("area_id", p.get("area_id"));
 		o.put("quote_id", "0");
@@ -337,29 +332,10 @@ public final class DemandEndpoints {
 		return o;
 	}
 
-	/** 当前用户的订单 order_id */
-	private static JSONObject mine(JSONArray orders, Map<String, String> p) {
-		JSONObject o = byId(orders, p.get("order_id"));
-		return o != null && o.getString("user_id").equals(p.get("user_id")) ? o : null;
-	}
-
-	private static JSONObject byId(JSONArray rows, String id) {
-		for (Object o : rows) {
-			if (((JSONObject) o).getString("id").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
-	}
-
-	private static JSONObject user(StubState st, String id) {
-		return byId(st.users, id);
-	}
-
 	/** 地址、土地（data.money 下 addresses / lands，MyAddressList / MyLandList 的字段） */
 	private static JSONObject row(StubState st, String list, String id) {
 		JSONArray rows = st.data.getJSONObject("money").getJSONArray(list);
-		return rows == null ? null : byId(rows, id);
+		return rows == null ? null : StubState.byId(rows, id);
 	}
 
 	/** 单位名“斤,（袋装）”（发布需求和店铺报价用） */
@@ -367,17 +343,9 @@ public final class DemandEndpoints {
 		for (Object o : d.getJSONArray("units")) {
 			JSONObject u = (JSONObject) o;
 			if (u.getJSONObject("unit").getString("id").equals(unitId)) {
-				return u.getJSONObject("unit").getString("name") + "," + byId(u.getJSONArray("sub_unit"), subId).getString("name");
+				return u.getJSONObject("unit").getString("name") + "," + StubState.byId(u.getJSONArray("sub_unit"), subId).getString("name");
 			}
 		}
 		return "";
-	}
-
-	private static String money(double yuan) {
-		return String.format("%.2f", yuan);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -5,18 +5,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
 final class GoodsEndpoints {
-
-	/** 多少积分抵 1 元 */
-	private static final int POINTS_PER_YUAN = 100;
 
 	static void register(StubServer s) {
 		final StubState st = s.state;
@@ -44,7 +39,7 @@ final class GoodsEndpoints {
 		});
 		// 公告详情，记下已读
 		s.on("Main_GetNoticeInfo", p -> {
-			JSONObject n = find(g.getJSONArray("notices"), "id", p.get("notice_id"));
+			JSONObject n = StubState.byId(g.getJSONArray("notices"), p.get("notice_id"));
 			if (n == null) {
 				return StubServer.answer(201, "公告不存在", null);
 			}
@@ -60,7 +55,7 @@ final class GoodsEndpoints {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject shop : where(shops, o -> p.get("ciyt_id").equals(o.getString("city_id")))) {
 				JSONObject row = shopRow(shop);
-				row.put("distance", distance(lat, lng, shop.getDoubleValue("lat"), shop.getDoubleValue("lng")));
+				row.put("distance", StubServer.distance(lat, lng, shop.getDoubleValue("lat"), shop.getDoubleValue("lng")));
 				rows.add(row);
 			}
 			rows.sort(Comparator.comparingDouble(r -> r.getDoubleValue("distance")));
@@ -79,7 +74,7 @@ final class GoodsEndpoints {
 			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
 		});
 		s.on("Information_GetInfo", p -> {
-			JSONObject info = find(g.getJSONArray("information"), "id", p.get("information_id"));
+			JSONObject info = StubState.byId(g.getJSONArray("information"), p.get("information_id"));
 			return info == null ? StubServer.answer(201, "信息不存在", null) : StubServer.ok("获取成功", info);
 		});
 		// 规则、参考价、协议、帮助等页面（DemandPriceBean.data[0].html；积分抽奖规则为字符串）
@@ -93,7 +88,7 @@ final class GoodsEndpoints {
 		s.on("GetScoreRule", p -> StubServer.ok("获取成功", g.getJSONObject("pages").getString("GetScoreRule")));
 		// 店铺详情
 		s.on("Shop_GetInfo", p -> {
-			JSONObject shop = find(shops, "id", p.get("shop_id"));
+			JSONObject shop = StubState.byId(shops, p.get("shop_id"));
 			if (shop == null) {
 				return StubServer.answer(201, "店铺不存在", null);
 			}
@@ -123,14 +118,14 @@ final class GoodsEndpoints {
 		s.on("User_MyCollectList", p -> {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject c : where(collects, c -> p.get("user_id").equals(c.getString("user_id")) && c.containsKey("shop_id"))) {
-				rows.add(0, shopRow(find(shops, "id", c.getString("shop_id"))));
+				rows.add(0, shopRow(StubState.byId(shops, c.getString("shop_id"))));
 			}
 			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
 		});
 		s.on("GetMyCollList", p -> {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject c : where(collects, c -> p.get("user_id").equals(c.getString("user_id")) && c.containsKey("goods_id"))) {
-				JSONObject item = find(goods, "id", c.getString("goods_id"));
+				JSONObject item = StubState.byId(goods, c.getString("goods_id"));
 				JSONObject row = new JSONObject();
 				row.put("data_id", item.get("id"));
 				row.put("ImgUrl", item.get("cover_path"));
@@ -166,11 +161,11 @@ final class GoodsEndpoints {
 		});
 		// 商品详情（IsColl 不带用户，始终为 false）
 		s.on("Shop_GetGoodsInfo", p -> {
-			JSONObject item = find(goods, "id", p.get("goods_id"));
+			JSONObject item = StubState.byId(goods, p.get("goods_id"));
 			if (item == null) {
 				return StubServer.answer(201, "商品不存在或已下架", null);
 			}
-			JSONObject shop = find(shops, "id", item.getString("shop_id"));
+			JSONObject shop = StubState.byId(shops, item.getString("shop_id"));
 			JSONObject row = new JSONObject();
 			row.put("shop_id", shop.getString("id"));
 			row.put("shop_name", shop.get("name"));
@@ -202,7 +197,7 @@ final class GoodsEndpoints {
 
 		// 购物车：同一商品再加入时数量累加
 		s.on("Cart_AddInfo", p -> {
-			JSONObject item = find(goods, "id", p.get("goods_id"));
+			JSONObject item = StubState.byId(goods, p.get("goods_id"));
 			if (item == null) {
 				return StubServer.answer(201, "商品不存在或已下架", null);
 			}
@@ -232,7 +227,7 @@ final class GoodsEndpoints {
 		s.on("Cart_GetList", p -> {
 			JSONArray rows = new JSONArray();
 			for (JSONObject c : cart(carts, p)) {
-				JSONObject item = find(goods, "id", c.getString("goods_id"));
+				JSONObject item = StubState.byId(goods, c.getString("goods_id"));
 				JSONObject row = new JSONObject();
 				row.put("id", c.get("id"));
 				row.put("cart_title", item.get("title"));
@@ -245,7 +240,7 @@ final class GoodsEndpoints {
 		});
 		// type 1 加，2 减
 		s.on("Cart_UpdateInfo", p -> {
-			JSONObject c = find(carts, "id", p.get("cart_id"));
+			JSONObject c = StubState.byId(carts, p.get("cart_id"));
 			int sum = Integer.parseInt(p.get("sum")) * ("1".equals(p.get("type")) ? 1 : -1);
 			if (c == null || c.getIntValue("count") + sum < 1) {
 				return StubServer.answer(201, "修改数量失败", null);
@@ -255,7 +250,7 @@ final class GoodsEndpoints {
 		});
 		s.on("Cart_Del", p -> {
 			for (String id : p.get("cart_ids").split(",")) {
-				carts.remove(find(carts, "id", id));
+				carts.remove(StubState.byId(carts, id));
 			}
 			return StubServer.answer(200, "删除成功", null);
 		});
@@ -263,18 +258,18 @@ final class GoodsEndpoints {
 		// 收货地址
 		// 可用积分：用户积分能抵的金额，不超过订单金额
 		s.on("Order_Intergarl", p -> {
-			JSONObject user = find(st.users, "id", p.get("user_id"));
-			long points = Math.min(user == null ? 0 : user.getLongValue("intergral_blance"), Math.round(Double.parseDouble(p.get("amount")) * POINTS_PER_YUAN));
+			JSONObject user = st.user(p.get("user_id"));
+			long points = Math.min(user == null ? 0 : user.getLongValue("intergral_blance"), Math.round(Double.parseDouble(p.get("amount")) * StubServer.POINTS_PER_YUAN));
 			JSONObject row = new JSONObject();
 			row.put("intergal", String.valueOf(points));
-			row.put("intergal_amount", money(points / (double) POINTS_PER_YUAN));
+			row.put("intergal_amount", StubServer.money(points / (double) StubServer.POINTS_PER_YUAN));
 			return StubServer.ok("获取成功", row);
 		});
 		// 下单：购物车下单取这些购物车行（并移出购物车），立即购买取所选商品
 		s.on("Cart_AddOrder", p -> {
 			List<JSONObject> lines = new ArrayList<>();
 			for (String id : p.get("cart_ids").split(",")) {
-				lines.add(find(carts, "id", id));
+				lines.add(StubState.byId(carts, id));
 			}
 			JSONObject answer = addOrder(st, g, p, lines);
 			if (answer.getIntValue("code") == 200) {
@@ -292,7 +287,7 @@ final class GoodsEndpoints {
 		});
 		// 支付待付款订单
 		s.on("Order_Pay", p -> {
-			JSONObject order = order(orders, p);
+			JSONObject order = StubState.myRow(orders, p, "order_id");
 			if (order == null || !"1".equals(order.getString("status"))) {
 				return StubServer.answer(201, "订单不是待付款状态", null);
 			}
@@ -314,7 +309,8 @@ final class GoodsEndpoints {
 		});
 		// 订单详情：买家的订单，或卖家店铺收到的订单（店铺端也用这个接口）
 		s.on("Order_GetInfo", p -> {
-			JSONObject o = order(orders, p) != null ? order(orders, p) : sold(st, orders, p);
+			JSONObject bought = StubState.myRow(orders, p, "order_id");
+			JSONObject o = bought != null ? bought : sold(st, orders, p);
 			if (o == null) {
 				return StubServer.answer(201, "订单不存在", null);
 			}
@@ -327,7 +323,7 @@ final class GoodsEndpoints {
 			return StubServer.ok("获取成功", row);
 		});
 		s.on("Order_Cancel", p -> {
-			JSONObject o = order(orders, p);
+			JSONObject o = StubState.myRow(orders, p, "order_id");
 			if (o == null || !"1".equals(o.getString("status"))) {
 				return StubServer.answer(201, "只能取消待付款的订单", null);
 			}
@@ -335,29 +331,29 @@ final class GoodsEndpoints {
 			return StubServer.answer(200, "取消订单成功", null);
 		});
 		s.on("Order_Receive", p -> {
-			JSONObject o = order(orders, p);
+			JSONObject o = StubState.myRow(orders, p, "order_id");
 			if (o == null || !"3".equals(o.getString("status"))) {
 				return StubServer.answer(201, "订单不是待收货状态", null);
 			}
 			o.put("status", "4");
-			o.put("finish_time", now());
+			o.put("finish_time", StubServer.now());
 			return StubServer.answer(200, "确认收货成功", null);
 		});
 		// 评价：每件商品一条评价（zl 星），店铺的服务态度 td 和送货效率 xl 记在订单上
 		s.on("Order_Comment", p -> {
-			JSONObject o = order(orders, p);
+			JSONObject o = StubState.myRow(orders, p, "order_id");
 			if (o == null || !"4".equals(o.getString("status"))) {
 				return StubServer.answer(201, "订单不是待评价状态", null);
 			}
-			JSONObject user = find(st.users, "id", p.get("user_id"));
+			JSONObject user = st.user(p.get("user_id"));
 			for (Object e : JSON.parseArray(p.get("goods_evaluate_json"))) {
-				JSONObject line = find(o.getJSONArray("goods"), "id", ((JSONObject) e).getString("id"));
+				JSONObject line = StubState.byId(o.getJSONArray("goods"), ((JSONObject) e).getString("id"));
 				JSONObject c = new JSONObject();
 				c.put("id", st.newId());
 				c.put("goods_id", line.getString("goods_id"));
 				c.put("score", ((JSONObject) e).getString("zl"));
 				c.put("comment_content", ((JSONObject) e).getString("content"));
-				c.put("comment_time", now());
+				c.put("comment_time", StubServer.now());
 				c.put("user_name", user.getString("nick_name"));
 				c.put("user_avatar", user.getString("avatar_path"));
 				g.getJSONArray("comments").add(0, c);
@@ -365,25 +361,25 @@ final class GoodsEndpoints {
 			o.put("td", p.get("td"));
 			o.put("xl", p.get("xl"));
 			o.put("status", "5");
-			o.put("comment_time", now());
+			o.put("comment_time", StubServer.now());
 			return StubServer.answer(200, "评价成功", null);
 		});
 	}
 
 	/** 新订单（待付款），再按 pay_way 付款 */
 	private static JSONObject addOrder(StubState st, JSONObject g, Map<String, String> p, List<JSONObject> lines) {
-		JSONObject shop = find(g.getJSONArray("shops"), "id", p.get("shop_id"));
-		if (shop == null || lines.contains(null) || find(st.data.getJSONObject("money").getJSONArray("addresses"), "id", p.get("address_id")) == null) {
+		JSONObject shop = StubState.byId(g.getJSONArray("shops"), p.get("shop_id"));
+		if (shop == null || lines.contains(null) || StubState.byId(st.data.getJSONObject("money").getJSONArray("addresses"), p.get("address_id")) == null) {
 			return StubServer.answer(201, "下单失败，订单信息有误", null);
 		}
 		JSONObject o = new JSONObject();
 		o.put("id", String.valueOf(st.newId()));
-		o.put("no", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + o.getString("id"));
+		o.put("no", StubServer.now("yyyyMMddHHmmss") + o.getString("id"));
 		o.put("user_id", p.get("user_id"));
 		o.put("shop_id", p.get("shop_id"));
 		o.put("shop_name", shop.get("name"));
 		o.put("status", "1");
-		o.put("add_time", now());
+		o.put("add_time", StubServer.now());
 		o.put("delivery_way", p.get("delivery_way"));
 		o.put("message", p.get("message"));
 		o.put("address_id", p.get("address_id"));
@@ -392,22 +388,22 @@ final class GoodsEndpoints {
 		JSONArray items = new JSONArray();
 		double amount = 0;
 		for (JSONObject line : lines) {
-			JSONObject item = find(g.getJSONArray("goods"), "id", line.getString("goods_id"));
+			JSONObject item = StubState.byId(g.getJSONArray("goods"), line.getString("goods_id"));
 			JSONObject row = new JSONObject();
 			row.put("id", String.valueOf(st.newId()));
 			row.put("add_time", o.get("add_time"));
 			row.put("goods_id", item.getString("id"));
 			row.put("goods_name", item.get("title"));
 			row.put("goods_img", item.get("cover_path"));
-			row.put("price", money(item.getDoubleValue("price")));
+			row.put("price", StubServer.money(item.getDoubleValue("price")));
 			row.put("count", line.getString("count"));
-			row.put("amount", money(item.getDoubleValue("price") * line.getIntValue("count")));
+			row.put("amount", StubServer.money(item.getDoubleValue("price") * line.getIntValue("count")));
 			amount += item.getDoubleValue("price") * line.getIntValue("count");
 			items.add(row);
 		}
 		o.put("goods", items);
-		o.put("y_pay_amount", money(amount));
-		o.put("s_pay_amount", money(amount));
+		o.put("y_pay_amount", StubServer.money(amount));
+		o.put("s_pay_amount", StubServer.money(amount));
 		JSONObject answer = pay(st, o, p);
 		if (answer.getIntValue("code") == 200) {
 			g.getJSONArray("orders").add(o);
@@ -420,7 +416,7 @@ final class GoodsEndpoints {
 	 * 订单即为待发货；支付宝、微信返回支付单号，订单待付款，到账由它们的异步通知完成。
 	 */
 	private static JSONObject pay(StubState st, JSONObject o, Map<String, String> p) {
-		JSONObject user = find(st.users, "id", p.get("user_id"));
+		JSONObject user = st.user(p.get("user_id"));
 		double points = Double.parseDouble(p.get("intergal"));
 		boolean usePoints = o.getDoubleValue("intergral_discount_amount") == 0
 				&& (p.containsKey("is_intergal") ? "1".equals(p.get("is_intergal")) : points > 0);
@@ -431,17 +427,17 @@ final class GoodsEndpoints {
 		}
 		if (usePoints) {
 			user.put("intergral_blance", String.valueOf((long) (user.getDoubleValue("intergral_blance") - points)));
-			o.put("intergral_discount", money(points));
-			o.put("intergral_discount_amount", money(discount));
+			o.put("intergral_discount", StubServer.money(points));
+			o.put("intergral_discount_amount", StubServer.money(discount));
 		}
 		if ("3".equals(p.get("pay_way"))) {
 			o.put("status", "2");
-			o.put("pay_time", now());
+			o.put("pay_time", StubServer.now());
 		}
-		o.put("s_pay_amount", money(amount));
+		o.put("s_pay_amount", StubServer.money(amount));
 		o.put("pay_way", p.get("pay_way"));
 		JSONObject row = new JSONObject();
-		row.put("amount", money(amount));
+		row.put("amount", StubServer.money(amount));
 		row.put("trade_no", o.getString("no"));
 		row.put("notify_url", "http://shop.example/notify/order");
 		return StubServer.ok("下单成功", row);
@@ -455,11 +451,6 @@ final class GoodsEndpoints {
 			}
 		}
 		return out;
-	}
-
-	private static JSONObject find(JSONArray rows, String key, String value) {
-		List<JSONObject> found = where(rows, o -> String.valueOf(o.get(key)).equals(value));
-		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** 店铺列表的一行（MainShop1） */
@@ -483,15 +474,10 @@ final class GoodsEndpoints {
 		return where(carts, c -> p.get("user_id").equals(c.getString("user_id")) && p.get("shop_id").equals(c.getString("shop_id")));
 	}
 
-	private static JSONObject order(JSONArray orders, Map<String, String> p) {
-		List<JSONObject> found = where(orders, o -> p.get("order_id").equals(o.getString("id")) && p.get("user_id").equals(o.getString("user_id")));
-		return found.isEmpty() ? null : found.get(0);
-	}
-
 	/** 请求的卖家店铺收到的订单 order_id */
 	private static JSONObject sold(StubState st, JSONArray orders, Map<String, String> p) {
-		JSONObject seller = find(st.users, "id", p.get("user_id"));
-		JSONObject o = find(orders, "id", p.get("order_id"));
+		JSONObject seller = st.user(p.get("user_id"));
+		JSONObject o = StubState.byId(orders, p.get("order_id"));
 		return o != null && seller != null && o.getString("shop_id").equals(seller.getString("shop_id")) ? o : null;
 	}
 
@@ -501,20 +487,5 @@ final class GoodsEndpoints {
 			reads.put(notice.getString("id"), new JSONArray());
 		}
 		return reads.getJSONArray(notice.getString("id"));
-	}
-
-	/** 两点间距离（千米） */
-	private static double distance(double lat1, double lng1, double lat2, double lng2) {
-		double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-		return 6371 * 2 * Math.asin(Math.sqrt(a));
-	}
-
-	private static String money(double value) {
-		return String.format("%.2f", value);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }
