@@ -8,11 +8,9 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +35,7 @@ final class QuestionEndpoints {
 						&& (m.getString("title").contains(key) || m.getString("content").contains(key))
 						&& (m.getString("area_ids").isEmpty() || p.get("area_id").isEmpty() || m.getString("area_ids").contains(p.get("area_id")))) {
 					JSONObject row = (JSONObject) m.clone();
-					JSONObject manager = find(q, "managers", m.getString("manager_id"));
+					JSONObject manager = StubState.byId(q.getJSONArray("managers"), m.getString("manager_id"));
 					row.put("real_name", manager.getString("real_name"));
 					row.put("avatar", manager.getString("avatar"));
 					row.put("question_sum", threadsOf(q, "message_id", m.getString("id")).size());
@@ -48,7 +46,7 @@ final class QuestionEndpoints {
 		});
 		// 文章详情及全部提问
 		s.on("Question_GetInfo", p -> {
-			JSONObject m = find(q, "messages", p.get("message_id"));
+			JSONObject m = StubState.byId(q.getJSONArray("messages"), p.get("message_id"));
 			if (m == null) {
 				return StubServer.answer(201, "该问题不存在", null);
 			}
@@ -62,8 +60,8 @@ final class QuestionEndpoints {
 		});
 		// 提问：新的提问线程
 		s.on("Question_AddInfo", p -> {
-			JSONObject user = user(st, p);
-			JSONObject m = find(q, "messages", p.get("message_id"));
+			JSONObject user = st.user(p.get("user_id"));
+			JSONObject m = StubState.byId(q.getJSONArray("messages"), p.get("message_id"));
 			if (user == null || m == null) {
 				return StubServer.answer(201, user == null ? "请先登录" : "该问题不存在", null);
 			}
@@ -79,19 +77,19 @@ final class QuestionEndpoints {
 		});
 		// 追问：只能追问自己的提问
 		s.on("Question_AppendInfo", p -> {
-			JSONObject user = user(st, p);
-			JSONObject t = find(q, "threads", p.get("question_id"));
+			JSONObject user = st.user(p.get("user_id"));
+			JSONObject t = StubState.byId(q.getJSONArray("threads"), p.get("question_id"));
 			if (user == null || t == null || !t.getString("user_id").equals(user.getString("id"))) {
 				return StubServer.answer(201, "只能追问自己的提问", null);
 			}
-			t.getJSONArray("list").add(entry(st, q, find(q, "messages", t.getString("message_id")), user, p.get("content")));
+			t.getJSONArray("list").add(entry(st, q, StubState.byId(q.getJSONArray("messages"), t.getString("message_id")), user, p.get("content")));
 			return StubServer.answer(200, "追问成功", null);
 		});
 		// 我的提问，新的在前
 		s.on("Question_GetMyList", p -> {
 			JSONArray rows = new JSONArray();
 			for (JSONObject t : threadsOf(q, "user_id", p.get("user_id"))) {
-				JSONObject row = info(q, find(q, "messages", t.getString("message_id")));
+				JSONObject row = info(q, StubState.byId(q.getJSONArray("messages"), t.getString("message_id")));
 				row.put("list", t.getJSONArray("list"));
 				rows.add(0, row);
 			}
@@ -107,7 +105,7 @@ final class QuestionEndpoints {
 		});
 		// 发布：图片存为文件，列表里给出其地址
 		s.on("Market_Add", p -> {
-			JSONObject user = user(st, p);
+			JSONObject user = st.user(p.get("user_id"));
 			if (user == null) {
 				return StubServer.answer(201, "请先登录", null);
 			}
@@ -119,7 +117,7 @@ final class QuestionEndpoints {
 			for (String k : new String[] { "title", "intro", "name", "mobile", "category", "price", "city_id", "area_id", "lat", "lon" }) {
 				g.put(k, p.get(k));
 			}
-			g.put("add_time", now());
+			g.put("add_time", StubServer.now());
 			g.put("status", 1);
 			JSONArray img = new JSONArray();
 			for (String base64 : p.get("imgs").split(",")) {
@@ -159,12 +157,12 @@ final class QuestionEndpoints {
 		});
 		// 商品的留言及回复
 		s.on("Market_GetInfo", p -> {
-			JSONObject g = find(q, "market", p.get("market_id"));
+			JSONObject g = StubState.byId(q.getJSONArray("market"), p.get("market_id"));
 			return g == null ? StubServer.answer(201, "该商品不存在", null) : StubServer.answer(200, "获取成功", StubServer.page(g.getJSONArray("msgs"), p));
 		});
 		s.on("Market_AppandMsg", p -> {
-			JSONObject user = user(st, p);
-			JSONObject g = find(q, "market", p.get("market_id"));
+			JSONObject user = st.user(p.get("user_id"));
+			JSONObject g = StubState.byId(q.getJSONArray("market"), p.get("market_id"));
 			if (user == null || g == null) {
 				return StubServer.answer(201, user == null ? "请先登录" : "该商品不存在", null);
 			}
@@ -197,7 +195,7 @@ final class QuestionEndpoints {
 			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
 		});
 		s.on("Market_UpdateMyGoods", p -> {
-			JSONObject g = find(q, "market", p.get("goods_id"));
+			JSONObject g = StubState.byId(q.getJSONArray("market"), p.get("goods_id"));
 			if (g == null || !g.getString("user_id").equals(p.get("user_id"))) {
 				return StubServer.answer(201, "只能修改自己的发布", null);
 			}
@@ -212,8 +210,8 @@ final class QuestionEndpoints {
 	}
 
 	private static Object reply(StubState st, JSONObject q, Map<String, String> p, boolean publisher) {
-		JSONObject user = user(st, p);
-		JSONObject g = find(q, "market", p.get("market_id"));
+		JSONObject user = st.user(p.get("user_id"));
+		JSONObject g = StubState.byId(q.getJSONArray("market"), p.get("market_id"));
 		JSONObject m = null;
 		for (JSONObject o : g == null ? Arrays.<JSONObject>asList() : rows(g, "msgs")) {
 			if (o.getJSONObject("question").getString("question_id").equals(p.get("question_id"))) {
@@ -240,7 +238,7 @@ final class QuestionEndpoints {
 				for (String k : new String[] { "id", "user_id", "user_avatar", "title", "price", "intro", "name", "mobile", "add_time" }) {
 					info.put(k, g.get(k));
 				}
-				info.put("distance", (int) km(g.getDoubleValue("lat"), g.getDoubleValue("lon"), Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lng"))));
+				info.put("distance", (int) StubServer.distance(g.getDoubleValue("lat"), g.getDoubleValue("lon"), Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lng"))));
 				int sum = 0;
 				for (JSONObject m : rows(g, "msgs")) {
 					sum += 1 + m.getJSONArray("chat").size();
@@ -262,13 +260,6 @@ final class QuestionEndpoints {
 		return a == null || a.isEmpty() || b == null || b.isEmpty() || a.equals(b);
 	}
 
-	private static double km(double lat1, double lon1, double lat2, double lon2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-		return 6371 * 2 * Math.asin(Math.sqrt(a));
-	}
-
 	/** 留言或回复 */
 	private static JSONObject msg(StubState st, JSONObject user, String content, int userType) {
 		JSONObject o = new JSONObject(true);
@@ -278,16 +269,16 @@ final class QuestionEndpoints {
 		o.put("user_name", user.getString("nick_name"));
 		o.put("user_avatar", user.getString("avatar_path"));
 		o.put("content", content);
-		o.put("add_time", now());
+		o.put("add_time", StubServer.now());
 		return o;
 	}
 
 	/** 用户的一条提问（QuestionDetail，user_type_id 1），sys_name 为回答的专家 */
 	private static JSONObject entry(StubState st, JSONObject q, JSONObject m, JSONObject user, String content) {
-		JSONObject manager = find(q, "managers", m.getString("manager_id"));
+		JSONObject manager = StubState.byId(q.getJSONArray("managers"), m.getString("manager_id"));
 		JSONObject o = new JSONObject(true);
 		o.put("id", st.newId());
-		o.put("add_time", now());
+		o.put("add_time", StubServer.now());
 		o.put("user_type_id", 1);
 		o.put("content", content);
 		o.put("user_name", user.getString("nick_name"));
@@ -301,7 +292,7 @@ final class QuestionEndpoints {
 	private static JSONObject info(JSONObject q, JSONObject m) {
 		JSONObject row = new JSONObject(true);
 		row.put("info", m);
-		row.put("manager", find(q, "managers", m.getString("manager_id")));
+		row.put("manager", StubState.byId(q.getJSONArray("managers"), m.getString("manager_id")));
 		return row;
 	}
 
@@ -313,27 +304,5 @@ final class QuestionEndpoints {
 
 	private static List<JSONObject> rows(JSONObject o, String key) {
 		return o.getJSONArray(key).toJavaList(JSONObject.class);
-	}
-
-	private static JSONObject find(JSONObject o, String key, String id) {
-		for (JSONObject row : rows(o, key)) {
-			if (row.getString("id").equals(id)) {
-				return row;
-			}
-		}
-		return null;
-	}
-
-	private static JSONObject user(StubState st, Map<String, String> p) {
-		for (Object o : st.users) {
-			if (((JSONObject) o).getString("id").equals(p.get("user_id"))) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

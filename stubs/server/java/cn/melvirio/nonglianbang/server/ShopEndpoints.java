@@ -5,8 +5,6 @@ package cn.melvirio.nonglianbang.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -29,7 +27,7 @@ final class ShopEndpoints {
 
 		// 服务商认证：新申请只能提交一次；提交或修改后待审核（auth_status 2）
 		s.on("Server_AddValidate", p -> {
-			if (user(st, p).getIntValue("auth_status") > 1) {
+			if (st.user(p.get("user_id")).getIntValue("auth_status") > 1) {
 				return StubServer.answer(201, "您已提交过认证资料，请勿重复提交", null);
 			}
 			return validate(st, services, p);
@@ -38,7 +36,7 @@ final class ShopEndpoints {
 
 		// 服务范围：已选的按保存顺序，其余为可选
 		s.on("Shop_ServerList", p -> {
-			String ids = user(st, p).getString("service_ids");
+			String ids = st.user(p.get("user_id")).getString("service_ids");
 			JSONArray select = new JSONArray();
 			JSONArray other = new JSONArray();
 			if (ids != null) {
@@ -46,7 +44,7 @@ final class ShopEndpoints {
 					if (!id.isEmpty()) {
 						JSONObject tag = new JSONObject(true);
 						tag.put("category_id", Integer.parseInt(id));
-						tag.put("name", find(services, id).getString("name"));
+						tag.put("name", StubState.byId(services, id).getString("name"));
 						select.add(tag);
 					}
 				}
@@ -62,14 +60,14 @@ final class ShopEndpoints {
 			return StubServer.ok("获取成功", row);
 		});
 		s.on("Shop_UpdateService", p -> {
-			setServices(user(st, p), services, p.get("server_ids"));
+			setServices(st.user(p.get("user_id")), services, p.get("server_ids"));
 			return StubServer.answer(200, "修改服务范围成功", new JSONArray());
 		});
 
 		// 店铺资料：没有店铺时开店，用户成为卖家；有则修改
 		s.on("Shop_Add", p -> {
-			JSONObject user = user(st, p);
-			JSONObject shop = find(shops, user.getString("shop_id"));
+			JSONObject user = st.user(p.get("user_id"));
+			JSONObject shop = StubState.byId(shops, user.getString("shop_id"));
 			if (shop == null) {
 				shop = new JSONObject(true);
 				shop.put("id", st.newId());
@@ -96,7 +94,7 @@ final class ShopEndpoints {
 		// 店铺商品：status 1 上架，2 下架；新商品上架，新的在前
 		s.on("ShopUser_GetGoodsCategory", p -> StubServer.answer(200, "获取成功", categories));
 		s.on("ShopUser_GetGoodsList", p -> {
-			String shopId = user(st, p).getString("shop_id");
+			String shopId = st.user(p.get("user_id")).getString("shop_id");
 			JSONArray rows = new JSONArray();
 			for (Object o : goods) {
 				JSONObject g = (JSONObject) o;
@@ -107,38 +105,38 @@ final class ShopEndpoints {
 			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
 		});
 		s.on("ShopUser_GetGoodsInfo", p -> {
-			JSONObject g = find(goods, p.get("goods_id"));
+			JSONObject g = StubState.byId(goods, p.get("goods_id"));
 			JSONObject row = new JSONObject(true);
 			row.put("info", one(g));
 			row.put("banner", g.getJSONArray("banner"));
 			return StubServer.ok("获取成功", row);
 		});
 		s.on("ShopUser_AddGoods", p -> {
-			JSONObject user = user(st, p);
+			JSONObject user = st.user(p.get("user_id"));
 			JSONObject g = new JSONObject(true);
 			g.put("id", st.newId());
 			g.put("shop_id", user.getString("shop_id"));
 			g.put("status", 1);
-			g.put("add_time", now());
+			g.put("add_time", StubServer.now());
 			g.put("cover_path", "");
 			fillGoods(st, categories, g, p);
 			goods.add(0, g);
 			return StubServer.ok("添加商品成功", idRow(g.getIntValue("id")));
 		});
 		s.on("ShopUser_UpdateGoods", p -> {
-			JSONObject g = find(goods, p.get("goods_id"));
+			JSONObject g = StubState.byId(goods, p.get("goods_id"));
 			fillGoods(st, categories, g, p);
 			return StubServer.ok("修改商品成功", idRow(g.getIntValue("id")));
 		});
 		s.on("ShopUser_UpdataGoodsStatus", p -> {
 			for (String id : p.get("goods_ids").split(",")) {
-				find(goods, id).put("status", Integer.parseInt(p.get("type")));
+				StubState.byId(goods, id).put("status", Integer.parseInt(p.get("type")));
 			}
 			return StubServer.answer(200, "1".equals(p.get("type")) ? "上架商品成功" : "下架商品成功", new JSONArray());
 		});
 		s.on("ShopUser_DelGoods", p -> {
 			String ids = "," + p.get("goods_ids") + ",";
-			String shopId = user(st, p).getString("shop_id");
+			String shopId = st.user(p.get("user_id")).getString("shop_id");
 			for (Iterator<Object> it = goods.iterator(); it.hasNext(); ) {
 				JSONObject g = (JSONObject) it.next();
 				if (ids.contains("," + g.getString("id") + ",") && g.getString("shop_id").equals(shopId)) {
@@ -151,14 +149,14 @@ final class ShopEndpoints {
 		// 广告位：提交后审核中（1），平台审核后待支付（2）、已完成（3）或已拒绝（4）；金额 = 每月价格 × 月数
 		s.on("Ad_GetCategory", p -> StubServer.answer(200, "获取成功", adTypes));
 		s.on("Ad_AddInfo", p -> {
-			JSONObject type = find(adTypes, p.get("type"));
+			JSONObject type = StubState.byId(adTypes, p.get("type"));
 			int months = Integer.parseInt(p.get("days"));
 			double monthly = type.getDoubleValue("amount");
 			int id = st.newId();
 			JSONObject ad = new JSONObject(true);
 			ad.put("id", id);
 			ad.put("user_id", p.get("user_id"));
-			ad.put("no", "AD" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
+			ad.put("no", "AD" + StubServer.now("yyyyMMdd") + id);
 			ad.put("ad_type_id", type.getIntValue("id"));
 			ad.put("period", months);
 			ad.put("amount", monthly * months);
@@ -166,13 +164,13 @@ final class ShopEndpoints {
 			StringBuilder names = new StringBuilder();
 			JSONArray level = st.areas;
 			for (String areaId : new String[] { p.get("province_id"), p.get("city_id"), p.get("area_id") }) {
-				JSONObject area = find(level, areaId);
+				JSONObject area = StubState.byId(level, areaId);
 				names.append(area.getString("name"));
 				level = area.getJSONArray("obj");
 			}
 			ad.put("area_names", names.toString());
 			ad.put("status", 1);
-			ad.put("add_time", now());
+			ad.put("add_time", StubServer.now());
 			ads.add(0, ad);
 			return StubServer.ok("提交成功，请等待审核", idRow(id));
 		});
@@ -188,14 +186,14 @@ final class ShopEndpoints {
 		});
 		// 支付广告：生成支付单（金额、单号、支付平台的通知地址）；这里没有支付平台的通知，广告仍待支付
 		s.on("Ad_Pay", p -> {
-			JSONObject ad = find(ads, p.get("ad_id"));
+			JSONObject ad = StubState.byId(ads, p.get("ad_id"));
 			if (ad.getIntValue("status") != 2) {
 				return StubServer.answer(201, "该广告位不是待支付状态", null);
 			}
 			ad.put("trade_no", "AD" + st.newId());
 			ad.put("pay_way", p.get("pay_way"));
 			JSONObject row = new JSONObject(true);
-			row.put("amount", String.format("%.2f", ad.getDoubleValue("amount")));
+			row.put("amount", StubServer.money(ad.getDoubleValue("amount")));
 			row.put("trade_no", ad.getString("trade_no"));
 			row.put("notify_url", "http://app.example/appws.asmx/Ad_PayNotify");
 			return StubServer.ok("获取成功", row);
@@ -204,7 +202,7 @@ final class ShopEndpoints {
 		// 店铺收到的商品订单（买家下的单）：1 待付款 2 待发货 3 待收货 4 待评价 5 已完成；status 空为全部；详情见 Order_GetInfo
 		final JSONArray orders = st.data.getJSONObject("goods").getJSONArray("orders");
 		s.on("ShopOrder_GetList", p -> {
-			String shopId = user(st, p).getString("shop_id");
+			String shopId = st.user(p.get("user_id")).getString("shop_id");
 			JSONArray rows = new JSONArray();
 			for (Object o : orders) {
 				JSONObject order = (JSONObject) o;
@@ -219,12 +217,12 @@ final class ShopEndpoints {
 		});
 		// 确认发货
 		s.on("ShopOrder_Receive", p -> {
-			JSONObject order = find(orders, p.get("order_id"));
+			JSONObject order = StubState.byId(orders, p.get("order_id"));
 			if (order.getIntValue("status") != 2) {
 				return StubServer.answer(201, "该订单不是待发货状态", null);
 			}
 			order.put("status", "3");
-			order.put("express_time", now());
+			order.put("express_time", StubServer.now());
 			return StubServer.answer(200, "发货成功", new JSONArray());
 		});
 
@@ -261,11 +259,11 @@ final class ShopEndpoints {
 		s.on("ShopWork_SaleBeginWork", p -> move(works, p, 4, 5, "sale_work_time", "已开始作业"));
 		// 确认完成后等用户确认（用户确认后进入待评价）
 		s.on("ShopWork_SaleFinish", p -> {
-			JSONObject work = find(works, p.get("order_id"));
+			JSONObject work = StubState.byId(works, p.get("order_id"));
 			if (work.getIntValue("status") != 5 || work.getString("sale_finish_time") != null) {
 				return StubServer.answer(201, "该工单不能确认完成", null);
 			}
-			work.put("sale_finish_time", now());
+			work.put("sale_finish_time", StubServer.now());
 			return StubServer.answer(200, "已确认完成，等待用户确认", new JSONArray());
 		});
 	}
@@ -303,7 +301,7 @@ final class ShopEndpoints {
 			return list(StubServer.page(rows, p));
 		});
 		s.on(prefix + "_GetOrderInfo", p -> {
-			JSONObject order = find(orders, p.get("order_id"));
+			JSONObject order = StubState.byId(orders, p.get("order_id"));
 			if (order == null) {
 				return StubServer.answer(400, "订单不存在", null);
 			}
@@ -312,7 +310,7 @@ final class ShopEndpoints {
 			row.put("order", one(row(st, order, quote)));
 			row.put("quote", quote == null ? new JSONArray() : one(quote));
 			row.put("address", order.containsKey("address") ? one(order.get("address")) : new JSONArray());
-			row.put("user", one(find(st.users, order.getString("user_id"))));
+			row.put("user", one(st.user(order.getString("user_id"))));
 			return StubServer.ok("获取成功", row);
 		});
 	}
@@ -334,7 +332,7 @@ final class ShopEndpoints {
 
 	/** 列表行：订单字段加上买家的名字、头像和本店的报价 id（未报价为 "0"） */
 	private static JSONObject row(StubState st, JSONObject order, JSONObject quote) {
-		JSONObject buyer = find(st.users, order.getString("user_id"));
+		JSONObject buyer = st.user(order.getString("user_id"));
 		JSONObject row = new JSONObject(true);
 		row.putAll(order);
 		row.remove("address");
@@ -346,12 +344,12 @@ final class ShopEndpoints {
 
 	/** 店铺评价客户；买家也评价过（buyerFlag）时订单完成 */
 	private static JSONObject rate(JSONArray orders, Map<String, String> p, String flag, String timeField, String buyerFlag) {
-		JSONObject order = find(orders, p.get("order_id"));
+		JSONObject order = StubState.byId(orders, p.get("order_id"));
 		if (order.getIntValue("status") != 6 || "1".equals(order.getString(flag))) {
 			return StubServer.answer(201, "该订单不能评价或已评价", null);
 		}
 		order.put(flag, "1");
-		order.put(timeField, now());
+		order.put(timeField, StubServer.now());
 		order.put("sale_label_names", p.get("label_names"));
 		order.put("sale_content", p.get("content"));
 		order.put("sale_td", p.get("td"));
@@ -363,33 +361,18 @@ final class ShopEndpoints {
 
 	/** 订单从状态 from 到 to，记下时间 */
 	private static JSONObject move(JSONArray orders, Map<String, String> p, int from, int to, String timeField, String message) {
-		JSONObject order = find(orders, p.get("order_id"));
+		JSONObject order = StubState.byId(orders, p.get("order_id"));
 		if (order.getIntValue("status") != from) {
 			return StubServer.answer(201, "订单状态已改变，请刷新", null);
 		}
 		order.put("status", String.valueOf(to));
-		order.put(timeField, now());
+		order.put(timeField, StubServer.now());
 		return StubServer.answer(200, message, new JSONArray());
 	}
 
 	/** 列表页：没有更多时 code 201（列表页据此显示空页或“已加载全部”） */
 	private static JSONObject list(JSONArray rows) {
 		return rows.isEmpty() ? StubServer.answer(201, "暂无数据", null) : StubServer.answer(200, "获取成功", rows);
-	}
-
-	/** 请求的 user_id 对应的用户 */
-	private static JSONObject user(StubState st, Map<String, String> p) {
-		return find(st.users, p.get("user_id"));
-	}
-
-	/** 按 id 查找一行，找不到为 null */
-	private static JSONObject find(JSONArray rows, String id) {
-		for (Object o : rows) {
-			if (((JSONObject) o).getString("id").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
 	}
 
 	/** 只含一行的列表 */
@@ -405,17 +388,13 @@ final class ShopEndpoints {
 		return row;
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	/** 上传的图片（base64）存为新地址 */
 	private static String upload(StubState st) {
 		return "http://img.example/upload/" + st.newId() + ".jpg";
 	}
 
 	private static JSONObject validate(StubState st, JSONArray services, Map<String, String> p) {
-		JSONObject user = user(st, p);
+		JSONObject user = st.user(p.get("user_id"));
 		user.put("server_realname", p.get("name"));
 		user.put("server_idno", p.get("IDNo"));
 		user.put("server_tel", p.get("mobile"));
@@ -426,7 +405,7 @@ final class ShopEndpoints {
 		user.put("server_id_path2", upload(st));
 		user.put("server_id_path3", upload(st));
 		user.put("auth_status", 2);
-		user.put("auth_apply_time", now());
+		user.put("auth_apply_time", StubServer.now());
 		return StubServer.answer(200, "提交认证资料成功，请等待审核", new JSONArray());
 	}
 
@@ -437,7 +416,7 @@ final class ShopEndpoints {
 		for (String id : serverIds.split(",")) {
 			if (!id.isEmpty()) {
 				ids.append(id).append(',');
-				names.append(find(services, id).getString("name")).append(',');
+				names.append(StubState.byId(services, id).getString("name")).append(',');
 			}
 		}
 		user.put("service_ids", ids.length() > 1 ? ids.toString() : "");
@@ -446,7 +425,7 @@ final class ShopEndpoints {
 
 	private static void fillGoods(StubState st, JSONArray categories, JSONObject g, Map<String, String> p) {
 		g.put("category_id", Integer.parseInt(p.get("category_id")));
-		g.put("category_name", find(categories, p.get("category_id")).getString("name"));
+		g.put("category_name", StubState.byId(categories, p.get("category_id")).getString("name"));
 		g.put("title", p.get("title"));
 		g.put("price", Double.parseDouble(p.get("price")));
 		g.put("details", p.get("detail"));
