@@ -57,14 +57,12 @@ final class MessageEndpoints {
 		});
 		// 消息详情（data 为一个对象），并记为已读
 		s.on("Message_GetInfo", p -> {
-			for (Object o : st.messages) {
-				JSONObject m = (JSONObject) o;
-				if (m.getString("id").equals(p.get("message_id"))) {
-					st.readMessages.computeIfAbsent(p.get("user_id"), k -> new HashSet<>()).add(m.getString("id"));
-					return StubServer.answer(200, "获取成功", m);
-				}
+			JSONObject m = StubState.byId(st.messages, p.get("message_id"));
+			if (m == null) {
+				return StubServer.answer(100, "消息不存在", null);
 			}
-			return StubServer.answer(100, "消息不存在", null);
+			st.readMessages.computeIfAbsent(p.get("user_id"), k -> new HashSet<>()).add(m.getString("id"));
+			return StubServer.answer(200, "获取成功", m);
 		});
 		// 删除发给该用户的消息：message_id 为一个 id 或 ",id1,id2,"
 		s.on("Message_Delete", p -> {

@@ -144,12 +144,10 @@ final class MoneyEndpoints {
 	}
 
 	private static JSONObject fillCard(JSONObject money, JSONObject card, Map<String, String> p) {
-		for (Object o : money.getJSONArray("banks")) {
-			JSONObject bank = (JSONObject) o;
-			if (bank.getString("id").equals(p.get("bank_id"))) {
-				card.put("bi_id", bank.getIntValue("id"));
-				card.put("bi_name", bank.getString("name"));
-			}
+		JSONObject bank = StubState.byId(money.getJSONArray("banks"), p.get("bank_id"));
+		if (bank != null) {
+			card.put("bi_id", bank.getIntValue("id"));
+			card.put("bi_name", bank.getString("name"));
 		}
 		card.put("no", p.get("bank_no"));
 		card.put("name", p.get("bank_name"));
