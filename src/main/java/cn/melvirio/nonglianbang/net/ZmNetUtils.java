@@ -8,10 +8,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
-import cn.melvirio.nonglianbang.app.NongLianBangApp;
-
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 /**
  * 网络工具：全局唯一的 Volley 请求队列和网络状态检测
@@ -25,7 +25,9 @@ public class ZmNetUtils {
 	 */
 	public static synchronized void request(ZmStringRequest request) {
 		if (queue == null) {
-			queue = Volley.newRequestQueue(NongLianBangApp.appContext);
+			// 表单请求不缓存；一个网络线程，请求按加入的顺序发出
+			queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 1);
+			queue.start();
 		}
 		queue.add(request);
 	}
