@@ -192,16 +192,8 @@ public class ChooseCityActivity extends BaseActivty implements SideBar.OnPressDo
                                         } else {
                                             cityList.clear();
                                         }
-                                        if (hotList == null) {
-                                            hotList = new ArrayList<>();
-                                        } else {
-                                            hotList = new ArrayList<>();
-                                        }
-                                        if (sortList == null) {
-                                            sortList = new ArrayList<>();
-                                        } else {
-                                            sortList = new ArrayList<>();
-                                        }
+                                        hotList = new ArrayList<>();
+                                        sortList = new ArrayList<>();
                                         // This replaces the list reference with the server's list,
                                         // so the clear above only empties the old list object.
                                         // hotList and sortList are fresh lists, so the ones the
