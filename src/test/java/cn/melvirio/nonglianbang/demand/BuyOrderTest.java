@@ -45,11 +45,13 @@ public class BuyOrderTest {
 	public final AppTest.Server server = AppTest.server();
 	private JSONObject user;
 	private JSONObject seller;
+	private JSONObject other;
 
 	@Before
 	public void setUp() throws Exception {
 		seller = AppTest.login(server, "13900000009");
 		seller.put("nick_name", "老王农资");
+		other = AppTest.login(server, "13900000010");
 		user = AppTest.login(server, "13800000003");
 	}
 
@@ -88,16 +90,25 @@ public class BuyOrderTest {
 		JSONObject order = DemandTest.order(server, user, "Demand", "1");
 		DemandTest.address(server, user);
 		user.put("intergral_blance", 500);
-		JSONObject quote = DemandEndpoints.addQuote(server.state, "Demand", order.getString("id"), seller.getString("id"), "1.5", "斤,（袋装）");
+		DemandEndpoints.addQuote(server.state, "Demand", order.getString("id"), seller.getString("id"), "2", "斤,（袋装）");
+		JSONObject quote = DemandEndpoints.addQuote(server.state, "Demand", order.getString("id"), other.getString("id"), "1.5", "斤,（袋装）");
 		ListView list = DemandTest.orderList(ServiceBuyOrderAdaoter.class, 1);
 		Activity detail = AppTest.next(DemandTest.clickRow(list, 0), BuyInfoDetailActivity.class);
 		TextView count = detail.findViewById(R.id.tv_count);
 		AppTest.idleUntil(() -> count.getText().length() > 0);
-		assertEquals("(共1个)", count.getText().toString());
+		assertEquals("(共2个)", count.getText().toString());
 
+		// 第二行：历史评价和电话是第二个报价商家的
 		ListView quotes = detail.findViewById(R.id.listview);
-		DemandTest.rowButton(quotes, 0, R.id.tv_select).performClick();
+		DemandTest.rowButton(quotes, 1, R.id.tv_evaluate).performClick();
+		assertEquals(other.getString("id"), AppTest.started(detail).getStringExtra("orderid"));
+		DemandTest.rowButton(quotes, 1, R.id.iv_call).performClick();
+		assertEquals("13900000010", ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
+		DemandTest.rowButton(quotes, 1, R.id.tv_select).performClick();
 		Activity commit = AppTest.next(detail, CommitBuyOrderActivity.class);
+		commit.findViewById(R.id.iv_call).performClick();
+		assertEquals("13900000010", ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
+		commit.findViewById(R.id.rb_send).performClick(); // 送货
 		TextView receiver = commit.findViewById(R.id.tv_goods_go_name);
 		android.widget.CheckBox points = commit.findViewById(R.id.cb_use_integral);
 		AppTest.idleUntil(() -> receiver.getText().length() > 0 && points.getText().length() > 0);
@@ -112,6 +123,7 @@ public class BuyOrderTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(commit).getResultCode());
 		assertEquals("4", order.getString("status"));
 		assertEquals(quote.getString("id"), order.getString("quote_id"));
+		assertEquals("2", order.getString("delivery_way"));
 		assertEquals("295.00", order.getString("s_pay_amount"));
 		assertEquals(0, user.getIntValue("intergral_blance"));
 	}
@@ -119,7 +131,7 @@ public class BuyOrderTest {
 	@Test
 	public void a2_payNeedsAWay() {
 		JSONObject order = DemandTest.order(server, user, "Demand", "1");
-		DemandTest.address(server, user);
+		DemandTest.address(server, user).put("is_default", 0);
 		DemandEndpoints.addQuote(server.state, "Demand", order.getString("id"), seller.getString("id"), "2", "斤,（袋装）");
 		Activity detail = Robolectric.buildActivity(BuyInfoDetailActivity.class,
 				new Intent().putExtra("orderId", order.getString("id"))).setup().get();
@@ -127,8 +139,18 @@ public class BuyOrderTest {
 		AppTest.idleUntil(() -> quotes.getAdapter() != null);
 		DemandTest.rowButton(quotes, 0, R.id.tv_select).performClick();
 		Activity commit = AppTest.next(detail, CommitBuyOrderActivity.class);
+		// 没有默认地址：先选一个
+		AppTest.idleUntil(() -> "请添加地址！".equals(ShadowToast.getTextOfLatestToast()));
 		TextView receiver = commit.findViewById(R.id.tv_goods_go_name);
-		AppTest.idleUntil(() -> receiver.getText().length() > 0);
+		assertEquals("", receiver.getText().toString());
+		commit.findViewById(R.id.tv_pay).performClick();
+		assertEquals("请添加收货地址", ShadowToast.getTextOfLatestToast());
+		Activity picker = AppTest.open(commit, R.id.ll_select_address);
+		ListView addresses = AppTest.find(picker.getWindow().getDecorView(), ListView.class);
+		AppTest.idleUntil(() -> AppTest.rows(addresses) == 1);
+		DemandTest.clickRow(addresses, 0);
+		AppTest.returnResult(commit, picker);
+		assertEquals("收货人：张三", receiver.getText().toString());
 		commit.findViewById(R.id.tv_pay).performClick();
 		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());

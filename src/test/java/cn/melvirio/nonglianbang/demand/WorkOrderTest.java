@@ -39,11 +39,13 @@ public class WorkOrderTest {
 	public final AppTest.Server server = AppTest.server();
 	private JSONObject user;
 	private JSONObject provider;
+	private JSONObject other;
 
 	@Before
 	public void setUp() throws Exception {
 		provider = AppTest.login(server, "13900000008");
 		provider.put("nick_name", "李师傅农机");
+		other = AppTest.login(server, "13900000007");
 		user = AppTest.login(server, "13800000004");
 	}
 
@@ -72,15 +74,24 @@ public class WorkOrderTest {
 	@Test
 	public void b2_pickQuoteAndPay() {
 		JSONObject order = DemandTest.order(server, user, "Work", "1");
+		DemandEndpoints.addQuote(server.state, "Work", order.getString("id"), other.getString("id"), "40", "亩");
 		DemandEndpoints.addQuote(server.state, "Work", order.getString("id"), provider.getString("id"), "30", "亩");
 		ListView list = workList(1);
 		Activity detail = AppTest.next(DemandTest.clickRow(list, 0), WorkInfoDetailActivity.class);
 		TextView count = detail.findViewById(R.id.tv_count);
 		AppTest.idleUntil(() -> count.getText().length() > 0);
-		assertEquals("(共1个)", count.getText().toString());
+		assertEquals("(共2个)", count.getText().toString());
 
-		DemandTest.rowButton(detail.findViewById(R.id.listview), 0, R.id.tv_select).performClick();
+		// 第二行：历史评价和电话是第二个报价服务商的
+		ListView quotes = detail.findViewById(R.id.listview);
+		DemandTest.rowButton(quotes, 1, R.id.tv_evaluate).performClick();
+		assertEquals(provider.getString("id"), AppTest.started(detail).getStringExtra("orderid"));
+		DemandTest.rowButton(quotes, 1, R.id.iv_call).performClick();
+		assertEquals("13900000008", ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
+		DemandTest.rowButton(quotes, 1, R.id.tv_select).performClick();
 		Activity commit = AppTest.next(detail, CommitWorkOrderActivity.class);
+		commit.findViewById(R.id.iv_call).performClick();
+		assertEquals("13900000008", ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
 		commit.findViewById(R.id.tv_pay).performClick();
 		AppTest.inDialog(R.id.ll_pay_money).performClick(); // 面对面
 		AppTest.inDialog(R.id.tv_pay_confirm).performClick();

@@ -176,11 +176,11 @@ public class BuyInfoDetailActivity extends BaseActivty implements View.OnClickLi
             case R.id.iv_call: // 点击电话
                 if (detailBean != null) {
                     if (detailBean.quote != null && detailBean.quote.size() > 0) {
-                        new DefaultHintDialog(mActivity).showHintDialog("取消", "拨打", "服务商电话", detailBean.quote.get(0).server_tel, new HintDialogListener() {
+                        new DefaultHintDialog(mActivity).showHintDialog("取消", "拨打", "服务商电话", detailBean.quote.get((Integer) view.getTag()).server_tel, new HintDialogListener() {
 
                             @Override
                             public void clickConfirmButton() {
-                                AtyUtils.callPhone((BaseActivty) mActivity, detailBean.quote.get(0).server_tel);
+                                AtyUtils.callPhone((BaseActivty) mActivity, detailBean.quote.get((Integer) view.getTag()).server_tel);
                             }
 
                             @Override
@@ -198,7 +198,7 @@ public class BuyInfoDetailActivity extends BaseActivty implements View.OnClickLi
                                 mActivity,
                                 RefreshListViewActivity.class).putExtra("type", 6)
                                 .putExtra("orderid", detailBean.quote
-                                        .get(0).user_id));
+                                        .get((Integer) view.getTag()).user_id));
                     }
                 }
                 break;

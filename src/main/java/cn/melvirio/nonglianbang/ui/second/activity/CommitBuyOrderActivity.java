@@ -66,11 +66,10 @@ public class CommitBuyOrderActivity extends BasePayActivity implements
 	private TextView tv_pay_ptice;
 	private TextView tv_pay;
 	
-	private String deliveryMode="1";
-
 	private SelectPayDialog dialog;
 
 	private BuyOrderDetailBean2 detailBean;
+	private BuyOrderDetailBean2.QuoteBean quateBwan;
 
 	private String orderId;
 
@@ -211,7 +210,7 @@ public class CommitBuyOrderActivity extends BasePayActivity implements
 		}
 	}
 	
-	private MyAddressList.DataBean addressBean=new MyAddressList.DataBean();
+	private MyAddressList.DataBean addressBean;
 	private String addressId="";
 
 	private void getAddress() {
@@ -279,7 +278,7 @@ public class CommitBuyOrderActivity extends BasePayActivity implements
 	public void initData() {
 		detailBean = (BuyOrderDetailBean2) getIntent().getSerializableExtra(
 				"detailBean");
-		BuyOrderDetailBean2.QuoteBean quateBwan = (BuyOrderDetailBean2.QuoteBean) getIntent().getSerializableExtra(
+		quateBwan = (BuyOrderDetailBean2.QuoteBean) getIntent().getSerializableExtra(
 				"quateBwan");
 		if (detailBean != null) {
 			tv_category.setText(SpannableStringUtils.getBuilder("商品种类：")
@@ -353,13 +352,13 @@ public class CommitBuyOrderActivity extends BasePayActivity implements
 			if (detailBean != null && detailBean.quote != null
 					&& detailBean.quote.size() > 0) {
 				new DefaultHintDialog(mActivity).showHintDialog("取消",
-						"拨打", "服务商电话", detailBean.quote.get(0).server_tel,
+						"拨打", "服务商电话", quateBwan.server_tel,
 						new HintDialogListener() {
 
 							@Override
 							public void clickConfirmButton() {
 								AtyUtils.callPhone((BaseActivty) mActivity,
-										detailBean.quote.get(0).server_tel);
+										quateBwan.server_tel);
 							}
 
 							@Override
@@ -417,7 +416,7 @@ public class CommitBuyOrderActivity extends BasePayActivity implements
 			params.put("address_id", addressId);
 			params.put("quote_id", quote_id);
 			params.put("pay_way", pay_way+"");
-			params.put("delivery_way", deliveryMode);
+			params.put("delivery_way", rb_self.isChecked() ? "1" : "2");
 			params.put("is_intergal", cb_use_integral.isChecked()?"1":"2");
 			params.put("intergal", AtyUtils.get2Point(intergal));
 			params.put("intergal_amount",AtyUtils.get2Point(intergal_amount));

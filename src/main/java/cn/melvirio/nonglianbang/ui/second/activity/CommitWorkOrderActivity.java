@@ -52,6 +52,7 @@ public class CommitWorkOrderActivity extends BasePayActivity
 	private ImageView iv_shop_star4;
 	private ImageView iv_shop_star5;
 	private WorkOrderDetailBean detailBean;
+	private WorkOrderDetailBean.QuoteBean quateBwan;
 	private MyImageView1_1 image;
 	private MyAddressList.DataBean addressBean = new MyAddressList.DataBean();
 	private String address_id = "";
@@ -234,7 +235,7 @@ public class CommitWorkOrderActivity extends BasePayActivity
 	@Override
 	public void initData() {
 		detailBean = (WorkOrderDetailBean) getIntent().getSerializableExtra("detailBean");
-		WorkOrderDetailBean.QuoteBean quateBwan = (WorkOrderDetailBean.QuoteBean) getIntent().getSerializableExtra("quateBwan");
+		quateBwan = (WorkOrderDetailBean.QuoteBean) getIntent().getSerializableExtra("quateBwan");
 		if (detailBean != null) {
 
 			tv_name.setText(SpannableStringUtils.getBuilder("农活分类：").append(detailBean.order.get(0).category_zw).setForegroundColor(mActivity.getResources().getColor(R.color.colorBlack)).create());
@@ -304,10 +305,10 @@ public class CommitWorkOrderActivity extends BasePayActivity
 			case R.id.iv_call:
 				if (detailBean!=null&&detailBean.quote!=null&&detailBean.quote.size()>0){
 					DefaultHintDialog hintDialog = new DefaultHintDialog(mActivity);
-					hintDialog.showHintDialog("取消", "拨打", "服务商电话", detailBean.quote.get(0).server_tel, new HintDialogListener() {
+					hintDialog.showHintDialog("取消", "拨打", "服务商电话", quateBwan.server_tel, new HintDialogListener() {
 								@Override
 								public void clickConfirmButton() {
-									AtyUtils.callPhone((BaseActivty)mActivity,detailBean.quote.get(0).server_tel);
+									AtyUtils.callPhone((BaseActivty)mActivity,quateBwan.server_tel);
 								}
 
 								@Override

@@ -224,18 +224,17 @@ public class WorkInfoDetailActivity extends BaseActivty implements View.OnClickL
 			break;
 		case R.id.tv_evaluate:
 			if(detailBean!=null&&detailBean.quote!=null&&detailBean.quote.size()>0){
-				// These use the first quote, not the quote in the tapped row.
-				startActivity(new Intent(mActivity,RefreshListViewActivity.class).putExtra("type", 7).putExtra("orderid",detailBean.quote.get(0).user_id));	
+				startActivity(new Intent(mActivity,RefreshListViewActivity.class).putExtra("type", 7).putExtra("orderid",detailBean.quote.get((Integer) v.getTag()).user_id));	
 			}
 			break;
 		case R.id.iv_call:
 			if(detailBean!=null&&detailBean.quote!=null&&detailBean.quote.size()>0){
 				DefaultHintDialog dialog = new DefaultHintDialog(mActivity);
-				dialog.showHintDialog("取消", "拨打", "服务商电话", detailBean.quote.get(0).server_tel, new HintDialogListener() {
+				dialog.showHintDialog("取消", "拨打", "服务商电话", detailBean.quote.get((Integer) v.getTag()).server_tel, new HintDialogListener() {
 
 					@Override
 					public void clickConfirmButton() {
-						AtyUtils.callPhone((BaseActivty) mActivity, detailBean.quote.get(0).server_tel);
+						AtyUtils.callPhone((BaseActivty) mActivity, detailBean.quote.get((Integer) v.getTag()).server_tel);
 					}
 
 					@Override

@@ -95,8 +95,7 @@ public class ServicPeopleAdapter extends MyBaseAdapter1 {
 					iv_shop_star1.setVisibility(View.VISIBLE);
 				}
 			
-		// The review text has no position tag, so the shared listener cannot tell which row was
-		// clicked.
+		tv_evaluate.setTag(position);
 		tv_evaluate.setOnClickListener(onClickListener);
 		// The tag holds the row position so the shared listener can find the quote.
 		iv_call.setTag(position);

@@ -91,6 +91,7 @@ public class ServicPeopleAdapter1 extends MyBaseAdapter1 {
         tv_evaluate.setText(Html.fromHtml("历史评价<font color='#fea200'>"
                 + list.get(position).server_evalute_sum + "</font>个"));
 
+        tv_evaluate.setTag(position);
         tv_evaluate.setOnClickListener(onClickListener);
         // An empty star string counts as 0 stars. A non-number throws NumberFormatException, and a
         // value above 5 shows nothing.
