@@ -235,6 +235,9 @@ public class BuyOrderTest {
 		AppTest.idleUntil(() -> rate.isFinishing());
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", order.getString("is_comment_buy"));
+		AppTest.returnResult(main, rate);
+		AppTest.idleUntil(() -> AppTest.rows(list) == 1 && "已完成".equals(AppTest.rowText(list, 0, R.id.tv_order_state)));
+		assertEquals("支付价格：2/斤", AppTest.rowText(list, 0, R.id.tv_price));
 
 		Activity reviews = AppTest.next(rate, RefreshListViewActivity.class);
 		ListView rows = DemandTest.listIn(reviews, HistoryEvaluateAdapter.class, 1);

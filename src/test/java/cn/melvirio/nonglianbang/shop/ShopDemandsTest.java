@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.app.NongLianBangApp;
+import cn.melvirio.nonglianbang.server.DemandEndpoints;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.first.activity.AddSuccessActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.DemandAddActivity;
@@ -106,6 +107,16 @@ public class ShopDemandsTest {
 		assertEquals("2.5/斤", ((TextView) waiting.findViewById(R.id.tv_quate)).getText().toString());
 	}
 
+	/** 别家已报价（状态 2）的需求，本店仍是待报价：点这一行打开报价页 */
+	@Test
+	public void demandQuotedByAnotherShopOpensTheQuoteScreen() {
+		JSONObject demand = ShopScreens.order(server, "Demand", buyer, "1", null, null);
+		DemandEndpoints.addQuote(server.state, "Demand", demand.getString("id"), String.valueOf(server.state.newId()), "2", "斤,（袋装）");
+		open("待报价");
+		ShopScreens.tapRow(ShopScreens.text(screen, "立即接单"));
+		assertEquals(ShopBuyQuateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** 立即接单 → 需求详情 → 报价：第一个单位，单价 2.5；结果交回列表 */
 	private void quote(String name, String total) {
 		ShopScreens.text(screen, "立即接单").performClick();
@@ -172,6 +183,7 @@ public class ShopDemandsTest {
 		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains("待收货"));
 		assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("5", demands.getJSONObject(0).getString("status"));
+		assertEquals("商品价格：2.4", ShopScreens.bound(ShopScreens.text(screen, R.id.tv_order_state, "待收货"), R.id.tv_price));
 		assertFalse(ShopScreens.texts(screen, R.id.tv_order_state).contains("待发货"));
 	}
 

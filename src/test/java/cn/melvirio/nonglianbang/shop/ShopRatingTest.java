@@ -82,6 +82,7 @@ public class ShopRatingTest {
 		rate(true);
 		assertEquals("1", demand.getString("is_comment_sale"));
 		assertEquals("付款爽快", demand.getString("sale_label_names"));
+		assertEquals("商品价格：2.4", ShopScreens.bound(ShopScreens.text(screen, R.id.tv_order_state, "已完成"), R.id.tv_price));
 		assertEquals("人很好，下次还合作", demand.getString("sale_content"));
 	}
 

@@ -124,6 +124,13 @@ public final class ShopScreens {
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
+	/** The text of view id in the row that holds view, as the list's adapter binds that row afresh (no recycled row's values). */
+	static String bound(View view, int id) {
+		View row = row(view);
+		ListView list = (ListView) row.getParent();
+		return ((TextView) list.getAdapter().getView(list.getPositionForView(row), null, list).findViewById(id)).getText().toString();
+	}
+
 	/** Taps the view of the activity's window that shows text. */
 	static void click(Activity activity, String text) {
 		text(activity.getWindow().getDecorView(), text).performClick();

@@ -147,9 +147,11 @@ public class ServiceBuyOrderAdaoter extends MyBaseAdapter1 {
             // completed; for any other value a review button is offered.
             if (is_comment_buy.equals("1")) {
                 tv_order_state.setText("已完成");
-                // tv_price is not set on this path, so a recycled row keeps its previous price
-                // text.
                 tv_tab2.setVisibility(View.GONE);
+                tv_price.setText(SpannableStringUtils.getBuilder("支付价格：")
+                        .append(list.get(position).comfirm_price + "/" + unit.substring(0, 1))
+                        .setForegroundColor(context.getResources().getColor(R.color.colorBlack))
+                        .create());
             } else {
                 tv_order_state.setText("待评价");
                 tv_tab2.setText("立即评价");

@@ -132,14 +132,18 @@ public class ShopBuyAdapter extends MyBaseAdapter1 {
 			tv_price.setText(SpannableStringUtils.getBuilder("商品价格："). append(list.get(position).comfirm_price).setForegroundColor(
 					context.getResources().getColor(R.color.colorBlack)).create());
 		} else if (orderState.equals("5")) {
-			// Status 5 sets only the label; its colour and price text are whatever the recycled
-			// row last held.
 			tv_order_state.setText("待收货");
+			tv_order_state.setTextColor(context.getResources().getColor(R.color.colorYellow));
+			tv_price.setText(SpannableStringUtils.getBuilder("商品价格："). append(list.get(position).comfirm_price).setForegroundColor(
+					context.getResources().getColor(R.color.colorBlack)).create());
 		} else if (orderState.equals("6")) {
 			// In status 6, is_comment_sale "1" shows the order as finished; any other value offers
-			// the review button and shows the confirmed price.
+			// the review button. Both show the confirmed price.
 			if(is_comment_sale.equals("1")){
 				tv_order_state.setText("已完成");
+				tv_order_state.setTextColor(context.getResources().getColor(R.color.colorTheme));
+				tv_price.setText(SpannableStringUtils.getBuilder("商品价格："). append(list.get(position).comfirm_price).setForegroundColor(
+						context.getResources().getColor(R.color.colorBlack)).create());
 			}else{
 				tv_order_state.setText("待评价");
 				tv_order_state.setTextColor(context.getResources().getColor(R.color.colorYellow));

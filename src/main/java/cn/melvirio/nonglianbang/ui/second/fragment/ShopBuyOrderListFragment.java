@@ -178,10 +178,11 @@ public class ShopBuyOrderListFragment extends BaseFragment implements View.OnCli
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The pull-to-refresh list has a header row at position 0, so list rows start at
 				// position - 1.
-				if (list.get(position - 1).status.equals("1")) {
-					// Status 1 opens the quote screen and status 2 opens the confirm screen; the
-					// other statuses open the general detail screen. Request codes 103 and 104
-					// bring a refresh on return.
+				if (list.get(position - 1).status.equals("1") || list.get(position - 1).quote_id.equals("0")) {
+					// Status 1, or quote_id "0" (this shop has not quoted yet) whatever the status,
+					// opens the quote screen; status 2 opens the confirm screen; the other statuses
+					// open the general detail screen. Request codes 103 and 104 bring a refresh on
+					// return.
 					startActivityForResult(new Intent(mActivity, ShopBuyQuateActivity.class).putExtra("orderId", list.get(position - 1).id), 103);
 				} else if (list.get(position - 1).status.equals("2")) {
 					startActivity(new Intent(mActivity, ShopBuyToConfirmOrderDetailActivity.class).putExtra("orderId", list.get(position - 1).id));
