@@ -64,6 +64,8 @@ public class WorkOrderTest {
 		ListView list = workList(2);
 		assertEquals("待作业", AppTest.rowText(list, 0, R.id.tv_order_state));
 		assertEquals("待报价", AppTest.rowText(list, 1, R.id.tv_order_state));
+		assertEquals("结算方式：按亩结算", AppTest.rowText(list, 1, R.id.tv_num));
+		assertEquals("作业时间：2026-12-20-2026-12-22", AppTest.rowText(list, 1, R.id.tv_remark));
 
 		DemandTest.rowButton(list, 1, R.id.tv_tab1).performClick(); // 取消订单
 		AppTest.idleUntil(() -> AppTest.rows(list) == 1);

@@ -67,12 +67,12 @@ public class ServiceWorkOrderAdaoter extends MyBaseAdapter1 {
                 .create());
         // Every text field is set on each bind, so recycled rows never keep old field values here,
         // unlike the price line in the buy-order adapter.
-        tv_num.setText(SpannableStringUtils.getBuilder("仿制阶段：")
+        tv_num.setText(SpannableStringUtils.getBuilder("结算方式：")
                 .append(list.get(position).category_jd)
                 .setForegroundColor(context.getResources().getColor(R.color.colorBlack))
                 .create());
         // Shows the begin and end times formatted and joined by "-".
-        tv_remark.setText(SpannableStringUtils.getBuilder("结算方式：")
+        tv_remark.setText(SpannableStringUtils.getBuilder("作业时间：")
                 .append(AtyUtils.getFormatData(list.get(position).begin_time) + "-" + AtyUtils.getFormatData(list.get(position).end_time))
                 .setForegroundColor(context.getResources().getColor(R.color.colorBlack))
                 .create());
