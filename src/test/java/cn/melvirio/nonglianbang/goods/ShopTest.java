@@ -101,6 +101,10 @@ public class ShopTest {
 		ListView found = AppTest.find(result.getWindow().getDecorView(), ListView.class);
 		assertEquals(2, AppTest.rows(found));
 		assertEquals("复合肥 50kg", title(found, found.getHeaderViewsCount()));
+		// 第一次用时记下的关键字，点一下再搜
+		ListView history = (ListView) search.findViewById(R.id.lv_history);
+		history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+		assertEquals("肥", AppTest.started(search).getStringExtra("key"));
 	}
 
 	/** The title in a row of a goods list. */

@@ -105,18 +105,17 @@ public class SearchInShopActivity extends BaseActivty {
 			objects = JSON.parseArray(history_list, String.class);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity, R.layout.item_history_key, objects);
 			lv_history.setAdapter(adapter);
-			// The item click listener is only set when cached history exists at load time.
-			lv_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					if (objects != null && !TextUtils.isEmpty(objects.get(position))) {
-						String key = objects.get(position);
-						et_shop_search.setText(key);
-						toSearchResult(key);
-					}
-				}
-			});
 		}
+		lv_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (objects != null && !TextUtils.isEmpty(objects.get(position))) {
+					String key = objects.get(position);
+					et_shop_search.setText(key);
+					toSearchResult(key);
+				}
+			}
+		});
 	}
 
 	public void searchEdit(View v) {
