@@ -91,7 +91,7 @@ public class ShopDemandsTest {
 		ShopScreens.order(server, "Demand", buyer, "1", null, null);
 		open("待报价");
 		assertEquals(View.VISIBLE, dot().getVisibility());
-		quote("商品名称：复合肥", "250.0元 ");
+		quote("商品名称：复合肥", "250.00元 ");
 		// 列表改为待确认，新需求的红点消失
 		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains("待确认") && dot().getVisibility() != View.VISIBLE);
 		assertEquals(View.INVISIBLE, dot().getVisibility());
@@ -161,7 +161,7 @@ public class ShopDemandsTest {
 		SpUtils.putData(NongLianBangApp.appContext, "user_id", seller.getString("id"));
 		open("待报价");
 		assertEquals(Arrays.asList("商品名称：尿素"), ShopScreens.texts(screen, R.id.tv_name));
-		quote("商品名称：尿素", "500.0元 ");
+		quote("商品名称：尿素", "500.00元 ");
 		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains("待确认"));
 		// 买家：需求详情列出本店的报价
 		SpUtils.putData(NongLianBangApp.appContext, "user_id", buyer.getString("id"));

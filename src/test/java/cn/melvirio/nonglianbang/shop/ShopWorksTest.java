@@ -69,21 +69,21 @@ public class ShopWorksTest {
 
 	@Test
 	public void quoteOnWork() {
-		ShopScreens.order(server, "Work", buyer, "1", null, null);
+		ShopScreens.order(server, "Work", buyer, "1", null, null).getJSONObject("address").put("area", "2.5");
 		open("待报价");
 		assertEquals(View.VISIBLE, dot().getVisibility());
 		ShopScreens.text(screen, "立即接单").performClick();
 		ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
 		ShopWorkReceiveOrderDetailActivity detail = Robolectric.buildActivity(ShopWorkReceiveOrderDetailActivity.class, open.intent).setup().get();
 		TextView area = detail.findViewById(R.id.tv_mj);
-		AppTest.idleUntil(() -> area.getText().toString().equals("土地面积：20亩"));
+		AppTest.idleUntil(() -> area.getText().toString().equals("土地面积：2.5亩"));
 		detail.findViewById(R.id.tv_quate).performClick();
 		ShadowActivity.IntentForResult quote = shadowOf(detail).getNextStartedActivityForResult();
 		ShopWorkyQuateActivity form = Robolectric.buildActivity(ShopWorkyQuateActivity.class, quote.intent).setup().get();
 		form.findViewById(R.id.tv_demand_add).performClick();
 		assertEquals("请输入单价", ShadowToast.getTextOfLatestToast());
-		((EditText) form.findViewById(R.id.et_price)).setText("30");
-		assertEquals("600元 ", ((TextView) form.findViewById(R.id.tv_total_price)).getText().toString());
+		((EditText) form.findViewById(R.id.et_price)).setText("12.5");
+		assertEquals("31.25元 ", ((TextView) form.findViewById(R.id.tv_total_price)).getText().toString());
 		form.findViewById(R.id.tv_demand_add).performClick();
 		AppTest.idleUntil(form::isFinishing);
 		assertEquals("报价成功，等待用户确认", ShadowToast.getTextOfLatestToast());
@@ -92,14 +92,14 @@ public class ShopWorksTest {
 		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains("待确认") && dot().getVisibility() != View.VISIBLE);
 		assertEquals(View.INVISIBLE, dot().getVisibility());
 		assertEquals("2", works.getJSONObject(0).getString("status"));
-		assertEquals("600.00", server.state.data.getJSONObject("demand").getJSONArray("workQuotes").getJSONObject(0).getString("amount"));
+		assertEquals("31.25", server.state.data.getJSONObject("demand").getJSONArray("workQuotes").getJSONObject(0).getString("amount"));
 		// 跟进：待确认的工单打开后显示本店的报价
 		ShopScreens.tapRow(ShopScreens.text(screen, R.id.tv_order_state, "待确认"));
 		ShopWorkToConfirmOrderDetailActivity waiting = Robolectric.buildActivity(ShopWorkToConfirmOrderDetailActivity.class,
 				shadowOf(activity).getNextStartedActivity()).setup().get();
 		TextView total = waiting.findViewById(R.id.tv_all_price);
-		AppTest.idleUntil(() -> total.getText().toString().equals("600.00元"));
-		assertEquals("30元", ((TextView) waiting.findViewById(R.id.tv_quate)).getText().toString());
+		AppTest.idleUntil(() -> total.getText().toString().equals("31.25元"));
+		assertEquals("12.5元", ((TextView) waiting.findViewById(R.id.tv_quate)).getText().toString());
 	}
 
 	@Test

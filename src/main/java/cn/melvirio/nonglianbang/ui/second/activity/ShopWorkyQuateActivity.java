@@ -66,13 +66,12 @@ public class ShopWorkyQuateActivity extends BaseActivty implements View.OnClickL
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence.toString())) {
-                    // Total is the count from the intent times the unit price typed, e.g. count 12
-                    // and price 50 show "600元". Both are parsed as whole numbers: a missing count,
-                    // or a value that is not a plain integer or that overflows int, makes parseInt
-                    // throw. The product itself can overflow int without an error.
-                    int allprice = Integer.parseInt(num) * Integer.parseInt(charSequence.toString());
+                    // Total is the count from the intent times the unit price typed, e.g. count 2.5
+                    // and price 12.5 show "31.25元". Both are parsed as decimals: a missing count,
+                    // or a value that is not a number, makes parseDouble throw.
+                    double allprice = Double.parseDouble(num) * Double.parseDouble(charSequence.toString());
                     System.out.println("allprice===111" + allprice);
-                    tv_total_price.setText(allprice + "元 ");
+                    tv_total_price.setText(AtyUtils.get2Point(allprice) + "元 ");
                 } else {
                     tv_total_price.setText("0元 ");
 
