@@ -129,7 +129,9 @@ public abstract class BaseFragment extends Fragment {
         if (receiver == null) {
             receiver = new ValidateSuccessReceiver();
         }
-        // Registered each time the view is built but unregistered only in onDestroy.
+        // Registered each time the view is built, so it is unregistered first (a no-op the first
+        // time) and a rebuilt view does not receive each refresh twice; onDestroy unregisters it.
+        broadcastManager.unregisterReceiver(receiver);
         broadcastManager.registerReceiver(receiver, intentFilter);
         return mView;
     }

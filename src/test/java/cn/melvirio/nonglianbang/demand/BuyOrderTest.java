@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.RunApp;
+import cn.melvirio.nonglianbang.jpush.JPushUtils;
 import cn.melvirio.nonglianbang.server.DemandEndpoints;
 import cn.melvirio.nonglianbang.ui.RefreshListViewActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.DemandAddActivity;
@@ -56,7 +58,7 @@ public class BuyOrderTest {
 	}
 
 	@Test
-	public void a1_listByStatusAndCancel() {
+	public void a1_listByStatusAndCancel() throws Exception {
 		JSONObject open = DemandTest.order(server, user, "Demand", "1");
 		DemandTest.order(server, user, "Demand", "3");
 		ListView list = DemandTest.orderList(ServiceBuyOrderAdaoter.class, 2);
@@ -72,6 +74,15 @@ public class BuyOrderTest {
 		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", open.getString("status"));
 		assertEquals("待支付", AppTest.rowText(list, 0, R.id.tv_order_state));
+
+		// 翻到“待支付”再回“全部”，这一页重建；订单推送只让它重新加载一次
+		DemandTest.settle(main);
+		((RadioGroup) main.findViewById(R.id.mRadioGroup)).getChildAt(0).performClick();
+		DemandTest.settle(main);
+		ListView all = DemandTest.listIn(main, ServiceBuyOrderAdaoter.class, 1);
+		JPushUtils.push(null, "cn.jpush.android.intent.NOTIFICATION_RECEIVED", "订单", "订单状态有变化", "{\"message_type\":\"2\"}");
+		RunApp.idle(500);
+		assertEquals(1, AppTest.rows(all));
 	}
 
 	@Test

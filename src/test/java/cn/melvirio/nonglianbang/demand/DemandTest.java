@@ -1,6 +1,11 @@
 package cn.melvirio.nonglianbang.demand;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -15,6 +20,7 @@ import cn.melvirio.nonglianbang.server.StubServer;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Duration;
 import java.util.function.Predicate;
 
 /** Shared by the demand and work-order tests: orders, lands and addresses in the stand-in, and the pickers. */
@@ -144,6 +150,16 @@ final class DemandTest {
 	static Activity clickRow(ListView list, int i) {
 		list.performItemClick(AppTest.row(list, i), list.getHeaderViewsCount() + i, i);
 		return (Activity) list.getContext();
+	}
+
+	/** Draws the screen for a second of its clock, as the display does, so a pager's scroll to another page runs to its end. */
+	static void settle(Activity screen) {
+		View decor = screen.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			decor.draw(canvas);
+		}
 	}
 
 	/** Confirms the picker dialog shown last (its first entry, as the wheel starts there). */
