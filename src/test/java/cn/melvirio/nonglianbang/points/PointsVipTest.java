@@ -1,6 +1,7 @@
 package cn.melvirio.nonglianbang.points;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MyVipOrderActivity;
+import cn.melvirio.nonglianbang.ui.fifth.activity.MyVipOrderDetailsActivity;
 import cn.melvirio.nonglianbang.ui.fifth.fragment.MyVipOrderListFragment;
 import cn.melvirio.nonglianbang.ui.first.activity.ConfirmIntegralGoodsOrderActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.VipGoodsDetailsActivity;
@@ -113,6 +116,7 @@ public class PointsVipTest {
 		JSONObject unpaid = giftOrder(server, user, "701", "1");
 		JSONObject paid = giftOrder(server, user, "702", "2");
 		JSONObject sent = giftOrder(server, user, "703", "3");
+		giftOrder(server, user, "704", "3").fluentPut("Phone", "13800001111").put("GoodsImg", "drawable://" + R.drawable.add_car_success);
 		MyVipOrderActivity activity = Robolectric.buildActivity(MyVipOrderActivity.class).setup().get();
 		list = ((MyVipOrderListFragment) activity.getSupportFragmentManager().getFragments().get(0)).getListView();
 		AppTest.idleUntil(() -> row("LB703") != null);
@@ -125,5 +129,16 @@ public class PointsVipTest {
 		act("LB703", R.id.tv_order_button, "确认现在收货？", "已完成");
 		assertEquals("5", sent.getString("Status"));
 		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+
+		// 详情里确认收货：重新加载的订单仍显示商品图片，不是占位图
+		row("LB704").performClick();
+		MyVipOrderDetailsActivity details = AppTest.next(activity, MyVipOrderDetailsActivity.class);
+		ImageView picture = details.findViewById(R.id.iv_goods_img);
+		AppTest.idleUntil(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.default_img);
+		details.findViewById(R.id.tv_order_button).performClick();
+		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
+		TextView state = details.findViewById(R.id.tv_order_status);
+		AppTest.idleUntil(() -> "已完成".equals(state.getText().toString()));
+		assertNotEquals(R.drawable.default_img, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -164,6 +164,7 @@ public class MyVipOrderDetailsActivity extends BasePayActivity {
         tv_order_contact_phone.setText(null);
         tv_order_contact_address.setText("收货地址：");
         iv_goods_img.setImageResource(R.drawable.default_img);
+        iv_goods_img.setTag(null);
         tv_goods_name.setText(null);
         tv_goods_price.setText(null);
         tv_order_remark.setText(null);
@@ -187,10 +188,8 @@ public class MyVipOrderDetailsActivity extends BasePayActivity {
             tv_order_contact_name.setText("收货人：" + dataBean.Contacts);
             tv_order_contact_phone.setText(AtyUtils.formatMobile(dataBean.Phone));
             tv_order_contact_address.setText("收货地址：" + dataBean.Address);
-            // The image is reloaded only when its URL differs from the tag, so refreshing the same
-            // order after an action does not reload the picture. The tag is never cleared by the
-            // reset above, so the default placeholder set there is replaced only when the URL
-            // changes.
+            // The reset above clears the tag with the picture, so each load, a refresh after an
+            // action included, shows the goods picture again.
             if (!TextUtils.equals((String) iv_goods_img.getTag(), dataBean.GoodsImg)) {
                 iv_goods_img.setTag(dataBean.GoodsImg);
                 NongLianBangApp.imageLoader.loadImage(dataBean.GoodsImg, iv_goods_img);
