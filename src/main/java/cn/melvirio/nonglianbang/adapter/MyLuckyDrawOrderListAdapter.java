@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.app.NongLianBangApp;
+import cn.melvirio.nonglianbang.bean.MyAddressList;
 import cn.melvirio.nonglianbang.bean.MyLuckyDrawOrderList;
 import cn.melvirio.nonglianbang.dialog.DefaultHintDialog;
 import cn.melvirio.nonglianbang.dialog.InputAddressDialog;
@@ -26,6 +27,8 @@ import java.util.List;
  */
 public class MyLuckyDrawOrderListAdapter extends ZmAdapter<MyLuckyDrawOrderList.DataBean> {
 
+    // 最近打开的填写收货地址框，选择的地址交给它
+    private InputAddressDialog dialogAddress;
     private OnMyLuckyDrawOrderListListener onMyLuckyDrawOrderListListener;
 
     public MyLuckyDrawOrderListAdapter(Context mContext, List<MyLuckyDrawOrderList.DataBean> itemList) {
@@ -109,7 +112,8 @@ public class MyLuckyDrawOrderListAdapter extends ZmAdapter<MyLuckyDrawOrderList.
                 public void onClick(View v) {
                     if (TextUtils.equals(t.Status, "2")) {
                         // 已中奖		// 恭喜你中奖啦	未填地址（显示填写收货地址按钮）
-                        new InputAddressDialog(mContext).showInputAddressDialog(new InputAddressDialog.OnInputAddressListener() {
+                        dialogAddress = new InputAddressDialog(mContext);
+                        dialogAddress.showInputAddressDialog(new InputAddressDialog.OnInputAddressListener() {
                             @Override
                             public void inputAddress(String name, String mobile, String address) {
                                 if (onMyLuckyDrawOrderListListener != null) {
@@ -145,6 +149,12 @@ public class MyLuckyDrawOrderListAdapter extends ZmAdapter<MyLuckyDrawOrderList.
                             .putExtra("order_id", t.Id).putExtra("status", t.Status));
                 }
             });
+        }
+    }
+
+    public void setDefaultAddress(MyAddressList.DataBean address) {
+        if (dialogAddress != null) {
+            dialogAddress.setDefaultAddress(address);
         }
     }
 

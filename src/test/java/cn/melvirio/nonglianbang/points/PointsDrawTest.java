@@ -3,6 +3,7 @@ package cn.melvirio.nonglianbang.points;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,6 +88,13 @@ public class PointsDrawTest {
 		JSONObject user = PointsTests.login(server, 0, 0);
 		JSONObject won = drawOrder(server, user, "601", "2");
 		JSONObject sent = drawOrder(server, user, "602", "4");
+		JSONObject other = new JSONObject();
+		other.put("id", server.state.newId());
+		other.put("user_id", user.getString("id"));
+		other.put("name", "王五");
+		other.put("mobile", "13900002222");
+		other.put("area", "四川省成都市武侯区");
+		server.state.data.getJSONObject("money").getJSONArray("addresses").add(other);
 		MyLuckyDrawOrderActivity activity = Robolectric.buildActivity(MyLuckyDrawOrderActivity.class).setup().get();
 		list = ((RefreshListViewFragment<?>) activity.getSupportFragmentManager().getFragments().get(0)).getListView();
 		AppTest.idleUntil(() -> row(R.id.tv_order_number, "订单号：CJ602") != null);
@@ -98,11 +106,20 @@ public class PointsDrawTest {
 		name.setText("");
 		AppTest.inDialog(R.id.tv_dialog_confirm).performClick();
 		assertEquals("请输入收件人姓名", ShadowToast.getTextOfLatestToast());
-		name.setText("李四");
-		AppTest.inDialog(R.id.tv_dialog_confirm).performClick();
+		// 选择：从地址簿里点第二个地址，框里换成它并保存
+		View form = AppTest.dialog();
+		form.findViewById(R.id.tv_dialog_choose).performClick();
+		Activity picker = AppTest.next(activity);
+		ListView addresses = AppTest.find(picker.getWindow().getDecorView(), ListView.class);
+		AppTest.idleUntil(() -> AppTest.rows(addresses) == 2);
+		addresses.performItemClick(AppTest.row(addresses, 1), addresses.getHeaderViewsCount() + 1, 0);
+		AppTest.returnResult(activity, picker);
+		assertEquals("王五", name.getText().toString());
+		form.findViewById(R.id.tv_dialog_confirm).performClick();
 		AppTest.idleUntil(() -> "3".equals(won.getString("Status")) && row(R.id.tv_order_status, "待发货") != null);
 		assertEquals("保存地址成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("李四", won.getString("TrueName"));
+		assertEquals("王五", won.getString("TrueName"));
+		assertEquals("四川省成都市武侯区", won.getString("Address"));
 
 		row(R.id.tv_order_number, "订单号：CJ602").findViewById(R.id.tv_order_button).performClick();
 		assertEquals("确认现在收货？", ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());

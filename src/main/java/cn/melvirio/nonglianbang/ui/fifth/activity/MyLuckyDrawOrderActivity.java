@@ -1,5 +1,6 @@
 package cn.melvirio.nonglianbang.ui.fifth.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.RadioGroup;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.adapter.ZmPagerAdapter;
 import cn.melvirio.nonglianbang.base.BaseActivty;
+import cn.melvirio.nonglianbang.bean.MyAddressList;
 import cn.melvirio.nonglianbang.titlebar.BaseTitlebar;
 import cn.melvirio.nonglianbang.titlebar.DefaultTitlebar;
 import cn.melvirio.nonglianbang.ui.fifth.fragment.MyLuckyDrawOrderListFragment;
@@ -27,6 +29,7 @@ public class MyLuckyDrawOrderActivity extends BaseActivty {
     private LazyViewPager mLazyViewPager;
 
     private List<String> categoryList;
+    private List<Fragment> listFragment;
 
     @Override
     public BaseTitlebar initTitlebar() {
@@ -54,7 +57,7 @@ public class MyLuckyDrawOrderActivity extends BaseActivty {
         categoryList.add("全部");
         categoryList.add("进行中");
         categoryList.add("已开奖");
-        List<Fragment> listFragment = new ArrayList<>();
+        listFragment = new ArrayList<>();
         for (int i = 0; i < categoryList.size(); i++) {
             final int position = i;
             MyLuckyDrawOrderListFragment fragment = new MyLuckyDrawOrderListFragment(position);
@@ -104,6 +107,16 @@ public class MyLuckyDrawOrderActivity extends BaseActivty {
         RadioButton rb = (RadioButton) mRadioGroup.getChildAt(0);
         if (rb != null && !rb.isChecked()) {
             rb.setChecked(true);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 填写收货地址框里“选择”的地址（请求码 2）交给当前页的地址框
+        if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
+            ((MyLuckyDrawOrderListFragment) listFragment.get(mLazyViewPager.getCurrentItem()))
+                    .setDefaultAddress((MyAddressList.DataBean) data.getSerializableExtra("address"));
         }
     }
 }

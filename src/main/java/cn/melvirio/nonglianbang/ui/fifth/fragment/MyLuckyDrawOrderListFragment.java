@@ -11,6 +11,7 @@ import cn.melvirio.nonglianbang.adapter.MyLuckyDrawOrderListAdapter;
 import cn.melvirio.nonglianbang.adapter.ZmAdapter;
 import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
 import cn.melvirio.nonglianbang.bean.Bean;
+import cn.melvirio.nonglianbang.bean.MyAddressList;
 import cn.melvirio.nonglianbang.bean.MyLuckyDrawOrderList;
 import cn.melvirio.nonglianbang.event.BusProvider;
 import cn.melvirio.nonglianbang.event.Subscribe;
@@ -177,4 +178,7 @@ public class MyLuckyDrawOrderListFragment extends RefreshListViewFragment<MyLuck
         }));
     }
 
+    public void setDefaultAddress(MyAddressList.DataBean address) {
+        ((MyLuckyDrawOrderListAdapter) adapter).setDefaultAddress(address);
+    }
 }
