@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -147,19 +148,33 @@ public class GoodsOrderTest {
 	@Test
 	public void rateTheGoodsAndTheShop() {
 		JSONObject received = GoodsTests.order(server, user, "4");
+		JSONObject second = (JSONObject) received.getJSONArray("goods").getJSONObject(0).clone();
+		second.put("id", String.valueOf(server.state.newId()));
+		second.put("goods_id", "2002");
+		second.put("goods_name", "有机肥 40kg");
+		received.getJSONArray("goods").add(second);
 		openOrders(1);
 		row(0).findViewById(R.id.tv_tab2).performClick();
 		Intent intent = shadowOf(orders).getNextStartedActivityForResult().intent;
 		GoodsEvaluateActivity rate = Robolectric.buildActivity(GoodsEvaluateActivity.class, intent).setup().get();
 		assertTrue(GoodsTests.shows(rate.getWindow().getDecorView(), "复合肥 50kg"));
-		((EditText) rate.findViewById(R.id.et_content)).setText("颗粒均匀，效果不错");
+		// 两个商品各自的星级和内容
+		ViewGroup goods = rate.findViewById(R.id.ll_goods_list);
+		((EditText) goods.getChildAt(0).findViewById(R.id.et_content)).setText("颗粒均匀，效果不错");
+		goods.getChildAt(1).findViewById(R.id.iv_evaluation_star3).performClick();
+		((EditText) goods.getChildAt(1).findViewById(R.id.et_content)).setText("有点结块");
 		rate.findViewById(R.id.tv_evaluation_add).performClick();
 		AppTest.idleUntil(rate::isFinishing);
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(rate).getResultCode());
 		assertEquals("5", received.getString("status"));
-		JSONObject comment = GoodsTests.rows(server, "comments").getJSONObject(0);
+		JSONObject comment = GoodsTests.rows(server, "comments").getJSONObject(1);
 		assertEquals("2001", comment.getString("goods_id"));
+		assertEquals("5", comment.getString("score"));
 		assertEquals("颗粒均匀，效果不错", comment.getString("comment_content"));
+		comment = GoodsTests.rows(server, "comments").getJSONObject(0);
+		assertEquals("2002", comment.getString("goods_id"));
+		assertEquals("3", comment.getString("score"));
+		assertEquals("有点结块", comment.getString("comment_content"));
 	}
 }

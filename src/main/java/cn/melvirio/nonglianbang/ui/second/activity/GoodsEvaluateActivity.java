@@ -41,9 +41,6 @@ public class GoodsEvaluateActivity extends BaseActivty {
 	private EvaluationView view_evaluation_shop1;
 	private EvaluationView view_evaluation_shop2;
 	private TextView tv_evaluation_add;
-	private String quality;
-	private EditText et_content;
-	private String content = "";
 	private Evaluation evaluation;
 	private List<Evaluation> evaluations;
 	private String orderId;
@@ -89,8 +86,12 @@ public class GoodsEvaluateActivity extends BaseActivty {
 	 * 提交评论
 	 */
 	protected void addEvaluation() {
-		content =  et_content.getText().toString().trim();
-		evaluation.content = content;
+		// 每个商品行的星级和内容在提交时读取
+		for (int i = 0; i < evaluations.size(); i++) {
+			View view = linearLayout.getChildAt(i);
+			evaluations.get(i).zl = ((EvaluationView) view.findViewById(R.id.view_evaluation)).getEvaluationStar() + "";
+			evaluations.get(i).content = ((EditText) view.findViewById(R.id.et_content)).getText().toString().trim();
+		}
         Map<String, String> params = API.getParamsUser();
         params.put("order_id", orderId);
         params.put("td", ""+view_evaluation_shop1.getEvaluationStar());//服务态度
@@ -139,9 +140,6 @@ public class GoodsEvaluateActivity extends BaseActivty {
 				ImageView iv_goods_img = (ImageView) view.findViewById(R.id.iv_goods_img);
 				TextView tv_goods_title = (TextView) view.findViewById(R.id.tv_goods_title);
 				EvaluationView view_evaluation = (EvaluationView) view.findViewById(R.id.view_evaluation);
-				quality = view_evaluation.getEvaluationStar()+""; 
-				evaluation.zl = quality;
-				et_content = (EditText) view.findViewById(R.id.et_content);
 				evaluation.id = goods.get(i).id;
 				view_evaluation.setEvaluationTitle("商品质量");
 			
