@@ -109,16 +109,7 @@ public class BuyOrderTest {
 		AppTest.idleUntil(() -> count.getText().length() > 0);
 		assertEquals("(共2个)", count.getText().toString());
 
-		// 第二行：历史评价和电话是第二个报价商家的
-		ListView quotes = detail.findViewById(R.id.listview);
-		DemandTest.rowButton(quotes, 1, R.id.tv_evaluate).performClick();
-		assertEquals(other.getString("id"), AppTest.started(detail).getStringExtra("orderid"));
-		DemandTest.rowButton(quotes, 1, R.id.iv_call).performClick();
-		assertEquals("13900000010", ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
-		DemandTest.rowButton(quotes, 1, R.id.tv_select).performClick();
-		Activity commit = AppTest.next(detail, CommitBuyOrderActivity.class);
-		commit.findViewById(R.id.iv_call).performClick();
-		assertEquals("13900000010", ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
+		Activity commit = DemandTest.pickSecondQuote(detail, other, CommitBuyOrderActivity.class);
 		commit.findViewById(R.id.rb_send).performClick(); // 送货
 		TextView receiver = commit.findViewById(R.id.tv_goods_go_name);
 		android.widget.CheckBox points = commit.findViewById(R.id.cb_use_integral);

@@ -1,5 +1,6 @@
 package cn.melvirio.nonglianbang.demand;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
@@ -150,6 +152,20 @@ final class DemandTest {
 	static Activity clickRow(ListView list, int i) {
 		list.performItemClick(AppTest.row(list, i), list.getHeaderViewsCount() + i, i);
 		return (Activity) list.getContext();
+	}
+
+	/** On details with two quotes: the second row's 历史评价 and phone are its quoter's; picks that quote and opens the confirm screen, whose phone is that quoter's too. */
+	static <T extends Activity> T pickSecondQuote(Activity detail, JSONObject quoter, Class<T> confirm) {
+		ListView quotes = detail.findViewById(R.id.listview);
+		rowButton(quotes, 1, R.id.tv_evaluate).performClick();
+		assertEquals(quoter.getString("id"), AppTest.started(detail).getStringExtra("orderid"));
+		rowButton(quotes, 1, R.id.iv_call).performClick();
+		assertEquals(quoter.getString("mobile"), ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
+		rowButton(quotes, 1, R.id.tv_select).performClick();
+		T commit = AppTest.next(detail, confirm);
+		commit.findViewById(R.id.iv_call).performClick();
+		assertEquals(quoter.getString("mobile"), ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
+		return commit;
 	}
 
 	/** Draws the screen for a second of its clock, as the display does, so a pager's scroll to another page runs to its end. */

@@ -84,16 +84,7 @@ public class WorkOrderTest {
 		AppTest.idleUntil(() -> count.getText().length() > 0);
 		assertEquals("(共2个)", count.getText().toString());
 
-		// 第二行：历史评价和电话是第二个报价服务商的
-		ListView quotes = detail.findViewById(R.id.listview);
-		DemandTest.rowButton(quotes, 1, R.id.tv_evaluate).performClick();
-		assertEquals(provider.getString("id"), AppTest.started(detail).getStringExtra("orderid"));
-		DemandTest.rowButton(quotes, 1, R.id.iv_call).performClick();
-		assertEquals("13900000008", ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
-		DemandTest.rowButton(quotes, 1, R.id.tv_select).performClick();
-		Activity commit = AppTest.next(detail, CommitWorkOrderActivity.class);
-		commit.findViewById(R.id.iv_call).performClick();
-		assertEquals("13900000008", ((TextView) AppTest.inDialog(R.id.tv_hint_message)).getText().toString());
+		Activity commit = DemandTest.pickSecondQuote(detail, provider, CommitWorkOrderActivity.class);
 		commit.findViewById(R.id.tv_pay).performClick();
 		AppTest.inDialog(R.id.ll_pay_money).performClick(); // 面对面
 		AppTest.inDialog(R.id.tv_pay_confirm).performClick();

@@ -88,13 +88,7 @@ public class PointsDrawTest {
 		JSONObject user = PointsTests.login(server, 0, 0);
 		JSONObject won = drawOrder(server, user, "601", "2");
 		JSONObject sent = drawOrder(server, user, "602", "4");
-		JSONObject other = new JSONObject();
-		other.put("id", server.state.newId());
-		other.put("user_id", user.getString("id"));
-		other.put("name", "王五");
-		other.put("mobile", "13900002222");
-		other.put("area", "四川省成都市武侯区");
-		server.state.data.getJSONObject("money").getJSONArray("addresses").add(other);
+		PointsTests.address(server, user, "王五", "13900002222", "四川省成都市武侯区");
 		MyLuckyDrawOrderActivity activity = Robolectric.buildActivity(MyLuckyDrawOrderActivity.class).setup().get();
 		list = ((RefreshListViewFragment<?>) activity.getSupportFragmentManager().getFragments().get(0)).getListView();
 		AppTest.idleUntil(() -> row(R.id.tv_order_number, "订单号：CJ602") != null);

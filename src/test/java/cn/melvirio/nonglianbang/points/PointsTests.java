@@ -13,7 +13,6 @@ import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.utils.Md5Utils;
 import cn.melvirio.nonglianbang.utils.SpUtils;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /** Shared by the points-area tests: a user with points, balance and pay password, and the stand-in's points data. */
@@ -29,16 +28,19 @@ final class PointsTests {
 		user.put("rmb_blance", balance);
 		user.put("PayPwd", Md5Utils.GetMD5Code32("123456"));
 		SpUtils.putData(NongLianBangApp.appContext, "user_pay_pwd", user.getString("PayPwd"));
-		// 一个收货地址，存在地址簿里（money 组的 addresses）
-		JSONArray addresses = server.state.data.getJSONObject("money").getJSONArray("addresses");
+		address(server, user, "张三", "13800001111", "四川省成都市青羊区");
+		return user;
+	}
+
+	/** A delivery address of the user, kept in the address book (the money area's addresses). */
+	static void address(StubServer server, JSONObject user, String name, String mobile, String area) {
 		JSONObject address = new JSONObject();
 		address.put("id", server.state.newId());
 		address.put("user_id", user.getString("id"));
-		address.put("name", "张三");
-		address.put("mobile", "13800001111");
-		address.put("area", "四川省成都市青羊区");
-		addresses.add(address);
-		return user;
+		address.put("name", name);
+		address.put("mobile", mobile);
+		address.put("area", area);
+		server.state.data.getJSONObject("money").getJSONArray("addresses").add(address);
 	}
 
 	static JSONObject points(StubServer server) {
