@@ -57,9 +57,12 @@ public class CheckoutTest {
 
 	@Test
 	public void checkOutWithPointsAndPayFaceToFace() {
-		GoodsTests.address(server, user);
+		String home = GoodsTests.address(server, user);
+		GoodsTests.address(server, user, "四川省成都市武侯区人民南路4号", 2); // 后加的，不是默认
 		GoodsDetailsActivity goods = GoodsDetailsTest.open("2001");
 		ConfirmGoodsOrderActivity confirm = buyNow(goods);
+		AppTest.idleUntil(() -> confirm.findViewById(R.id.ll_order_contact).isShown());
+		assertEquals("收货地址：四川省成都市青羊区草市街1号", AppTest.text(confirm, R.id.tv_order_contact_address));
 		CheckBox points = (CheckBox) confirm.findViewById(R.id.cb_use_integral);
 		assertEquals("可用1000积分抵¥ 10.00", points.getText().toString());
 		points.performClick();
@@ -67,6 +70,7 @@ public class CheckoutTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
 		JSONObject order = GoodsTests.rows(server, "orders").getJSONObject(0);
 		assertEquals("2", order.getString("status"));
+		assertEquals(home, order.getString("address_id"));
 		assertEquals("240.00", order.getString("y_pay_amount"));
 		assertEquals("230.00", order.getString("s_pay_amount"));
 		assertEquals("0", user.getString("intergral_blance"));

@@ -18,15 +18,21 @@ final class GoodsTests {
 		return server.state.data.getJSONObject("goods").getJSONArray(key);
 	}
 
-	/** A delivery address of the user in the stand-in (kept with the money area's addresses); its id. */
+	/** The user's default delivery address in the stand-in (kept with the money area's addresses); its id. */
 	static String address(StubServer server, JSONObject user) {
+		return address(server, user, "四川省成都市青羊区草市街1号", 1);
+	}
+
+	/** A delivery address of the user (is_default 1 默认、2 否), stored first as the stand-in stores a new one; its id. */
+	static String address(StubServer server, JSONObject user, String area, int isDefault) {
 		JSONObject a = new JSONObject();
 		a.put("id", server.state.newId());
 		a.put("user_id", user.getString("id"));
 		a.put("name", "王五");
 		a.put("mobile", user.getString("mobile"));
-		a.put("area", "四川省成都市青羊区草市街1号");
-		server.state.data.getJSONObject("money").getJSONArray("addresses").add(a);
+		a.put("area", area);
+		a.put("is_default", isDefault);
+		server.state.data.getJSONObject("money").getJSONArray("addresses").add(0, a);
 		return a.getString("id");
 	}
 

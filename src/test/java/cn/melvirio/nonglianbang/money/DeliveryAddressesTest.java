@@ -49,15 +49,16 @@ public class DeliveryAddressesTest {
 		assertEquals("李四", AppTest.rowText(list, 0, R.id.tv_address_name));
 		assertEquals("上海市上海市黄浦区幸福路8号", AppTest.rowText(list, 0, R.id.tv_address_info));
 
-		// 设张三为默认：李四不再是默认
+		// 设张三为默认：李四不再是默认，默认地址列在最前
 		AppTest.row(list, 1).findViewById(R.id.tv_address_default).performClick();
 		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
-		AppTest.idleUntil(() -> "设置默认地址成功".equals(ShadowToast.getTextOfLatestToast()) && AppTest.rows(list) == 2);
+		AppTest.idleUntil(() -> "设置默认地址成功".equals(ShadowToast.getTextOfLatestToast()) && AppTest.rows(list) == 2
+				&& "张三".equals(AppTest.rowText(list, 0, R.id.tv_address_name)));
 		assertEquals(1, stored.getJSONObject(1).getIntValue("is_default"));
 		assertEquals(2, stored.getJSONObject(0).getIntValue("is_default"));
 
 		// 编辑张三
-		AppTest.row(list, 1).findViewById(R.id.tv_address_edit).performClick();
+		AppTest.row(list, 0).findViewById(R.id.tv_address_edit).performClick();
 		Activity edit = AppTest.next(screen);
 		assertEquals("张三", ((EditText) edit.findViewById(R.id.et_address_name)).getText().toString());
 		((EditText) edit.findViewById(R.id.et_address_name)).setText("张三丰");
@@ -66,10 +67,10 @@ public class DeliveryAddressesTest {
 		assertEquals("修改收货地址成功", ShadowToast.getTextOfLatestToast());
 		AppTest.returnResult(screen, edit);
 		AppTest.idleUntil(() -> AppTest.rows(list) == 2);
-		assertEquals("张三丰", AppTest.rowText(list, 1, R.id.tv_address_name));
+		assertEquals("张三丰", AppTest.rowText(list, 0, R.id.tv_address_name));
 
 		// 删除李四
-		AppTest.row(list, 0).findViewById(R.id.tv_address_delete).performClick();
+		AppTest.row(list, 1).findViewById(R.id.tv_address_delete).performClick();
 		AppTest.inDialog(R.id.tv_hint_confirm).performClick();
 		AppTest.idleUntil(() -> AppTest.rows(list) == 1);
 		assertEquals(1, stored.size());

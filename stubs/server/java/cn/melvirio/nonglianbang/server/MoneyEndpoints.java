@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -59,8 +60,12 @@ final class MoneyEndpoints {
 			return StubServer.answer(200, "提交兑换申请成功", null);
 		});
 
-		// 收货地址：一个用户只有一个默认地址
-		s.on("Address_GetList", p -> StubServer.answer(200, "获取成功", StubState.mine(addresses, p)));
+		// 收货地址：一个用户只有一个默认地址，列在最前（下单页、填地址的对话框取第一行为默认地址），其余新的在前
+		s.on("Address_GetList", p -> {
+			List<JSONObject> mine = StubState.mine(addresses, p);
+			mine.sort(Comparator.comparing(a -> a.getIntValue("is_default") != 1));
+			return StubServer.answer(200, "获取成功", mine);
+		});
 		s.on("Address_AddInfo", p -> {
 			JSONObject address = row(st, p);
 			addresses.add(0, address);
