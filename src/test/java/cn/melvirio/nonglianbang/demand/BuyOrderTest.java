@@ -112,6 +112,7 @@ public class BuyOrderTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(commit).getResultCode());
 		assertEquals("4", order.getString("status"));
 		assertEquals(quote.getString("id"), order.getString("quote_id"));
+		assertEquals("四川省成都市青羊区苏坡乡8号", order.getJSONObject("address").getString("area"));
 		assertEquals("295.00", order.getString("s_pay_amount"));
 		assertEquals(0, user.getIntValue("intergral_blance"));
 	}

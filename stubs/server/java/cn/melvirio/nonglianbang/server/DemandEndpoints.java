@@ -162,7 +162,7 @@ public final class DemandEndpoints {
 						address.put("id", a.get("id"));
 						address.put("name", a.get("name"));
 						address.put("tel", a.get("mobile"));
-						address.put("area", a.getString("sheng") + a.getString("shi") + a.getString("xian") + a.getString("area"));
+						address.put("area", a.getString("area")); // 地址的 area 已是省市区加详细地址
 						o.put("address", address);
 					}
 					o.put("delivery_way", p.get("delivery_way"));
