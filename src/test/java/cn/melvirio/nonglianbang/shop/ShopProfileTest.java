@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
@@ -85,6 +86,10 @@ public class ShopProfileTest {
 		JSONObject shop = shops.getJSONObject(shops.size() - 1);
 		assertEquals("丰收农资店", shop.getString("name"));
 		assertEquals("天府广场", shop.getString("address_details"));
+		// 买家的首页：本市的店铺里有新开的店（就在定位处，最近）
+		ListView home = AppTest.main().findViewById(R.id.mListView);
+		AppTest.idleUntil(() -> AppTest.rows(home) == 3);
+		assertEquals("丰收农资店", AppTest.rowText(home, 0, R.id.tv_shop_name));
 	}
 
 	@Test

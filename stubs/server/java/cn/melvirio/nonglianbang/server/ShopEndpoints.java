@@ -84,6 +84,10 @@ final class ShopEndpoints {
 			shop.put("address_xian", p.get("area_name"));
 			shop.put("address_details", p.get("detail"));
 			shop.put("address", p.get("province_name") + p.get("city_name") + p.get("area_name") + p.get("detail"));
+			// 首页按市列出店铺：地址所在的市（地区数据里省、市的名字）
+			JSONObject province = StubState.find(st.areas, "name", p.get("province_name"));
+			JSONObject city = province == null ? null : StubState.find(province.getJSONArray("obj"), "name", p.get("city_name"));
+			shop.put("city_id", city == null ? "" : city.getString("id"));
 			shop.put("lat", p.get("lat"));
 			shop.put("lng", p.get("lng"));
 			shop.put("background_path", upload(st));
