@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,6 +64,12 @@ public class ShopProfileTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The width of the picture the image view shows: 40 px for the one picked (ShopScreens), 24 px for a placeholder. */
+	private static int width(Activity activity, int id) {
+		Drawable shown = ((ImageView) activity.findViewById(id)).getDrawable();
+		return shown == null ? 0 : shown.getIntrinsicWidth();
+	}
+
 	@Test
 	public void openShop() throws Exception {
 		ShopInfoActivity activity = open(0, null);
@@ -86,6 +94,12 @@ public class ShopProfileTest {
 		JSONObject shop = shops.getJSONObject(shops.size() - 1);
 		assertEquals("丰收农资店", shop.getString("name"));
 		assertEquals("天府广场", shop.getString("address_details"));
+		// 再打开店铺资料：上传过的图片显示出来，不重选也能保存
+		ShopInfoActivity again = open(1, shopId);
+		AppTest.idleUntil(() -> width(again, R.id.iv_shop_bg) == 40 && width(again, R.id.iv_shop_logo) == 40);
+		ShopScreens.click(again, "保存");
+		AppTest.idleUntil(again::isFinishing);
+		assertEquals("保存店铺资料成功", ShadowToast.getTextOfLatestToast());
 		// 买家的首页：本市的店铺里有新开的店（就在定位处，最近）
 		ListView home = AppTest.main().findViewById(R.id.mListView);
 		AppTest.idleUntil(() -> AppTest.rows(home) == 3);

@@ -72,7 +72,7 @@ public class AccountProfileTest {
 		type(profile, R.id.et_nick_name, "种田能手");
 		assertEquals("修改成功", toast(AppTest.withText(profile.getWindow().getDecorView(), "保存")));
 		assertEquals("种田能手", me.getString("nick_name"));
-		assertTrue(me.getString("avatar_path").startsWith("http://server.example/upload/avatar/"));
+		assertTrue(me.getString("avatar_path").startsWith("http://img.example/upload/"));
 		assertTrue(profile.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
 	}

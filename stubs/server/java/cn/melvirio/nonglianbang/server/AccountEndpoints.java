@@ -109,7 +109,7 @@ final class AccountEndpoints {
 			JSONObject user = st.user(p.get("user_id"));
 			if (user != null) {
 				if (!p.get("avatar").isEmpty()) {
-					user.put("avatar_path", "http://server.example/upload/avatar/" + user.get("id") + "_" + st.newId() + ".jpg");
+					user.put("avatar_path", st.upload(p.get("avatar")));
 				}
 				user.put("nick_name", p.get("nick_name"));
 			}

@@ -90,8 +90,8 @@ final class ShopEndpoints {
 			shop.put("city_id", city == null ? "" : city.getString("id"));
 			shop.put("lat", p.get("lat"));
 			shop.put("lng", p.get("lng"));
-			shop.put("background_path", upload(st));
-			shop.put("avatar_path", upload(st));
+			shop.put("background_path", st.upload(p.get("background_img")));
+			shop.put("avatar_path", st.upload(p.get("logo_img")));
 			return StubServer.ok("保存店铺资料成功", idRow(shop.getIntValue("id")));
 		});
 
@@ -392,11 +392,6 @@ final class ShopEndpoints {
 		return row;
 	}
 
-	/** 上传的图片（base64）存为新地址 */
-	private static String upload(StubState st) {
-		return "http://img.example/upload/" + st.newId() + ".jpg";
-	}
-
 	private static JSONObject validate(StubState st, JSONArray services, Map<String, String> p) {
 		JSONObject user = st.user(p.get("user_id"));
 		user.put("server_realname", p.get("name"));
@@ -404,10 +399,10 @@ final class ShopEndpoints {
 		user.put("server_tel", p.get("mobile"));
 		user.put("server_comname", p.get("company"));
 		setServices(user, services, p.get("server_ids"));
-		user.put("server_yyzz_path", upload(st));
-		user.put("server_id_path", upload(st));
-		user.put("server_id_path2", upload(st));
-		user.put("server_id_path3", upload(st));
+		user.put("server_yyzz_path", st.upload(p.get("license_img")));
+		user.put("server_id_path", st.upload(p.get("idFirst")));
+		user.put("server_id_path2", st.upload(p.get("idSecond")));
+		user.put("server_id_path3", st.upload(p.get("idHand")));
 		user.put("auth_status", 2);
 		user.put("auth_apply_time", StubServer.now());
 		return StubServer.answer(200, "提交认证资料成功，请等待审核", new JSONArray());
@@ -434,13 +429,13 @@ final class ShopEndpoints {
 		g.put("price", Double.parseDouble(p.get("price")));
 		g.put("details", p.get("detail"));
 		if (!p.get("cover_img").isEmpty()) {
-			g.put("cover_path", upload(st));
+			g.put("cover_path", st.upload(p.get("cover_img")));
 		}
 		JSONArray banner = new JSONArray();
 		for (String img : p.get("imgs").split(",")) {
 			if (!img.isEmpty()) {
 				JSONObject b = new JSONObject();
-				b.put("original_path", upload(st));
+				b.put("original_path", st.upload(img));
 				banner.add(b);
 			}
 		}

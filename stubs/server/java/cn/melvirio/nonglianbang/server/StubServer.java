@@ -162,19 +162,24 @@ public class StubServer {
 			String name = URLDecoder.decode(target.substring(target.lastIndexOf('/') + 1), "UTF-8").trim();
 			Handler handler = handlers.get(name);
 			int status = 200;
-			Object answer;
-			if (handler == null) {
-				status = 404;
-				answer = answer(404, "no endpoint " + name, null);
-			} else {
-				synchronized (state) {
-					answer = handler.answer(params);
+			String type = "image/jpeg";
+			byte[] content = state.uploads.get(target); // 上传的图片，在 StubState.upload 给出的地址上
+			if (content == null) {
+				Object answer;
+				if (handler == null) {
+					status = 404;
+					answer = answer(404, "no endpoint " + name, null);
+				} else {
+					synchronized (state) {
+						answer = handler.answer(params);
+					}
 				}
+				type = "application/json; charset=utf-8";
+				content = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
 			}
-			byte[] json = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
-			out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
-					+ json.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-			out.write(json);
+			out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type + "\r\nContent-Length: "
+					+ content.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			out.write(content);
 			out.flush();
 		}
 	}

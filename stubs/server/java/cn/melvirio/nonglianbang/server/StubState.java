@@ -10,10 +10,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Endpoints read and change these fields while holding the lock on this object (StubServer takes it). */
 public class StubState {
@@ -34,6 +36,8 @@ public class StubState {
 	public final Map<String, Set<String>> readMessages = new HashMap<>();
 	/** user_id → {day, SumStepCount 当日步数, records[] 奖励记录 {Id, StepCount, ScoreCount, AddTime}} */
 	public final Map<String, JSONObject> steps = new HashMap<>();
+	/** 上传的图片：地址的路径（/upload/N.jpg）→ 内容；StubServer 在这个地址上提供它 */
+	final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 	private int lastId;
 
 	StubState(String file) throws IOException {
@@ -50,6 +54,13 @@ public class StubState {
 	/** 新记录的 id */
 	public int newId() {
 		return ++lastId;
+	}
+
+	/** 存下上传的图片（base64），返回它的地址 */
+	String upload(String base64) {
+		String path = "/upload/" + newId() + ".jpg";
+		uploads.put(path, Base64.getMimeDecoder().decode(base64));
+		return "http://img.example" + path;
 	}
 
 	/** id 为 id 的用户，没有为 null */
