@@ -104,6 +104,10 @@ public class CheckoutTest {
 		confirm.findViewById(R.id.tv_add_order).performClick();
 		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+		// 这时店铺下架了商品：不能下单
+		GoodsTests.rows(server, "goods").getJSONObject(0).put("status", 2);
+		AppTest.inDialog(R.id.ll_pay_money).performClick();
+		assertEquals("商品不存在或已下架", AppTest.toast(AppTest.inDialog(R.id.tv_pay_confirm)));
 		assertTrue(GoodsTests.rows(server, "orders").isEmpty());
 	}
 }

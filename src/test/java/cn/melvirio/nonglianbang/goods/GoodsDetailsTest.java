@@ -60,10 +60,18 @@ public class GoodsDetailsTest {
 	}
 
 	@Test
-	public void goodsNotOnSaleClosesTheScreen() {
+	public void goodsNotOnSaleClosesTheScreenAndIsNotCarted() {
 		GoodsDetailsActivity goods = open("9999");
 		assertEquals("商品不存在或已下架", ShadowToast.getTextOfLatestToast());
 		assertTrue(goods.isFinishing());
+
+		// 打开之后店铺下架了它：不能加入购物车
+		AppTest.login(server, "13800000005");
+		GoodsDetailsActivity shown = open("2002");
+		GoodsTests.rows(server, "goods").getJSONObject(1).put("status", 2);
+		shown.findViewById(R.id.tv_goods_car).performClick();
+		assertEquals("商品不存在或已下架", AppTest.toast(AppTest.inDialog(R.id.tv_add_cart)));
+		assertTrue(GoodsTests.rows(server, "carts").isEmpty());
 	}
 
 	@Test

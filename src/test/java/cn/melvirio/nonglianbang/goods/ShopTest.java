@@ -71,6 +71,11 @@ public class ShopTest {
 
 	@Test
 	public void browseShopGoodsAndSearchInShop() {
+		JSONObject offSale = (JSONObject) GoodsTests.rows(server, "goods").getJSONObject(0).clone();
+		offSale.put("id", 2009);
+		offSale.put("title", "钾肥 25kg");
+		offSale.put("status", 2); // 已下架：列表和搜索里都没有
+		GoodsTests.rows(server, "goods").add(offSale);
 		ShopDetailsActivity1 shop = openShop();
 		shop.findViewById(R.id.tv_shop_go).performClick();
 		ShopDetailsActivity2 goods = AppTest.next(shop, ShopDetailsActivity2.class);

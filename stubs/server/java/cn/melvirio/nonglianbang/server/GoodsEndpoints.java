@@ -140,7 +140,7 @@ final class GoodsEndpoints {
 				where(g.getJSONArray("categories"), c -> p.get("shop_id").equals(c.getString("shop_id")))));
 		// 店铺商品（下架的 status 2 除外）：按分类（空为全部），按销量、价格（升序）或评分排序
 		s.on("Shop_GetGoodsList", p -> {
-			List<JSONObject> rows = where(goods, o -> p.get("shop_id").equals(o.getString("shop_id")) && !"2".equals(o.getString("status"))
+			List<JSONObject> rows = where(goods, o -> p.get("shop_id").equals(o.getString("shop_id")) && onSale(o)
 					&& (p.get("category_id").isEmpty() || p.get("category_id").equals(o.getString("category_id"))));
 			if ("2".equals(p.get("sale_sort"))) {
 				rows.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("sales")).reversed());
@@ -151,9 +151,9 @@ final class GoodsEndpoints {
 			}
 			return StubServer.answer(200, "获取成功", StubServer.page(rows, p));
 		});
-		// 店内搜索：标题含关键字
+		// 店内搜索：标题含关键字（下架的除外）
 		s.on("Shop_SearchGoodsList", p -> {
-			List<JSONObject> rows = where(goods, o -> p.get("shop_id").equals(o.getString("shop_id")) && o.getString("title").contains(p.get("search_str")));
+			List<JSONObject> rows = where(goods, o -> p.get("shop_id").equals(o.getString("shop_id")) && onSale(o) && o.getString("title").contains(p.get("search_str")));
 			JSONObject row = new JSONObject();
 			row.put("count", String.valueOf(rows.size()));
 			row.put("list", StubServer.page(rows, p));
@@ -195,10 +195,10 @@ final class GoodsEndpoints {
 			return StubServer.answer(200, "收藏成功", null);
 		});
 
-		// 购物车：同一商品再加入时数量累加
+		// 购物车：同一商品再加入时数量累加；下架的不能加入
 		s.on("Cart_AddInfo", p -> {
 			JSONObject item = StubState.byId(goods, p.get("goods_id"));
-			if (item == null) {
+			if (!onSale(item)) {
 				return StubServer.answer(201, "商品不存在或已下架", null);
 			}
 			List<JSONObject> mine = where(carts, c -> p.get("user_id").equals(c.getString("user_id")) && p.get("goods_id").equals(c.getString("goods_id")));
@@ -372,6 +372,11 @@ final class GoodsEndpoints {
 		if (shop == null || lines.contains(null) || StubState.byId(st.data.getJSONObject("money").getJSONArray("addresses"), p.get("address_id")) == null) {
 			return StubServer.answer(201, "下单失败，订单信息有误", null);
 		}
+		for (JSONObject line : lines) {
+			if (!onSale(StubState.byId(g.getJSONArray("goods"), line.getString("goods_id")))) {
+				return StubServer.answer(201, "商品不存在或已下架", null);
+			}
+		}
 		JSONObject o = new JSONObject();
 		o.put("id", String.valueOf(st.newId()));
 		o.put("no", StubServer.now("yyyyMMddHHmmss") + o.getString("id"));
@@ -451,6 +456,11 @@ final class GoodsEndpoints {
 			}
 		}
 		return out;
+	}
+
+	/** 商品存在且未下架（status 2 为下架） */
+	private static boolean onSale(JSONObject item) {
+		return item != null && !"2".equals(item.getString("status"));
 	}
 
 	/** 店铺列表的一行（MainShop1） */
