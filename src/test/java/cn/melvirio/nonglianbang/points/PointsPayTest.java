@@ -94,6 +94,16 @@ public class PointsPayTest {
 		AppTest.idleUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
 
+		// 规格只剩 1 件，订单要 2 件
+		JSONObject spec = PointsTests.points(server).getJSONArray("goods").getJSONObject(0).getJSONArray("SpecList").getJSONObject(0);
+		spec.put("SurplusCount", 1);
+		pay(activity, R.id.ll_pay_balance);
+		typePayPwd("123456");
+		AppTest.idleUntil(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, spec.getIntValue("SurplusCount"));
+		spec.put("SurplusCount", 50);
+
 		user.put("intergral_blance", 500);
 		pay(activity, R.id.ll_pay_balance);
 		typePayPwd("123456");

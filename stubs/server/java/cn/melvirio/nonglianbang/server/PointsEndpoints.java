@@ -501,8 +501,13 @@ final class PointsEndpoints {
 		return StubServer.ok("0".equals(p.get("payType")) ? "支付成功" : "下单成功", payment(o));
 	}
 
-	/** 付款：积分不够、余额付时密码错或余额不足则拒绝（返回原因）；余额付成功则扣余额和积分、减库存，订单待发货 */
+	/** 付款（下单时也经过这里）：数量超过规格库存、积分不够、余额付时密码错或余额不足则拒绝（返回原因）；余额付成功则扣余额和积分、减库存，订单待发货 */
 	private static String pay(StubState st, JSONObject pts, JSONObject o, String payType, String payPwd) {
+		for (Object l : o.getJSONArray("DetailList")) {
+			if (((JSONObject) l).getIntValue("Count") > spec(pts, (JSONObject) l).getIntValue("SurplusCount")) {
+				return "库存不足";
+			}
+		}
 		JSONObject user = st.user(o.getString("UserId"));
 		int score = o.getIntValue("ScoreDeduction");
 		if (user.getDoubleValue("intergral_blance") < score) {
@@ -526,7 +531,7 @@ final class PointsEndpoints {
 		for (Object l : o.getJSONArray("DetailList")) {
 			JSONObject line = (JSONObject) l;
 			JSONObject g = StubState.find(pts.getJSONArray("goods"), "Id", line.getString("GoodsId"));
-			JSONObject spec = StubState.find(g.getJSONArray("SpecList"), "Id", line.getString("SpecsId"));
+			JSONObject spec = spec(pts, line);
 			int count = line.getIntValue("Count");
 			spec.put("SurplusCount", spec.getIntValue("SurplusCount") - count);
 			g.put("SurplusCount", g.getIntValue("SurplusCount") - count);
@@ -548,6 +553,11 @@ final class PointsEndpoints {
 			st.user(o.getString("UserId")).put("IsVip", true);
 		}
 		return refused;
+	}
+
+	/** 订单一行商品的规格 */
+	private static JSONObject spec(JSONObject pts, JSONObject line) {
+		return StubState.find(StubState.find(pts.getJSONArray("goods"), "Id", line.getString("GoodsId")).getJSONArray("SpecList"), "Id", line.getString("SpecsId"));
 	}
 
 	/** 订单的一行商品（规格的价格和积分） */
