@@ -61,6 +61,9 @@ public class GoodsOrderTest {
 	@Test
 	public void listOrdersByStatusAndCancelAnUnpaidOne() {
 		JSONObject unpaid = GoodsTests.order(server, user, "1");
+		unpaid.put("intergral_discount", "500.00"); // 下单时抵扣了 500 积分
+		unpaid.put("intergral_discount_amount", "5.00");
+		user.put("intergral_blance", "200");
 		GoodsTests.order(server, user, "3");
 		JSONObject other = new JSONObject();
 		other.put("id", "999");
@@ -85,6 +88,7 @@ public class GoodsOrderTest {
 		AppTest.idleUntil(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()) && count() == 1);
 		assertEquals(1, count());
 		assertTrue(!GoodsTests.rows(server, "orders").contains(unpaid));
+		assertEquals(700, user.getIntValue("intergral_blance"));
 	}
 
 	@Test

@@ -327,6 +327,9 @@ final class GoodsEndpoints {
 			if (o == null || !"1".equals(o.getString("status"))) {
 				return StubServer.answer(201, "只能取消待付款的订单", null);
 			}
+			// 下单时抵扣的积分退回
+			JSONObject user = st.user(p.get("user_id"));
+			user.put("intergral_blance", String.valueOf((long) (user.getDoubleValue("intergral_blance") + o.getDoubleValue("intergral_discount"))));
 			orders.remove(o);
 			return StubServer.answer(200, "取消订单成功", null);
 		});
