@@ -178,6 +178,10 @@ public class BuyOrderTest {
 	@Test
 	public void a3_payUnpaidFromTheList() {
 		JSONObject order = picked("3");
+		order.put("intergral_discount", "300"); // 选报价时用了 300 积分，付款时才扣
+		order.put("intergral_discount_amount", "3.00");
+		order.put("s_pay_amount", "397.00");
+		user.put("intergral_blance", 200); // 积分已被另一单用掉一部分
 		ListView list = DemandTest.orderList(ServiceBuyOrderAdaoter.class, 1);
 		TextView pay = (TextView) DemandTest.rowButton(list, 0, R.id.tv_tab2);
 		assertEquals("立即支付", pay.getText().toString());
@@ -188,11 +192,19 @@ public class BuyOrderTest {
 		assertEquals("3", order.getString("status"));
 
 		pay.performClick();
+		AppTest.inDialog(R.id.ll_pay_money).performClick(); // 面对面：积分不够抵扣
+		assertEquals("积分不足", AppTest.toast(AppTest.inDialog(R.id.tv_pay_confirm)));
+		assertEquals("3", order.getString("status"));
+		assertEquals(200, user.getIntValue("intergral_blance"));
+
+		user.put("intergral_blance", 500);
+		pay.performClick();
 		AppTest.inDialog(R.id.ll_pay_money).performClick(); // 面对面
 		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		AppTest.idleUntil(() -> "4".equals(order.getString("status")));
 		assertEquals("4", order.getString("status"));
 		assertEquals("3", order.getString("pay_way"));
+		assertEquals(200, user.getIntValue("intergral_blance"));
 	}
 
 	@Test

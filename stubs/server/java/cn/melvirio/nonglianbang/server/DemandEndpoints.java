@@ -151,7 +151,9 @@ public final class DemandEndpoints {
 				if (o == null || !"23".contains(o.getString("status")) || quote == null || !quote.getString("order_id").equals(o.getString("id"))) {
 					return StubServer.answer(400, "订单当前状态不能支付", null);
 				}
-				int points = "1".equals(p.get("is_intergal")) ? (int) Double.parseDouble(p.get("intergal")) : 0;
+				// 抵扣的积分不超过报价金额能抵的
+				int points = "1".equals(p.get("is_intergal"))
+						? (int) Math.min(Double.parseDouble(p.get("intergal")), Math.round(quote.getDoubleValue("amount") * StubServer.POINTS_PER_YUAN)) : 0;
 				if (points > st.user(p.get("user_id")).getIntValue("intergral_blance")) {
 					return StubServer.answer(400, "积分不足", null);
 				}
@@ -298,11 +300,14 @@ public final class DemandEndpoints {
 		return q;
 	}
 
-	/** 付款：面对面(3)当即付清，扣除抵扣的积分；其它方式返回第三方支付所需的金额和单号 */
+	/** 付款：面对面(3)当即付清，扣除抵扣的积分（积分已不够则拒绝）；其它方式返回第三方支付所需的金额和单号 */
 	private static JSONObject pay(StubState st, JSONObject o, String payWay) {
+		JSONObject user = st.user(o.getString("user_id"));
+		if (payWay.equals("3") && user.getIntValue("intergral_blance") < o.getIntValue("intergral_discount")) {
+			return StubServer.answer(400, "积分不足", null);
+		}
 		o.put("pay_way", payWay);
 		if (payWay.equals("3")) {
-			JSONObject user = st.user(o.getString("user_id"));
 			user.put("intergral_blance", user.getIntValue("intergral_blance") - o.getIntValue("intergral_discount"));
 			o.put("status", "4");
 			o.put("pay_time", StubServer.now());
