@@ -1,6 +1,7 @@
 package cn.melvirio.nonglianbang.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,9 @@ public class ShopWorksTest {
 	private JSONArray works;
 	private ShopOrderMangerActivity activity;
 	private View screen;
+	private ShadowActivity.IntentForResult open;
+	private ShopWorkReceiveOrderDetailActivity detail;
+	private ShadowActivity.IntentForResult quote;
 
 	@Before
 	public void setUp() throws Exception {
@@ -72,14 +76,7 @@ public class ShopWorksTest {
 		ShopScreens.order(server, "Work", buyer, "1", null, null);
 		open("待报价");
 		assertEquals(View.VISIBLE, dot().getVisibility());
-		ShopScreens.text(screen, "立即接单").performClick();
-		ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
-		ShopWorkReceiveOrderDetailActivity detail = Robolectric.buildActivity(ShopWorkReceiveOrderDetailActivity.class, open.intent).setup().get();
-		TextView area = detail.findViewById(R.id.tv_mj);
-		AppTest.idleUntil(() -> area.getText().toString().equals("土地面积：20亩"));
-		detail.findViewById(R.id.tv_quate).performClick();
-		ShadowActivity.IntentForResult quote = shadowOf(detail).getNextStartedActivityForResult();
-		ShopWorkyQuateActivity form = Robolectric.buildActivity(ShopWorkyQuateActivity.class, quote.intent).setup().get();
+		ShopWorkyQuateActivity form = quoteForm();
 		form.findViewById(R.id.tv_demand_add).performClick();
 		assertEquals("请输入单价", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_price)).setText("30");
@@ -100,6 +97,30 @@ public class ShopWorksTest {
 		TextView total = waiting.findViewById(R.id.tv_all_price);
 		AppTest.idleUntil(() -> total.getText().toString().equals("600.00元"));
 		assertEquals("30元", ((TextView) waiting.findViewById(R.id.tv_quate)).getText().toString());
+	}
+
+	/** 立即接单 → 工单详情 → 报价 */
+	private ShopWorkyQuateActivity quoteForm() {
+		ShopScreens.text(screen, "立即接单").performClick();
+		open = shadowOf(activity).getNextStartedActivityForResult();
+		detail = Robolectric.buildActivity(ShopWorkReceiveOrderDetailActivity.class, open.intent).setup().get();
+		TextView area = detail.findViewById(R.id.tv_mj);
+		AppTest.idleUntil(() -> area.getText().toString().equals("土地面积：20亩"));
+		detail.findViewById(R.id.tv_quate).performClick();
+		quote = shadowOf(detail).getNextStartedActivityForResult();
+		return Robolectric.buildActivity(ShopWorkyQuateActivity.class, quote.intent).setup().get();
+	}
+
+	@Test
+	public void quoteRefusedOnceTheWorkIsCancelled() {
+		JSONObject work = ShopScreens.order(server, "Work", buyer, "1", null, null);
+		open("待报价");
+		ShopWorkyQuateActivity form = quoteForm();
+		((EditText) form.findViewById(R.id.et_price)).setText("30");
+		work.put("status", "0"); // 这时用户取消了工单
+		assertEquals("订单当前状态不能报价", AppTest.toast(form.findViewById(R.id.tv_demand_add)));
+		assertFalse(form.isFinishing());
+		assertEquals("0", work.getString("status"));
 	}
 
 	@Test

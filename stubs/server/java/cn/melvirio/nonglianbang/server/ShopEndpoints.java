@@ -236,8 +236,9 @@ final class ShopEndpoints {
 		incoming(s, "ShopDemand", "Demand");
 		incoming(s, "ShopWork", "Work");
 		s.on("ShopDemand_AddQuote", p -> {
-			if (myQuote(st, "Demand", p.get("order_id"), p) != null) {
-				return StubServer.answer(201, "您已报过价", null);
+			JSONObject refused = refuseQuote(st, "Demand", p);
+			if (refused != null) {
+				return refused;
 			}
 			DemandEndpoints.addQuote(st, "Demand", p.get("order_id"), p.get("user_id"), p.get("price"),
 					DemandEndpoints.unitNames(d, p.get("unit_parent_id"), p.get("unit_sub_id")));
@@ -245,8 +246,9 @@ final class ShopEndpoints {
 		});
 		// 工单按土地面积（亩）报价
 		s.on("ShopWork_AddQuote", p -> {
-			if (myQuote(st, "Work", p.get("order_id"), p) != null) {
-				return StubServer.answer(201, "您已报过价", null);
+			JSONObject refused = refuseQuote(st, "Work", p);
+			if (refused != null) {
+				return refused;
 			}
 			DemandEndpoints.addQuote(st, "Work", p.get("order_id"), p.get("user_id"), p.get("price"), "");
 			return StubServer.answer(200, "报价成功，等待用户确认", new JSONArray());
@@ -321,6 +323,15 @@ final class ShopEndpoints {
 
 	private static boolean open(JSONObject order) {
 		return order.getIntValue("status") == 1 || order.getIntValue("status") == 2;
+	}
+
+	/** 报价只在订单等待报价时（待报价、待确认）接受，每个店铺一次；拒绝的应答，可报价为 null */
+	private static JSONObject refuseQuote(StubState st, String kind, Map<String, String> p) {
+		JSONObject order = StubState.byId(st.data.getJSONObject("demand").getJSONArray(kind.equals("Demand") ? "demands" : "works"), p.get("order_id"));
+		if (order == null || !open(order)) {
+			return StubServer.answer(201, "订单当前状态不能报价", null);
+		}
+		return myQuote(st, kind, p.get("order_id"), p) != null ? StubServer.answer(201, "您已报过价", null) : null;
 	}
 
 	/** 请求的店铺用户对这一单的报价（data.demand 的 demandQuotes / workQuotes） */
