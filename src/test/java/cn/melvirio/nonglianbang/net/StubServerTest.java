@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -65,6 +67,15 @@ public class StubServerTest {
 		StepCountIntegral read = JSON.parseObject(post("http://app-service.example/ScoreService.asmx/UpadteStepInfo", steps("0")), StepCountIntegral.class);
 		assertEquals(5500, read.data.get(0).SumStepCount);
 		assertEquals(3, read.data.get(0).StepScoreList.size());
+	}
+
+	@Test
+	public void buglyReportGetsTheAnswerForAnUnknownEndpoint() throws Exception {
+		// Bugly 的上报（https，请求体不是表单）经代理到达替身：证书认得它的主机，答 404，Bugly 不打印异常
+		HttpURLConnection report = (HttpURLConnection) new URL("https://android.bugly.qq.com/rqd/async?aid=1").openConnection();
+		report.setDoOutput(true);
+		report.getOutputStream().write(new byte[] { (byte) 0x8f, '%', '@' });
+		assertEquals(404, report.getResponseCode());
 	}
 
 	@Test

@@ -152,13 +152,9 @@ public class StubServer {
 			if (target.contains("://")) {
 				target = target.substring(target.indexOf('/', target.indexOf("://") + 3));
 			}
-			Map<String, String> params = new HashMap<>();
 			int q = target.indexOf('?');
-			if (q >= 0) {
-				parseForm(target.substring(q + 1), params);
-				target = target.substring(0, q);
-			}
-			parseForm(new String(body, StandardCharsets.UTF_8), params);
+			String query = q < 0 ? "" : target.substring(q + 1);
+			target = q < 0 ? target : target.substring(0, q);
 			String name = URLDecoder.decode(target.substring(target.lastIndexOf('/') + 1), "UTF-8").trim();
 			Handler handler = handlers.get(name);
 			int status = 200;
@@ -167,9 +163,13 @@ public class StubServer {
 			if (content == null) {
 				Object answer;
 				if (handler == null) {
+					// 未知的接口（如 Bugly 的上报，请求体不是表单）：404，不读参数
 					status = 404;
 					answer = answer(404, "no endpoint " + name, null);
 				} else {
+					Map<String, String> params = new HashMap<>();
+					parseForm(query, params);
+					parseForm(new String(body, StandardCharsets.UTF_8), params);
 					synchronized (state) {
 						answer = handler.answer(params);
 					}
