@@ -84,10 +84,14 @@ final class ShopEndpoints {
 			shop.put("address_xian", p.get("area_name"));
 			shop.put("address_details", p.get("detail"));
 			shop.put("address", p.get("province_name") + p.get("city_name") + p.get("area_name") + p.get("detail"));
+			// 首页按市列出店铺：地址所在的市（地区数据里省、市的名字）
+			JSONObject province = StubState.find(st.areas, "name", p.get("province_name"));
+			JSONObject city = province == null ? null : StubState.find(province.getJSONArray("obj"), "name", p.get("city_name"));
+			shop.put("city_id", city == null ? "" : city.getString("id"));
 			shop.put("lat", p.get("lat"));
 			shop.put("lng", p.get("lng"));
-			shop.put("background_path", upload(st));
-			shop.put("avatar_path", upload(st));
+			shop.put("background_path", st.upload(p.get("background_img")));
+			shop.put("avatar_path", st.upload(p.get("logo_img")));
 			return StubServer.ok("保存店铺资料成功", idRow(shop.getIntValue("id")));
 		});
 
@@ -232,8 +236,9 @@ final class ShopEndpoints {
 		incoming(s, "ShopDemand", "Demand");
 		incoming(s, "ShopWork", "Work");
 		s.on("ShopDemand_AddQuote", p -> {
-			if (myQuote(st, "Demand", p.get("order_id"), p) != null) {
-				return StubServer.answer(201, "您已报过价", null);
+			JSONObject refused = refuseQuote(st, "Demand", p);
+			if (refused != null) {
+				return refused;
 			}
 			DemandEndpoints.addQuote(st, "Demand", p.get("order_id"), p.get("user_id"), p.get("price"),
 					DemandEndpoints.unitNames(d, p.get("unit_parent_id"), p.get("unit_sub_id")));
@@ -241,8 +246,9 @@ final class ShopEndpoints {
 		});
 		// 工单按土地面积（亩）报价
 		s.on("ShopWork_AddQuote", p -> {
-			if (myQuote(st, "Work", p.get("order_id"), p) != null) {
-				return StubServer.answer(201, "您已报过价", null);
+			JSONObject refused = refuseQuote(st, "Work", p);
+			if (refused != null) {
+				return refused;
 			}
 			DemandEndpoints.addQuote(st, "Work", p.get("order_id"), p.get("user_id"), p.get("price"), "");
 			return StubServer.answer(200, "报价成功，等待用户确认", new JSONArray());
@@ -319,6 +325,15 @@ final class ShopEndpoints {
 		return order.getIntValue("status") == 1 || order.getIntValue("status") == 2;
 	}
 
+	/** 报价只在订单等待报价时（待报价、待确认）接受，每个店铺一次；拒绝的应答，可报价为 null */
+	private static JSONObject refuseQuote(StubState st, String kind, Map<String, String> p) {
+		JSONObject order = StubState.byId(st.data.getJSONObject("demand").getJSONArray(kind.equals("Demand") ? "demands" : "works"), p.get("order_id"));
+		if (order == null || !open(order)) {
+			return StubServer.answer(201, "订单当前状态不能报价", null);
+		}
+		return myQuote(st, kind, p.get("order_id"), p) != null ? StubServer.answer(201, "您已报过价", null) : null;
+	}
+
 	/** 请求的店铺用户对这一单的报价（data.demand 的 demandQuotes / workQuotes） */
 	private static JSONObject myQuote(StubState st, String kind, String orderId, Map<String, String> p) {
 		for (Object o : st.data.getJSONObject("demand").getJSONArray(kind.equals("Demand") ? "demandQuotes" : "workQuotes")) {
@@ -388,11 +403,6 @@ final class ShopEndpoints {
 		return row;
 	}
 
-	/** 上传的图片（base64）存为新地址 */
-	private static String upload(StubState st) {
-		return "http://img.example/upload/" + st.newId() + ".jpg";
-	}
-
 	private static JSONObject validate(StubState st, JSONArray services, Map<String, String> p) {
 		JSONObject user = st.user(p.get("user_id"));
 		user.put("server_realname", p.get("name"));
@@ -400,10 +410,10 @@ final class ShopEndpoints {
 		user.put("server_tel", p.get("mobile"));
 		user.put("server_comname", p.get("company"));
 		setServices(user, services, p.get("server_ids"));
-		user.put("server_yyzz_path", upload(st));
-		user.put("server_id_path", upload(st));
-		user.put("server_id_path2", upload(st));
-		user.put("server_id_path3", upload(st));
+		user.put("server_yyzz_path", st.upload(p.get("license_img")));
+		user.put("server_id_path", st.upload(p.get("idFirst")));
+		user.put("server_id_path2", st.upload(p.get("idSecond")));
+		user.put("server_id_path3", st.upload(p.get("idHand")));
 		user.put("auth_status", 2);
 		user.put("auth_apply_time", StubServer.now());
 		return StubServer.answer(200, "提交认证资料成功，请等待审核", new JSONArray());
@@ -430,13 +440,13 @@ final class ShopEndpoints {
 		g.put("price", Double.parseDouble(p.get("price")));
 		g.put("details", p.get("detail"));
 		if (!p.get("cover_img").isEmpty()) {
-			g.put("cover_path", upload(st));
+			g.put("cover_path", st.upload(p.get("cover_img")));
 		}
 		JSONArray banner = new JSONArray();
 		for (String img : p.get("imgs").split(",")) {
 			if (!img.isEmpty()) {
 				JSONObject b = new JSONObject();
-				b.put("original_path", upload(st));
+				b.put("original_path", st.upload(img));
 				banner.add(b);
 			}
 		}
