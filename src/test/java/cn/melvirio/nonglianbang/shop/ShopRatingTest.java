@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
@@ -56,7 +57,7 @@ public class ShopRatingTest {
 		return order;
 	}
 
-	/** 立即评价 → 评价页：选标签、写内容、发布，结果交回列表 */
+	/** 立即评价 → 评价页：五星亮着，点第三颗星、选标签、写内容、发布，结果交回列表 */
 	private void rate(boolean checks) {
 		ShopScreens.text(screen, "立即评价").performClick();
 		ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
@@ -67,6 +68,11 @@ public class ShopRatingTest {
 			form.findViewById(R.id.tv_evaluation_add).performClick();
 			assertEquals("请选择评价标签", ShadowToast.getTextOfLatestToast());
 		}
+		View stars = form.findViewById(R.id.view_evaluation_user);
+		for (int star : new int[] {R.id.iv_evaluation_star1, R.id.iv_evaluation_star2, R.id.iv_evaluation_star3, R.id.iv_evaluation_star4, R.id.iv_evaluation_star5}) {
+			assertEquals(R.drawable.goods_star_selected, shadowOf(((ImageView) stars.findViewById(star)).getDrawable()).getCreatedFromResId());
+		}
+		stars.findViewById(R.id.iv_evaluation_star3).performClick();
 		((View) ShopScreens.text(formScreen, "付款爽快").getParent()).performClick();
 		((EditText) form.findViewById(R.id.et_evaluation_content)).setText("人很好，下次还合作");
 		form.findViewById(R.id.tv_evaluation_add).performClick();
@@ -83,6 +89,7 @@ public class ShopRatingTest {
 		assertEquals("1", demand.getString("is_comment_sale"));
 		assertEquals("付款爽快", demand.getString("sale_label_names"));
 		assertEquals("人很好，下次还合作", demand.getString("sale_content"));
+		assertEquals("3", demand.getString("sale_td"));
 	}
 
 	@Test
