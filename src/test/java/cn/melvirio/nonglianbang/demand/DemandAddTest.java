@@ -1,7 +1,7 @@
 package cn.melvirio.nonglianbang.demand;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -56,7 +56,12 @@ public class DemandAddTest {
 		AppTest.idleUntil(() -> activity.isFinishing());
 
 		assertEquals("发布成功，等待信息审核", ShadowToast.getTextOfLatestToast());
-		assertEquals(AddSuccessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		// 等待审核页倒数到 1 秒后自行关闭
+		AddSuccessActivity waiting = AppTest.next(activity, AddSuccessActivity.class);
+		assertEquals("等待信息审核！3秒后自动跳转...", AppTest.text(waiting, R.id.tv_count_down));
+		AppTest.idleUntil(() -> AppTest.text(waiting, R.id.tv_count_down).startsWith("等待信息审核！1秒"));
+		AppTest.idleUntil(waiting::isFinishing);
+		assertTrue(waiting.isFinishing());
 		JSONArray demands = server.state.data.getJSONObject("demand").getJSONArray("demands");
 		JSONObject posted = demands.getJSONObject(0);
 		assertEquals("化肥", posted.getString("goods_category"));
