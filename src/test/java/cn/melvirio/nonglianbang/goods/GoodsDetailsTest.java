@@ -71,6 +71,7 @@ public class GoodsDetailsTest {
 		JSONObject user = AppTest.login(server, "13800000003");
 		GoodsDetailsActivity goods = open("2001");
 		goods.findViewById(R.id.tv_goods_car).performClick();
+		assertEquals("1", AppTest.text(AppTest.dialog(), R.id.tv_cart_sum));
 		AppTest.inDialog(R.id.iv_cart_jian).performClick();
 		assertEquals("受不了了，商品不能在减少了哦！", ShadowToast.getTextOfLatestToast());
 		AppTest.inDialog(R.id.iv_cart_jia).performClick();
