@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
@@ -52,7 +53,7 @@ public class AccountRegisterTest {
 	}
 
 	@Test
-	public void register() {
+	public void register() throws Exception {
 		AppTest.main();
 		Activity reg = openRegister();
 		type(reg, R.id.et_register_phone, "13900000001");
@@ -70,8 +71,10 @@ public class AccountRegisterTest {
 		assertEquals("510100", SpUtils.getData(reg, "user_city_id", ""));
 		assertTrue(reg.isFinishing());
 		assertTrue(login.isFinishing());
-		assertEquals(MainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
-		// 首页提示新用户认证成为服务商
+		// 回到已打开的那个首页（singleTask），新用户认证成为服务商的提示就显示在它上面
+		Intent home = shadowOf(reg).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, reg.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
 		assertNotNull(Screens.inDialog("注册成功！立即认证成为服务商！"));
 	}
 
