@@ -136,8 +136,7 @@ public class ShopOrdersTest {
 		View screen = activity.getWindow().getDecorView();
 		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_type).contains("待发货"));
 		assertEquals(Arrays.asList("待发货"), ShopScreens.texts(screen, R.id.tv_order_type));
-		ShopScreens.text(screen, "确认发货").performClick();
-		AppTest.idleUntil(() -> "3".equals(placed.getString("status")));
-		assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("发货成功", AppTest.toast(ShopScreens.text(screen, "确认发货")));
+		assertEquals("3", placed.getString("status"));
 	}
 }
