@@ -95,6 +95,7 @@ final class DemandTest {
 		a.put("shi", "成都市");
 		a.put("xian", "青羊区");
 		a.put("area", "四川省成都市青羊区苏坡乡8号"); // 如地址簿所存：省市区加详细地址
+		a.put("details", "苏坡乡8号");
 		a.put("is_default", 1);
 		rows(server, "addresses").add(a);
 		return a;

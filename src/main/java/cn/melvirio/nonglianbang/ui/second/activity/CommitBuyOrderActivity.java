@@ -251,7 +251,7 @@ public class CommitBuyOrderActivity extends BasePayActivity implements
 										+ addressBean.sheng
 										+ addressBean.shi
 										+ addressBean.xian
-										+ addressBean.area
+										+ addressBean.details
 										);
 								tv_add_address.setVisibility(View.GONE);
 								tv_add_address.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class CommitBuyOrderActivity extends BasePayActivity implements
 				tv_goods_go_name.setText("收货人：" + addressBean.name);
 				tv_phone.setText(addressBean.mobile);
 				tv_goods_go_adress.setText("收货地址：" + addressBean.sheng + addressBean.shi
-						+ addressBean.xian + addressBean.area);
+						+ addressBean.xian + addressBean.details);
 				tv_add_address.setVisibility(View.GONE);
 			}
 			break;
