@@ -115,7 +115,7 @@ public class BuyOrderTest {
 		android.widget.CheckBox points = commit.findViewById(R.id.cb_use_integral);
 		AppTest.idleUntil(() -> receiver.getText().length() > 0 && points.getText().length() > 0);
 		assertEquals("收货人：张三", receiver.getText().toString());
-		assertEquals("收货地址：四川省成都市青羊区苏坡乡8号", ((TextView) commit.findViewById(R.id.tv_goods_go_adress)).getText().toString());
+		assertEquals("收货地址：四川省成都市青羊区苏坡乡8号", AppTest.text(commit, R.id.tv_goods_go_adress));
 		assertEquals("可用500积分抵¥ 5.00", points.getText().toString());
 		points.performClick();
 
@@ -155,7 +155,7 @@ public class BuyOrderTest {
 		DemandTest.clickRow(addresses, 0);
 		AppTest.returnResult(commit, picker);
 		assertEquals("收货人：张三", receiver.getText().toString());
-		assertEquals("收货地址：四川省成都市青羊区苏坡乡8号", ((TextView) commit.findViewById(R.id.tv_goods_go_adress)).getText().toString());
+		assertEquals("收货地址：四川省成都市青羊区苏坡乡8号", AppTest.text(commit, R.id.tv_goods_go_adress));
 		commit.findViewById(R.id.tv_pay).performClick();
 		AppTest.inDialog(R.id.tv_pay_confirm).performClick();
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
