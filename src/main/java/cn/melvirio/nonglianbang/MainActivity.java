@@ -106,6 +106,7 @@ public class MainActivity extends BMapLocationActivity implements CompoundButton
 
 	@Override
 	public void onDestroy() {
+		isStepDestroyed = true;
 		if (isBind) {
 			this.unbindService(serviceConnection);
 		}
@@ -119,6 +120,7 @@ public class MainActivity extends BMapLocationActivity implements CompoundButton
 	}
 
 	private boolean isFirstStep = true;
+	private boolean isStepDestroyed = false;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -186,17 +188,17 @@ public class MainActivity extends BMapLocationActivity implements CompoundButton
 					StepCountIntegral stepCountIntegral = JSON.parseObject(response, StepCountIntegral.class);
 					if (stepCountIntegral.code == 200) {
 						saveStepCount(stepCount);
-						stepCountStart = stepCountEnd;//本次提交成功后，后台更新总步数，下一次请求总步数重新计算
+						stepCountStart += stepCount;//本次提交成功后，后台更新总步数，下一次请求总步数重新计算
 						BusProvider.getInstance().post(new StepCountEvent(1));
 					}
-					handler.sendEmptyMessageDelayed(2, 10000);
+					if (!isStepDestroyed) handler.sendEmptyMessageDelayed(2, 10000);
 				}
 			}, new ErrorListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					AtyUtils.i("积分和步数", error.toString());
-					handler.sendEmptyMessageDelayed(2, 10000);
+					if (!isStepDestroyed) handler.sendEmptyMessageDelayed(2, 10000);
 				}
 			}));
 		}else{

@@ -81,5 +81,17 @@ public class StartStepCountTest {
 		assertTrue(texts.toString(), texts.contains("5000步")); // 奖励档位
 		assertTrue(texts.toString(), texts.contains("2000步"));
 		assertTrue(texts.toString(), texts.contains("+1积分"));
+
+		// 上传途中又走的步数留到下一次上传，一步不丢
+		JSONObject steps = server.state.steps.get(user.getString("id"));
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[] { 3000 }).setTimestamp(3).build());
+		synchronized (server.state) { // 服务器先不应答
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[] { 3100 }).setTimestamp(4).build());
+		}
+		AppTest.idleUntil(() -> steps.getIntValue("SumStepCount") == 2900);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		AppTest.idleUntil(() -> steps.getIntValue("SumStepCount") == 3000);
+		assertEquals(3000, steps.getIntValue("SumStepCount"));
 	}
 }
