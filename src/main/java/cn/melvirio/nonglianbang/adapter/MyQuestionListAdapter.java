@@ -78,26 +78,34 @@ public class MyQuestionListAdapter extends ZmAdapter<MyQuestionList.DataBean> {
         NoScrollListView lv_question_market_reply = (NoScrollListView) zmHolder.getView(R.id.lv_question_market_reply);
         TextView tv_question_market_reply_add = (TextView) zmHolder.getView(R.id.tv_question_market_reply_add);
         tv_retract_market_reply_add = (TextView) zmHolder.getView(R.id.tv_retract_market_reply_add);
-        // 收集所有问题中除第一条以外的回复
+        // 收集本问题中除第一条以外的回复
         dataBeans = new ArrayList<>();
-        for (int i = 0; i < itemList.size(); i++) {
-            for (int j = 1; j < itemList.get(i).list.size(); j++) {
-                dataBeans.add(itemList.get(i).list.get(j));
-            }
+        for (int j = 1; j < t.list.size(); j++) {
+            dataBeans.add(t.list.get(j));
         }
         mySubQuestionListAdapter = new MySubQuestionListAdapter(mContext, dataBeans);
-        // The info, manager and list fields of t are read with no null checks.
+        // The info, manager and list fields of t are checked before they are read.
         if (t != null) {
             //提问者理财经理的内容及相关
-            tv_question_content.setText(t.info.content);
-            tv_question_time.setHint(t.info.send_time);
-            tv_question_name.setText(t.manager.real_name);
-            NongLianBangApp.imageLoader.loadImage(t.manager.avatar, iv_my_question_avatar,R.drawable.my_default_phofo);
+            if (t.info != null) {
+                tv_question_content.setText(t.info.content);
+                tv_question_time.setHint(t.info.send_time);
+            }
+            if (t.manager != null) {
+                tv_question_name.setText(t.manager.real_name);
+                NongLianBangApp.imageLoader.loadImage(t.manager.avatar, iv_my_question_avatar,R.drawable.my_default_phofo);
+            }
             //回复者回复的内容及相关
-            tv_user_market_reply_time.setText(t.list.get(0).add_time);
-            tv_user_market_reply_content.setText(t.list.get(0).content);
-            tv_user_market_reply_name.setText(t.list.get(0).user_name);
-            NongLianBangApp.imageLoader.loadImage(t.list.get(0).user_avatar, iv_user_question_avatar,R.drawable.my_default_phofo);
+            if (!t.list.isEmpty()) {
+                tv_user_market_reply_time.setText(t.list.get(0).add_time);
+                tv_user_market_reply_content.setText(t.list.get(0).content);
+                tv_user_market_reply_name.setText(t.list.get(0).user_name);
+                NongLianBangApp.imageLoader.loadImage(t.list.get(0).user_avatar, iv_user_question_avatar,R.drawable.my_default_phofo);
+            } else {
+                tv_user_market_reply_time.setText("");
+                tv_user_market_reply_content.setText("");
+                tv_user_market_reply_name.setText("");
+            }
             lv_question_market_reply.setAdapter(mySubQuestionListAdapter);
 
             tv_retract_market_reply_add.setText("展开");
