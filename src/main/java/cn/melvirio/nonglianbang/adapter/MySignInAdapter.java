@@ -31,11 +31,14 @@ public class MySignInAdapter extends ZmAdapter<MySignInInfo.MySignInItem> {
 		TextView tv_singin_add_time = zmHolder.getView(R.id.tv_singin_add_time);
 		TextView tv_signin_num = zmHolder.getView(R.id.tv_signin_num);
         if (t ==null) return;
-		// Only type "1" entries get text; other rows keep whatever a recycled view showed.
+		// Only type "1" entries get text; other rows are cleared.
 		// ac_type_id must not be null.
 		if(t.ac_type_id.equals("1")){
 			tv_singin_add_time.setText(t.add_time);
 			tv_signin_num.setText(t.amount);
+		} else {
+			tv_singin_add_time.setText("");
+			tv_signin_num.setText("");
 		}
 	}
 }
