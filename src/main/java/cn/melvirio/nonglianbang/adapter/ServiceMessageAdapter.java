@@ -42,6 +42,7 @@ public class ServiceMessageAdapter extends ZmAdapter<ServiceMessageInfo.ServiceM
         final ImageView iv_read_stats = zmHolder.getView(R.id.iv_read_stats);
         TextView tv_my_service_message_content = zmHolder.getView(R.id.tv_my_service_message_content);
         final ImageView iv_delete = zmHolder.getView(R.id.iv_delete);
+        iv_delete.setTag(position);
         iv_delete.setOnClickListener(new ServiceMessageAdapter.check());
         if(t != null){
             if (!NongLianBangApp.isDelete) {
