@@ -42,6 +42,9 @@ public abstract class BaseImageActivity extends BaseActivty {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+			cameraFile = new File(savedInstanceState.getString("cameraFile"));
+		}
 		uploadImg = new UploadImgDialog(this);
 		uploadImg.setOnUploadImgListener(new UploadImgDialog.OnUploadImgListener() {
 
@@ -65,6 +68,14 @@ public abstract class BaseImageActivity extends BaseActivty {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraFile != null) {
+			outState.putString("cameraFile", cameraFile.getAbsolutePath());
+		}
 	}
 
 	private void openCamera() {
