@@ -184,6 +184,7 @@ public abstract class RefreshGridViewFragment<T> extends BaseFragment implements
 	 * loading.
 	 */
 	private boolean isMore = false;
+	private RequestQueue requestQueue;
 
 	@Override
 	public void initData() {
@@ -206,8 +207,10 @@ public abstract class RefreshGridViewFragment<T> extends BaseFragment implements
 			return;
 		}
 		showLoading("正在加载，请稍后");
-		// A new request queue is created on every load.
-		RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+		// The request queue is created once and reused for every load.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(mActivity);
+		}
 		StringRequest request = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -276,6 +279,15 @@ public abstract class RefreshGridViewFragment<T> extends BaseFragment implements
 			}
 		};
 		requestQueue.add(request);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
