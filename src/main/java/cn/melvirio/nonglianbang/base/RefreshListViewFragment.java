@@ -151,6 +151,7 @@ public abstract class RefreshListViewFragment<T> extends BasePayFragment
 	 */
 	protected int pageindex = 1;
 	private boolean isMore = false;
+	private RequestQueue requestQueue;
 
 	@Override
 	public void initData() {
@@ -173,7 +174,9 @@ public abstract class RefreshListViewFragment<T> extends BasePayFragment
 		}
 
 		showLoading("正在加载，请稍后");
-		RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(mActivity);
+		}
 		StringRequest request = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -244,6 +247,15 @@ public abstract class RefreshListViewFragment<T> extends BasePayFragment
 			}
 		};
 		requestQueue.add(request);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
