@@ -63,7 +63,7 @@ public class BankWheelDialog extends BaseDialog implements View.OnClickListener,
 							BankList bankList = JSON.parseObject(response , BankList.class);
 							datas = bankList.data;
 							List<String> list = new ArrayList<String>();
-							for (int i = 0; i < datas.size(); i++) {
+							for (int i = 0; datas != null && i < datas.size(); i++) {
 								list.add(datas.get(i).name);
 							}
 							initAdapter(list);
