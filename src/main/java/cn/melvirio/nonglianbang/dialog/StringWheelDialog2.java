@@ -75,15 +75,18 @@ public class StringWheelDialog2 extends BaseDialog implements View.OnClickListen
 
 	private void initUnitAdapter(List<DemandUnit.DataBean> listUnit) {
 		List<String> list = new ArrayList<>();
+		List<DemandUnit.DataBean> beans = new ArrayList<>();
 		if (listUnit != null && listUnit.size() > 0) {
 			for (int i = 0; i < listUnit.size(); i++) {
-				// Entries with a null unit are skipped, so wheel indexes can drift from listBean
-				// indexes, while onChanged indexes listBean directly.
+				// Entries with a null unit are skipped, and listBean keeps only the shown entries
+				// so wheel indexes match the listBean indexes used by onChanged.
 				if (listUnit.get(i).unit != null) {
 					list.add(listUnit.get(i).unit.name);
+					beans.add(listUnit.get(i));
 				}
 			}
 		}
+		listBean = beans;
 		String[] array = list.toArray(new String[list.size()]);
 		initAdapter(1, array, mWheelView1);
 	}
