@@ -137,6 +137,9 @@ public class JPushReceiver extends BroadcastReceiver {
 									// server's "message" text instead of opening a screen.
 									if (obj.getString("code").equals("200")) {
 										JSONArray array = obj.getJSONArray("data");
+										if (array == null || array.size() == 0) {
+											return;
+										}
 										// Only the first element of "data" is read, and only its
 										// first order decides the screen.
 										BuyOrderDetailBean2 detailBean = JSON.parseObject(array.get(0).toString(),
