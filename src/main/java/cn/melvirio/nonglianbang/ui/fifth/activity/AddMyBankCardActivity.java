@@ -118,6 +118,7 @@ public class AddMyBankCardActivity extends BaseActivty implements View.OnClickLi
                 }
             }));
         } else {
+            dismissLoading();
             ZmNetUtils.setNetworkConnect(mActivity);
         }
     }
@@ -198,6 +199,7 @@ public class AddMyBankCardActivity extends BaseActivty implements View.OnClickLi
                 }
             }));
         } else {
+            dismissLoading();
             ZmNetUtils.setNetworkConnect(mActivity);
         }
     }
