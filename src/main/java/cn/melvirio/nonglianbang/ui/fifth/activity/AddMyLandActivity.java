@@ -477,7 +477,16 @@ public class AddMyLandActivity extends BMapLocationActivity implements View.OnCl
                     public void onResponse(String response) {
                         dismissLoading();
                         AtyUtils.i("新增土地/编辑土地", response);
-                        MyLandList MyLandList = JSON.parseObject(response, MyLandList.class);
+                        MyLandList MyLandList = null;
+                        try {
+                            MyLandList = JSON.parseObject(response, MyLandList.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (MyLandList == null) {
+                            AtyUtils.showShort(mActivity, land == null ? "添加土地失败，请稍后再试！" : "修改土地失败，请稍后再试！", false);
+                            return;
+                        }
                         // Success also needs a non-empty data list, so a 200 response with no data
                         // shows the server message.
                         if (MyLandList.code == 200 && MyLandList.data != null && MyLandList.data.size() > 0) {
