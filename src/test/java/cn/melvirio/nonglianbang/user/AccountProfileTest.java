@@ -101,6 +101,9 @@ public class AccountProfileTest {
 		type(change, R.id.et_confirm_code, code.equals("000000") ? "111111" : "000000");
 		assertEquals("验证码不一致", toast(change, R.id.tv_submit_ok));
 		type(change, R.id.et_confirm_code, code);
+		type(change, R.id.et_new_phone_num, "13900000009");
+		assertEquals("手机号与获取验证码的手机号不一致", toast(change, R.id.tv_submit_ok));
+		type(change, R.id.et_new_phone_num, "13900000003");
 		assertEquals("该手机号已注册", toast(change, R.id.tv_submit_ok));
 		assertEquals("13800000001", me.getString("mobile"));
 		assertFalse(change.isFinishing());

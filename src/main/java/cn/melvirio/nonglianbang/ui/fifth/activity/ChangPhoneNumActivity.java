@@ -101,6 +101,8 @@ public class ChangPhoneNumActivity extends BaseActivty implements View.OnClickLi
             AtyUtils.showShort(mActivity, "请输入验证码", false);
         }else if(!AtyUtils.getText(et_confirm_code).equals(confirmCode)){
             AtyUtils.showShort(mActivity, "验证码不一致", false);
+        }else if(!AtyUtils.getText(et_new_phone_num).equals(newPhoneNum)){
+            AtyUtils.showShort(mActivity, "手机号与获取验证码的手机号不一致", false);
         }else if(ZmNetUtils.isNetworkConnect(mActivity)){
 	        newPhoneNum = AtyUtils.getText(et_new_phone_num);
 			countDown(tv_get_confirm_code, "获取", 60, new TimeCountDownFinishListener() {
@@ -148,6 +150,7 @@ public class ChangPhoneNumActivity extends BaseActivty implements View.OnClickLi
 			AtyUtils.showShort(mActivity, "请输入正确的手机号", false);
 		}else if(ZmNetUtils.isNetworkConnect(mActivity)){
 		    newPhoneNum = AtyUtils.getText(et_new_phone_num);
+		    confirmCode = null;
 			countDown(tv_get_confirm_code, "获取", 60, new TimeCountDownFinishListener() {
 				@Override
 				public void timeCountDownIng() {
