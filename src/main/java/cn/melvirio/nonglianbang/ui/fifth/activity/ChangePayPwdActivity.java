@@ -68,6 +68,7 @@ public class ChangePayPwdActivity extends BaseActivty implements GridPasswordVie
             ZmNetUtils.request(new ZmStringRequest("http://service.example/ScoreService.asmx/UpdataPayPwd", params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
+                    dismissLoading();
                     AtyUtils.i("修改支付密码",s);
                     Bean bean = JSON.parseObject(s, Bean.class);
                     AtyUtils.showShort(mActivity,bean.message,false);
