@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.server.StubServer;
+import cn.melvirio.nonglianbang.ui.fifth.activity.AddOrderEvaluationActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MyRechargeOrderActivity;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MyRechargeOrderDetailsActivity;
 import cn.melvirio.nonglianbang.ui.fifth.fragment.MyRechargeOrderListFragment;
@@ -105,6 +106,16 @@ public class PointsOrdersTest {
 		AppTest.idleUntil(() -> "待评价".equals(status("JF803")));
 		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("4", sent.getString("Status"));
+
+		// 待评价的订单详情：评价订单
+		row("JF803").performClick();
+		MyRechargeOrderDetailsActivity toRate = Robolectric.buildActivity(MyRechargeOrderDetailsActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		TextView rate = toRate.findViewById(R.id.tv_order_button);
+		AppTest.idleUntil(() -> "评价订单".equals(rate.getText().toString()));
+		assertEquals(View.VISIBLE, rate.getVisibility());
+		rate.performClick();
+		assertEquals(AddOrderEvaluationActivity.class.getName(), shadowOf(toRate).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -213,8 +213,8 @@ public class MyRechargeOrderDetailsActivity extends BasePayActivity {
                     tv_pay_type.setText(dataBean.getPayType());
                     break;
             }
-            // Only statuses 1 and 3 show both buttons and status 2 shows only the refund button;
-            // all other statuses leave both buttons hidden.
+            // Only statuses 1 and 3 show both buttons, status 2 shows only the refund button and
+            // status 4 shows only the action button; all other statuses leave both buttons hidden.
             if (TextUtils.equals(dataBean.Status, "-3")) {// 已退款
                 tv_order_status.setText("已退款");
             } else if (TextUtils.equals(dataBean.Status, "-2")) {// 退款中
@@ -239,6 +239,8 @@ public class MyRechargeOrderDetailsActivity extends BasePayActivity {
                 tv_order_button.setVisibility(View.VISIBLE);
             } else if (TextUtils.equals(dataBean.Status, "4")) {// 待评价
                 tv_order_status.setText("待评价");
+                tv_order_button.setText("评价订单");
+                tv_order_button.setVisibility(View.VISIBLE);
             } else if (TextUtils.equals(dataBean.Status, "5")) {// 已完成
                 tv_order_status.setText("已完成");
             }
