@@ -89,6 +89,11 @@ public class ServiceMessageActivity extends BaseActivty implements PullToRefresh
         adapter=new ServiceMessageAdapter2(mActivity,dataList);
         mListView.setAdapter(adapter);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NongLianBangApp.isDelete = true;
+    }
     /**
      * Resets paging to page 1 and empties the list before reloading, so pull-down and post-delete
      * reloads never append to stale rows.
