@@ -58,6 +58,9 @@ public class MyIntegrationFragment extends RefreshListViewFragment<IntegralRecor
                     dismissLoading();
                     AtyUtils.i("积分余额信息", response);
                     UserInfo userInfo = JSON.parseObject(response, UserInfo.class);
+                    if (userInfo == null || userInfo.data == null || userInfo.data.isEmpty()) {
+                        return;
+                    }
                     double intergral_blance = userInfo.data.get(0).intergral_blance;
                     AtyUtils.i("wxy2",intergral_blance+"");
                     tv_integration_num.setText(""+(int) intergral_blance);
