@@ -219,7 +219,7 @@ public class ShopGoodsFragment extends RefreshListViewFragment<ShopGoods.DataBea
 
     @Override
     public void changeStatus(ShopGoods.DataBean bean) {
-        updateGoodsStatus(2, "" + bean.id);
+        updateGoodsStatus(type == 2 ? 1 : 2, "" + bean.id);
     }
 
     /**
