@@ -94,6 +94,7 @@ public class IntegralGoodsDetailsActivity extends BaseActivty implements
 	private MyEaseImageView iv_user_avatar;
 	private TextView tv_user_name;
 	private Handler handler;
+	private boolean destroyed;
 	private int index;
 	private List<BuyGoodsList.DataBean> buyGoodsList;
 
@@ -191,7 +192,7 @@ public class IntegralGoodsDetailsActivity extends BaseActivty implements
 			public void onResponse(String response) {
 				AtyUtils.i("兑换商品轮播信息", response);
 				BuyGoodsList BuyGoodsList = JSON.parseObject(response, BuyGoodsList.class);
-				if (BuyGoodsList.code == 200 && BuyGoodsList.data != null && BuyGoodsList.data.size() > 0) {
+				if (!destroyed && BuyGoodsList.code == 200 && BuyGoodsList.data != null && BuyGoodsList.data.size() > 0) {
 					buyGoodsList = BuyGoodsList.data;
 					setBuyGoodsList();
 				}
@@ -238,6 +239,7 @@ public class IntegralGoodsDetailsActivity extends BaseActivty implements
 	
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		if (handler != null) {
 			if (handler.hasMessages(0)) {
 				handler.removeMessages(0);
