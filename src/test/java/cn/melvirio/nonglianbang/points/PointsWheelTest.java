@@ -111,7 +111,13 @@ public class PointsWheelTest {
 
 	@Test
 	public void tooFewPoints() throws Exception {
-		PointsTests.login(server, 10, 0);
+		JSONObject user = PointsTests.login(server, 100, 0);
+		LuckyDrawActivity shown = open();
+		user.put("intergral_blance", 10); // 积分在别处用掉了：服务器拒绝，转盘还能再点
+		shown.findViewById(R.id.luck_center).performClick();
+		AppTest.idleUntil(() -> "可用积分不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown.findViewById(R.id.luck_center).isEnabled());
+		ShadowToast.reset();
 		LuckyDrawActivity activity = open();
 		activity.findViewById(R.id.luck_center).performClick();
 		assertEquals("可用积分不足", ShadowToast.getTextOfLatestToast());

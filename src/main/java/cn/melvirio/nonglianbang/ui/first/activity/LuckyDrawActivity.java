@@ -268,6 +268,7 @@ public class LuckyDrawActivity extends BaseActivty{
                     LuckDrawResult.DataBean data = LuckDrawResult.data.get(0);
                     luckyDrawSuccess(data);
                 }else{
+                    luck_center.setEnabled(true);
                     AtyUtils.showShort(mActivity, LuckDrawResult.message, false);
                 }
             }
@@ -275,6 +276,7 @@ public class LuckyDrawActivity extends BaseActivty{
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 AtyUtils.i("抽奖",volleyError.toString());
+                luck_center.setEnabled(true);
             }
         }));
     }
