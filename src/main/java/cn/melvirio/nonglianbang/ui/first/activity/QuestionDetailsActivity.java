@@ -127,7 +127,7 @@ public class QuestionDetailsActivity extends BaseActivty {
                             qDetails = new ArrayList<QuestionDetails.DataBean.QuestionDetail>();
                             for (int i = 0; i < questionDetails.data.size(); i++) {
                                 listNum = questionDetails.data.size();
-                                for (int j = 0; j < questionDetails.data.get(i).list.size(); j++) {
+                                for (int j = 0; questionDetails.data.get(i).list != null && j < questionDetails.data.get(i).list.size(); j++) {
                                     for (int k = 0; k < questionDetails.data.get(i).list.get(j).size(); k++) {
                                         qDetails.add(questionDetails.data.get(i).list.get(j).get(k));
                                     }
