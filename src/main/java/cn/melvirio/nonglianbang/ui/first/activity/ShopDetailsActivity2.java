@@ -314,6 +314,8 @@ public class ShopDetailsActivity2 extends BaseActivty implements View.OnClickLis
                     DemandCategory categoryBean = JSON.parseObject(result, DemandCategory.class);
                     if (categoryBean.code == 200 && categoryBean.data != null && categoryBean.data.size() > 0) {
                         setGoodsCategoryData(categoryBean.data);
+                    } else {
+                        refreshGoodsList();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -321,6 +323,7 @@ public class ShopDetailsActivity2 extends BaseActivty implements View.OnClickLis
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     AtyUtils.i("店铺商品类型", error.toString());
+                    refreshGoodsList();
                 }
             }));
         }
