@@ -110,8 +110,8 @@ public class PayTypeDialog1 extends BaseDialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Hiding the balance option does not clear a pay_way of 3 left from an earlier showing, and
-	 * isConfirm is not reset either.
+	 * Hiding the balance option does not clear a pay_way of 3 left from an earlier showing: each
+	 * caller always passes the same isShowBalance. isConfirm is reset for each showing.
 	 */
 	public void showPayTypeDialog(boolean isShowBalance,String orderid,String intergal,String intergal_amount,String is_intergal) {
 		if (isShowBalance) {
@@ -125,6 +125,7 @@ public class PayTypeDialog1 extends BaseDialog implements View.OnClickListener {
 		this.intergal=intergal;
 		this.intergal_amount=intergal_amount;
 		this.is_intergal=is_intergal;
+		isConfirm = false;
 		showDialog();
 	}
 
