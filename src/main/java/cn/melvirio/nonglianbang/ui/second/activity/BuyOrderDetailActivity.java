@@ -295,6 +295,9 @@ public class BuyOrderDetailActivity extends BasePayActivity implements View.OnCl
             ll_layout1.setVisibility(View.GONE);
             ll_layout2.setVisibility(View.VISIBLE);
 
+            tv_tab1.setVisibility(View.GONE);
+            tv_tab2.setVisibility(View.GONE);
+
             tv_jifen.setText("-￥" + bean.order.get(0).intergral_discount_amount);
             tv_actual_price.setText("￥" + bean.order.get(0).s_pay_amount);
 
@@ -406,9 +409,9 @@ public class BuyOrderDetailActivity extends BasePayActivity implements View.OnCl
             quote_id = quotes.get(0).id;
             tv_service_name.setText(quotes.get(0).server_name);
             tv_all_price.setText(quotes.get(0).amount + "元");
-            // Unlike the order's unit names, this one is not checked for empty, so an empty
-            // unit_category_names throws on substring.
-            tv_quate.setText(quotes.get(0).price + "/" + quotes.get(0).unit_category_names.replaceAll(",", "").substring(0, 1));
+            // Like the order's unit names, an empty unit_category_names shows no unit.
+            String quoteUnit = TextUtils.isEmpty(quotes.get(0).unit_category_names) ? "" : quotes.get(0).unit_category_names.replaceAll(",", "");
+            tv_quate.setText(quotes.get(0).price + "/" + (quoteUnit.length() > 0 ? quoteUnit.substring(0, 1) : ""));
             tv_evaluate.setText(Html.fromHtml("历史评价<font color='#fea200'>" + quotes.get(0).server_evalute_sum + "</font>个"));
             tv_pay_money.setText(SpannableStringUtils.getBuilder("需付款：").append("¥ " + quotes.get(0).amount).setForegroundColor(mActivity.getResources().getColor(R.color.colorYellow)).create());
 
