@@ -210,6 +210,7 @@ public class CommitWorkOrderActivity extends BasePayActivity
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String s) {
+							dismissLoading();
 							AtyUtils.i("可用积分", s);
 							DemandPriceBean demandPriceBean = JSON.parseObject(s, DemandPriceBean.class);
 							if (demandPriceBean.code == 200 && demandPriceBean.data != null && demandPriceBean.data.size() > 0) {
@@ -223,6 +224,7 @@ public class CommitWorkOrderActivity extends BasePayActivity
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							dismissLoading();
 							AtyUtils.i("可用积分", volleyError.toString());
 						}
 					});
