@@ -265,9 +265,11 @@ public class ShopBuyOrderDetailActivity extends BaseActivty implements View.OnCl
 				.append(detailBean.order.get(0).message).setForegroundColor(mActivity.getResources().getColor(R.color.colorBlack))
 				.create());
 			//商品价格
-			tv_price.setText(SpannableStringUtils.getBuilder("商品价格：")
-					.append(detailBean.quote.get(0).price).setForegroundColor(mActivity.getResources().getColor(R.color.colorBlack))
-					.create());
+			if (detailBean.quote != null && detailBean.quote.size() > 0) {
+				tv_price.setText(SpannableStringUtils.getBuilder("商品价格：")
+						.append(detailBean.quote.get(0).price).setForegroundColor(mActivity.getResources().getColor(R.color.colorBlack))
+						.create());
+			}
 			//订单编号
 			tv_order_number1.setText(detailBean.order.get(0).no);
 			//提交订单时间
