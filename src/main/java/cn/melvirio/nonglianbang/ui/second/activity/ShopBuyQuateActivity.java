@@ -241,9 +241,9 @@ public class ShopBuyQuateActivity extends BaseActivty implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.tv_quate:
 			// The quote screen is opened only when count is non-empty, because it multiplies the
-			// unit price by this count. This relies on detailBean having been loaded by an earlier
-			// successful response.
-			if (!TextUtils.isEmpty(detailBean.order.get(0).count))
+			// unit price by this count. Nothing happens until detailBean has been loaded by an
+			// earlier successful response.
+			if (detailBean != null && !TextUtils.isEmpty(detailBean.order.get(0).count))
 				startActivityForResult(
 						new Intent(mActivity, ShopBuyQuateActivity1.class)
 								.putExtra("count",
