@@ -72,11 +72,15 @@ public class ShopBuyQuateActivity1 extends BaseActivty implements
 					int count) {
 				if (!TextUtils.isEmpty(s.toString())) {
 					// The total is the count times the unit price. For example, a count of "3" and
-					// a typed "2.5" show 7.50元. The count must be an integer string and the input
-					// must parse as a double.
-					double allprice=Integer.parseInt(num)*Double.parseDouble(s.toString());
-					System.out.println("allprice===111"+allprice);
-					tv_total_price.setText(AtyUtils.get2Point(allprice)+"元 ");
+					// a typed "2.5" show 7.50元. A count that is not an integer string, or an input
+					// that does not parse as a double, shows 0元.
+					try {
+						double allprice=Integer.parseInt(num)*Double.parseDouble(s.toString());
+						System.out.println("allprice===111"+allprice);
+						tv_total_price.setText(AtyUtils.get2Point(allprice)+"元 ");
+					} catch (NumberFormatException e) {
+						tv_total_price.setText("0元 ");
+					}
 				} else {
 					tv_total_price.setText("0元 ");
 				}
