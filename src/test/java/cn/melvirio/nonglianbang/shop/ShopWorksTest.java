@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -121,6 +122,9 @@ public class ShopWorksTest {
 		assertEquals("订单当前状态不能报价", AppTest.toast(form.findViewById(R.id.tv_demand_add)));
 		assertFalse(form.isFinishing());
 		assertEquals("0", work.getString("status"));
+		// 不报价就退出报价页：工单详情留着，不当作已报价
+		shadowOf(detail).receiveResult(quote.intent, Activity.RESULT_CANCELED, null);
+		assertFalse(detail.isFinishing());
 	}
 
 	@Test

@@ -209,6 +209,9 @@ public class ShopWorkReceiveOrderDetailActivity extends BaseActivty implements V
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 101:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 setResult(RESULT_OK, new Intent());
                 finish();
                 break;
