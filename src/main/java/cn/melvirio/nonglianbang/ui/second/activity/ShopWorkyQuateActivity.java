@@ -65,13 +65,17 @@ public class ShopWorkyQuateActivity extends BaseActivty implements View.OnClickL
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                if (!TextUtils.isEmpty(charSequence.toString())) {
+                if (!TextUtils.isEmpty(charSequence.toString()) && !TextUtils.isEmpty(num)) {
                     // Total is the count from the intent times the unit price typed, e.g. count 2.5
                     // and price 12.5 show "31.25元". Both are parsed as decimals: a missing count,
-                    // or a value that is not a number, makes parseDouble throw.
-                    double allprice = Double.parseDouble(num) * Double.parseDouble(charSequence.toString());
-                    System.out.println("allprice===111" + allprice);
-                    tv_total_price.setText(AtyUtils.get2Point(allprice) + "元 ");
+                    // or a value that is not a number, shows a total of "0元".
+                    try {
+                        double allprice = Double.parseDouble(num) * Double.parseDouble(charSequence.toString());
+                        System.out.println("allprice===111" + allprice);
+                        tv_total_price.setText(AtyUtils.get2Point(allprice) + "元 ");
+                    } catch (NumberFormatException e) {
+                        tv_total_price.setText("0元 ");
+                    }
                 } else {
                     tv_total_price.setText("0元 ");
 
