@@ -566,13 +566,14 @@ public class UserWorkOrderDetailActivity extends BasePayActivity implements View
                 if (null == response || response.equals("")) {
                     AtyUtils.showLong(mActivity, "网络可能有问题！",
                             false);
+                    return;
                 }
-                Intent intent = new Intent();
-                setResult(Activity.RESULT_OK, intent);
-                finish();
                 JSONObject obj = JSON.parseObject(response);
                 if (obj.getString("code").equals("200")) {
                     AtyUtils.showLong(mActivity, obj.getString("message"), false);
+                    Intent intent = new Intent();
+                    setResult(Activity.RESULT_OK, intent);
+                    finish();
                 } else {
                     AtyUtils.showLong(mActivity, obj.getString("message"), false);
                 }
