@@ -182,10 +182,10 @@ public class WorkInfoDetailActivity extends BaseActivty implements View.OnClickL
 				tv_address.setText(SpannableStringUtils.getBuilder("土地地址：").append(addresss.get(0).address).setForegroundColor(mActivity.getResources().getColor(R.color.colorBlack)).create());
 			}
 			quotes = bean.quote;
-			if (quotes != null && quotes.size() > 0) {
+			if (quotes != null && quotes.size() > 0 && addresss != null && addresss.size() > 0) {
 				tv_count.setText("(共" + quotes.size() + "个)");
-				// This reads addresss.get(0) with no null or size check, so quotes are shown only
-				// for orders that also have an address.
+				// This reads addresss.get(0), so quotes are shown only for orders that also have
+				// an address.
 				ServicPeopleAdapter1 adapter = new ServicPeopleAdapter1(mActivity, quotes, addresss.get(0).area);
 				// This activity handles the adapter's row clicks too (tv_select, tv_evaluate,
 				// iv_call), in onClick.
