@@ -70,10 +70,10 @@ public class ServicPeopleAdapter extends MyBaseAdapter1 {
 				image);
 		tv_name.setText(list.get(position).server_name);
 		tv_price.setText(list.get(position).amount+"元");
-		// Commas are removed and the first character is kept, so "亩,天" gives "/亩". A null value
-		// throws, and an empty value throws on substring.
-		String unit=list.get(position).unit_category_names.replaceAll(",","");
-		tv_quate.setText(list.get(position).price + "/" + unit.substring(0,1));
+		// Commas are removed and the first character is kept, so "亩,天" gives "/亩". A null or
+		// empty value shows the price alone.
+		String unit=list.get(position).unit_category_names==null?"":list.get(position).unit_category_names.replaceAll(",","");
+		tv_quate.setText(list.get(position).price + (TextUtils.isEmpty(unit)?"":"/" + unit.substring(0,1)));
 		tv_evaluate.setText(Html.fromHtml("历史评价<font color='#fea200'>"
 				+ list.get(position).server_evalute_sum + "</font>个"));
 
