@@ -118,18 +118,17 @@ public class ServiceBuyOrderAdaoter extends MyBaseAdapter1 {
             tv_tab2.setVisibility(View.VISIBLE);
             tv_tab2.setTextColor(context.getResources().getColor(R.color.colorWhite));
             tv_tab2.setBackgroundResource(R.drawable.shape_solid_theme_5dp);
-            // unit.substring(0, 1) is called without the emptiness check used for the quantity
-            // line, so an empty unit throws here and in every later branch that shows the paid
-            // price.
+            // The first character of the unit, if there is one, follows the paid price here and
+            // in every later branch that shows the paid price.
             tv_price.setText(SpannableStringUtils.getBuilder("支付价格：")
-                    .append(list.get(position).comfirm_price + "/" + unit.substring(0, 1))
+                    .append(list.get(position).comfirm_price + "/" + unit.substring(0, Math.min(1, unit.length())))
                     .setForegroundColor(context.getResources().getColor(R.color.colorBlack))
                     .create());
         } else if (orderState.equals("4")) {
             // Waiting for shipment offers no action, so both buttons stay hidden.
             tv_order_state.setText("待发货");
             tv_price.setText(SpannableStringUtils.getBuilder("支付价格：")
-                    .append(list.get(position).comfirm_price + "/" + unit.substring(0, 1))
+                    .append(list.get(position).comfirm_price + "/" + unit.substring(0, Math.min(1, unit.length())))
                     .setForegroundColor(context.getResources().getColor(R.color.colorBlack))
                     .create());
         } else if (orderState.equals("5")) {
@@ -139,7 +138,7 @@ public class ServiceBuyOrderAdaoter extends MyBaseAdapter1 {
             tv_tab2.setTextColor(context.getResources().getColor(R.color.colorWhite));
             tv_tab2.setBackgroundResource(R.drawable.shape_solid_theme_5dp);
             tv_price.setText(SpannableStringUtils.getBuilder("支付价格：")
-                    .append(list.get(position).comfirm_price + "/" + unit.substring(0, 1))
+                    .append(list.get(position).comfirm_price + "/" + unit.substring(0, Math.min(1, unit.length())))
                     .setForegroundColor(context.getResources().getColor(R.color.colorBlack))
                     .create());
         } else if (orderState.equals("6")) {
@@ -149,7 +148,7 @@ public class ServiceBuyOrderAdaoter extends MyBaseAdapter1 {
                 tv_order_state.setText("已完成");
                 tv_tab2.setVisibility(View.GONE);
                 tv_price.setText(SpannableStringUtils.getBuilder("支付价格：")
-                        .append(list.get(position).comfirm_price + "/" + unit.substring(0, 1))
+                        .append(list.get(position).comfirm_price + "/" + unit.substring(0, Math.min(1, unit.length())))
                         .setForegroundColor(context.getResources().getColor(R.color.colorBlack))
                         .create());
             } else {
@@ -159,14 +158,14 @@ public class ServiceBuyOrderAdaoter extends MyBaseAdapter1 {
                 tv_tab2.setTextColor(context.getResources().getColor(R.color.colorWhite));
                 tv_tab2.setBackgroundResource(R.drawable.shape_solid_theme_5dp);
                 tv_price.setText(SpannableStringUtils.getBuilder("支付价格：")
-                        .append(list.get(position).comfirm_price + "/" + unit.substring(0, 1))
+                        .append(list.get(position).comfirm_price + "/" + unit.substring(0, Math.min(1, unit.length())))
                         .setForegroundColor(context.getResources().getColor(R.color.colorBlack))
                         .create());
             }
         } else if (orderState.equals("7")) {
             tv_order_state.setText("已完成");
             tv_price.setText(SpannableStringUtils.getBuilder("支付价格：")
-                    .append(list.get(position).comfirm_price + "/" + unit.substring(0, 1))
+                    .append(list.get(position).comfirm_price + "/" + unit.substring(0, Math.min(1, unit.length())))
                     .setForegroundColor(context.getResources().getColor(R.color.colorBlack))
                     .create());
         }
