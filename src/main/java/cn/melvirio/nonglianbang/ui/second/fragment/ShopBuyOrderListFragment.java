@@ -142,6 +142,8 @@ public class ShopBuyOrderListFragment extends BaseFragment implements View.OnCli
 						// would be repeated.
 						list.addAll(temp);
 						adapter.setdata(list);
+						ll_nodatas.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
 					} else {
 						if (list.size() == 0) {
 							ll_nodatas.setVisibility(View.VISIBLE);
@@ -158,12 +160,19 @@ public class ShopBuyOrderListFragment extends BaseFragment implements View.OnCli
 				public void onErrorResponse(VolleyError error) {
 					dismissLoading();
 					listView.onRefreshComplete();
+					if (pageindex > 1) {
+						pageindex--;
+					}
 					AtyUtils.i("获取找人干活列表", error.toString());
 					AtyUtils.showShort(mActivity, "获取列表失败，请稍后再试！", false);
 				}
 			}));
 		} else {
-			// With no network nothing is requested, and a loadmore has still raised pageindex.
+			// With no network nothing is requested, so a pageindex raised by loadmore is stepped back.
+			if (pageindex > 1) {
+				pageindex--;
+			}
+			listView.onRefreshComplete();
 			ZmNetUtils.setNetworkConnect(mActivity);
 		}
 	}
