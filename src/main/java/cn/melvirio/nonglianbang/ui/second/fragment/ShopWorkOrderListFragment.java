@@ -135,6 +135,8 @@ public class ShopWorkOrderListFragment extends BaseFragment implements View.OnCl
 						List<ShopWorkOrderBean> list2 = JSON.parseArray(array.toJSONString(), ShopWorkOrderBean.class);
 						list.addAll(list2);
 						adapter.setdata(list);
+						listView.setVisibility(View.VISIBLE);
+						ll_nodatas.setVisibility(View.GONE);
 					} else {
 						if (list.size() == 0) {
 							ll_nodatas.setVisibility(View.VISIBLE);
@@ -158,6 +160,10 @@ public class ShopWorkOrderListFragment extends BaseFragment implements View.OnCl
 				}
 			}));
 		} else {
+			listView.onRefreshComplete();
+			if (pageindex > 1) {
+				pageindex--;
+			}
 			ZmNetUtils.setNetworkConnect(mActivity);
 		}
 	}
