@@ -343,6 +343,10 @@ public class SubServiceWorkFragmentUserOrder extends BasePayFragment1
                     dismissLoading();
                     AtyUtils.i("提交订单", s);
                     ConfirmOrder confirmOrder = JSON.parseObject(s, ConfirmOrder.class);
+                    if (confirmOrder == null) {
+                        AtyUtils.showLong(mActivity, "网络可能有问题！", false);
+                        return;
+                    }
                     if (confirmOrder.code == 200 && confirmOrder.data != null && confirmOrder.data.size() > 0) {
                         ConfirmOrder.DataBean dataBean = confirmOrder.data.get(0);
                         double money;
