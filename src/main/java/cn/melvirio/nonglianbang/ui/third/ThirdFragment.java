@@ -199,14 +199,22 @@ public class ThirdFragment extends BaseFragment implements OnClickListener,
 						setBannerData(dataBean.banner);
 						setCategoryData(dataBean.category);
 					}
+					if (mRadioGroup.getChildCount() == 0) {
+						category_id = "";
+						refreshGoodsList();
+					}
 				}
 			}, new ErrorListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					AtyUtils.i("农资市场轮播图/商品类型", error.toString());
+					category_id = "";
+					refreshGoodsList();
 				}
 			}));
+		} else {
+			AtyUtils.stopRefresh(mPullToRefreshScrollView);
 		}
 	}
 
@@ -316,7 +324,7 @@ public class ThirdFragment extends BaseFragment implements OnClickListener,
 		goodsList.clear();
 		adapter.setList(goodsList);
 		// notifyData() reloads the banner and categories. The goods list then reloads through the
-		// auto-check of the first category.
+		// auto-check of the first category, or directly when no category is shown.
 		initData();
 	}
 
