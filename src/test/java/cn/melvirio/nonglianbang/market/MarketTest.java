@@ -157,6 +157,7 @@ public class MarketTest {
 		assertTrue(rows(replies, 1).get(0).contains("还能便宜吗？"));
 		assertEquals("全部留言(1条)", text(v, R.id.tv_market_goods_reply));
 
+		assertEquals("13900000001", text(v, R.id.tv_market_goods_tel));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		click(v, R.id.tv_market_goods_tel);
 		assertEquals("13900000001", text(dialog(), R.id.tv_hint_message));

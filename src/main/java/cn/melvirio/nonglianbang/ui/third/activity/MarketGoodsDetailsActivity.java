@@ -168,7 +168,7 @@ public class MarketGoodsDetailsActivity extends BaseActivty implements
                 tv_market_goods_title.setText(goods.info.title);
                 tv_market_goods_content.setText(goods.info.intro);
                 tv_market_goods_distance.setHint(goods.info.distance + "km");
-                tv_market_goods_tel.setText(goods.info.name);
+                tv_market_goods_tel.setText(goods.info.mobile);
                 tv_market_goods_reply.setText(SpannableStringUtils.getBuilder("全部留言")
                         .append("(" + goods.info.msg_sum + "条)").setForegroundColor(getResources().getColor(R.color.colorTextHint)).create());
                 // The adapter and the first page are set up only when the goods already has
