@@ -595,6 +595,8 @@ public class RegisterActivity extends BMapLocationActivity implements
 
             @Override
             public void loadingBitmapFailed() {
+                dismissLoading();
+                AtyUtils.showShort(mActivity, "登录失败，请稍后再试！", false);
             }
         });
     }
