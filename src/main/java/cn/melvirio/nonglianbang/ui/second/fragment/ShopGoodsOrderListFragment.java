@@ -122,6 +122,8 @@ public class ShopGoodsOrderListFragment extends BaseFragment implements View.OnC
 						List<ShopGoodsOrcerBean> datas = JSON.parseArray(result.toJSONString(), ShopGoodsOrcerBean.class);
 						list.addAll(datas);
 						adapter.setdata(list);
+						listView.setVisibility(View.VISIBLE);
+						ll_nodatas.setVisibility(View.GONE);
 					}else {
 						if (list.size() == 0) {
 							ll_nodatas.setVisibility(View.VISIBLE);
@@ -138,11 +140,18 @@ public class ShopGoodsOrderListFragment extends BaseFragment implements View.OnC
 				public void onErrorResponse(VolleyError error) {
 					dismissLoading();
 					listView.onRefreshComplete();
+					if (pageindex > 1) {
+						pageindex--;
+					}
 					AtyUtils.i("获取找人干活列表", error.toString());
 					AtyUtils.showShort(mActivity, "获取列表失败，请稍后再试！", false);
 				}
 			}));
 		} else {
+			listView.onRefreshComplete();
+			if (pageindex > 1) {
+				pageindex--;
+			}
 			ZmNetUtils.setNetworkConnect(mActivity);
 		}
 	}

@@ -154,6 +154,9 @@ public class ShopWorkOrderListFragment extends BaseFragment implements View.OnCl
 				public void onErrorResponse(VolleyError error) {
 					dismissLoading();
 					listView.onRefreshComplete();
+					if (pageindex > 1) {
+						pageindex--;
+					}
 					AtyUtils.i("获取找人干活列表", error.toString());
 					AtyUtils.showShort(mActivity, "获取列表失败，请稍后再试！", false);
 

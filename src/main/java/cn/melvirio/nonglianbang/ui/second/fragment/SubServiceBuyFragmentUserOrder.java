@@ -164,12 +164,19 @@ public class SubServiceBuyFragmentUserOrder extends BasePayFragment1 implements 
                 public void onErrorResponse(VolleyError error) {
                     dismissLoading();
                     listView.onRefreshComplete();
+                    if (pageindex > 1) {
+                        pageindex--;
+                    }
                     AtyUtils.i("获取我要买列表", error.toString());
                     AtyUtils.showShort(mActivity, "获取列表失败，请稍后再试！",
                             false);
                 }
             }));
         } else {
+            listView.onRefreshComplete();
+            if (pageindex > 1) {
+                pageindex--;
+            }
             ZmNetUtils.setNetworkConnect(mActivity);
         }
     }

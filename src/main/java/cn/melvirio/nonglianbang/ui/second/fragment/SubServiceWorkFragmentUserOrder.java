@@ -154,11 +154,18 @@ public class SubServiceWorkFragmentUserOrder extends BasePayFragment1
                 public void onErrorResponse(VolleyError volleyError) {
                     dismissLoading();
                     listView.onRefreshComplete();
+                    if (pageindex > 1) {
+                        pageindex--;
+                    }
                     AtyUtils.i("获取找人干活列表", volleyError.toString());
                     AtyUtils.showShort(mActivity, "获取列表失败，请稍后再试！", false);
                 }
             }));
         } else {
+            listView.onRefreshComplete();
+            if (pageindex > 1) {
+                pageindex--;
+            }
             ZmNetUtils.setNetworkConnect(mActivity);
         }
     }

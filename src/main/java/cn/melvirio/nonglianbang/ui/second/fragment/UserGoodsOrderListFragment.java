@@ -140,12 +140,19 @@ public class UserGoodsOrderListFragment extends BasePayFragment1 implements View
 				public void onErrorResponse(VolleyError error) {
 					dismissLoading();
 					listView.onRefreshComplete();
+					if (pageindex > 1) {
+						pageindex--;
+					}
 					 AtyUtils.i("获取找人干活列表", error.toString());
 					 AtyUtils.showShort(mActivity, "获取列表失败，请稍后再试！", false);
 				}
 			}));
 			
 		} else {
+			listView.onRefreshComplete();
+			if (pageindex > 1) {
+				pageindex--;
+			}
 			ZmNetUtils.setNetworkConnect(mActivity);
 		}
 	
