@@ -386,7 +386,8 @@ public class LoginActivity extends BaseImageActivity implements View.OnClickList
 
 			@Override
 			public void loadingBitmapFailed() {
-
+				dismissLoading();
+				AtyUtils.showShort(mActivity, "登录失败，请稍后再试！", false);
 			}
 		});
 	};
