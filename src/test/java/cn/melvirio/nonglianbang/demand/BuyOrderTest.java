@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B/A1-A5: the buyer's purchase demands in tab 2 "我要买". */
+/** The buyer's purchase demands in tab 2 "我要买". */
 @RunWith(RobolectricTestRunner.class)
 public class BuyOrderTest {
 
@@ -58,7 +58,7 @@ public class BuyOrderTest {
 	}
 
 	@Test
-	public void a1_listByStatusAndCancel() throws Exception {
+	public void listByStatusAndCancel() throws Exception {
 		JSONObject open = DemandTest.order(server, user, "Demand", "1");
 		DemandTest.order(server, user, "Demand", "3");
 		ListView list = DemandTest.orderList(ServiceBuyOrderAdaoter.class, 2);
@@ -86,7 +86,7 @@ public class BuyOrderTest {
 	}
 
 	@Test
-	public void a1_cancelRefusedOnceShipped() {
+	public void cancelRefusedOnceShipped() {
 		JSONObject order = DemandTest.order(server, user, "Demand", "3");
 		ListView list = DemandTest.orderList(ServiceBuyOrderAdaoter.class, 1);
 		order.put("status", "4"); // 列表显示之后卖家已发货
@@ -97,7 +97,7 @@ public class BuyOrderTest {
 	}
 
 	@Test
-	public void a2_pickQuoteAndPay() {
+	public void pickQuoteAndPay() {
 		JSONObject order = DemandTest.order(server, user, "Demand", "1");
 		DemandTest.address(server, user);
 		user.put("intergral_blance", 500);
@@ -133,7 +133,7 @@ public class BuyOrderTest {
 	}
 
 	@Test
-	public void a2_payNeedsAWay() {
+	public void payNeedsAWay() {
 		JSONObject order = DemandTest.order(server, user, "Demand", "1");
 		DemandTest.address(server, user).put("is_default", 0);
 		DemandEndpoints.addQuote(server.state, "Demand", order.getString("id"), seller.getString("id"), "2", "斤,（袋装）");
@@ -163,7 +163,7 @@ public class BuyOrderTest {
 	}
 
 	@Test
-	public void a4_confirmReceipt() {
+	public void confirmReceipt() {
 		JSONObject order = DemandTest.order(server, user, "Demand", "1");
 		DemandEndpoints.addQuote(server.state, "Demand", order.getString("id"), seller.getString("id"), "2", "斤,（袋装）");
 		order.put("quote_id", server.state.data.getJSONObject("demand").getJSONArray("demandQuotes").getJSONObject(0).getString("id"));
@@ -202,7 +202,7 @@ public class BuyOrderTest {
 	}
 
 	@Test
-	public void a3_payUnpaidFromTheList() {
+	public void payUnpaidFromTheList() {
 		JSONObject order = picked("3");
 		order.put("intergral_discount", "300"); // 选报价时用了 300 积分，付款时才扣
 		order.put("intergral_discount_amount", "3.00");
@@ -234,7 +234,7 @@ public class BuyOrderTest {
 	}
 
 	@Test
-	public void a5_rateTheSellerAndC1_seeReviews() {
+	public void rateTheSellerAndSeeReviews() {
 		JSONObject order = picked("6");
 		ListView list = DemandTest.orderList(ServiceBuyOrderAdaoter.class, 1);
 		DemandTest.rowButton(list, 0, R.id.tv_tab2).performClick(); // 立即评价
@@ -263,7 +263,7 @@ public class BuyOrderTest {
 	}
 
 	@Test
-	public void c2_newDemandFromTab2() {
+	public void newDemandFromTab2() {
 		ListView list = DemandTest.orderList(ServiceBuyOrderAdaoter.class, 0);
 		Activity main = (Activity) list.getContext();
 		View page = list;

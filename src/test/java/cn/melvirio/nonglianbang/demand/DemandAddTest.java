@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A/J18: post "我要买" (DemandAddActivity). */
+/** Post "我要买" (DemandAddActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class DemandAddTest {
 
@@ -46,7 +46,7 @@ public class DemandAddTest {
 	}
 
 	@Test
-	public void j18_postDemand() {
+	public void postDemand() {
 		pick(R.id.tv_demand_category);
 		pick(R.id.tv_demand_name);
 		pick(R.id.tv_demand_unit);
@@ -71,7 +71,7 @@ public class DemandAddTest {
 	}
 
 	@Test
-	public void j18_inputChecks() {
+	public void inputChecks() {
 		activity.findViewById(R.id.tv_demand_name).performClick();
 		assertEquals("请先选择商品分类", ShadowToast.getTextOfLatestToast());
 		activity.findViewById(R.id.tv_demand_add).performClick();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A/J19: post "找人干活" (WorkAddActivity) on the user's land. */
+/** Post "找人干活" (WorkAddActivity) on the user's land. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkAddTest {
 
@@ -45,7 +45,7 @@ public class WorkAddTest {
 	}
 
 	@Test
-	public void j19_postWork() {
+	public void postWork() {
 		JSONObject land = DemandTest.land(server, user);
 		WorkAddActivity activity = Robolectric.buildActivity(WorkAddActivity.class).setup().get();
 		TextView landName = activity.findViewById(R.id.tv_work_land_name);
@@ -69,7 +69,7 @@ public class WorkAddTest {
 	}
 
 	@Test
-	public void j19_inputChecks() {
+	public void inputChecks() {
 		WorkAddActivity activity = Robolectric.buildActivity(WorkAddActivity.class).setup().get();
 		activity.findViewById(R.id.tv_work_project).performClick();
 		assertEquals("请先选择干什么活", ShadowToast.getTextOfLatestToast());

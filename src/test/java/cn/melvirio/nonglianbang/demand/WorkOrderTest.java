@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B/B1-B5: the buyer's work orders in tab 2 "找人干活". */
+/** The buyer's work orders in tab 2 "找人干活". */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderTest {
 
@@ -58,7 +58,7 @@ public class WorkOrderTest {
 	}
 
 	@Test
-	public void b1_listByStatusAndCancel() {
+	public void listByStatusAndCancel() {
 		JSONObject open = DemandTest.order(server, user, "Work", "1");
 		DemandTest.order(server, user, "Work", "4");
 		ListView list = workList(2);
@@ -74,7 +74,7 @@ public class WorkOrderTest {
 	}
 
 	@Test
-	public void b2_pickQuoteAndPay() {
+	public void pickQuoteAndPay() {
 		JSONObject order = DemandTest.order(server, user, "Work", "1");
 		DemandEndpoints.addQuote(server.state, "Work", order.getString("id"), other.getString("id"), "40", "亩");
 		DemandEndpoints.addQuote(server.state, "Work", order.getString("id"), provider.getString("id"), "30", "亩");
@@ -95,7 +95,7 @@ public class WorkOrderTest {
 	}
 
 	@Test
-	public void b4_confirmWorkDone() {
+	public void confirmWorkDone() {
 		JSONObject order = DemandTest.order(server, user, "Work", "1");
 		JSONObject quote = DemandEndpoints.addQuote(server.state, "Work", order.getString("id"), provider.getString("id"), "30", "亩");
 		order.put("quote_id", quote.getString("id"));
@@ -130,7 +130,7 @@ public class WorkOrderTest {
 	}
 
 	@Test
-	public void b3_payUnpaidFromTheList() {
+	public void payUnpaidFromTheList() {
 		JSONObject order = picked("3");
 		ListView list = workList(1);
 		TextView pay = (TextView) DemandTest.rowButton(list, 0, R.id.tv_tab2);
@@ -144,7 +144,7 @@ public class WorkOrderTest {
 	}
 
 	@Test
-	public void b5_rateTheProviderAndC1_seeReviews() {
+	public void rateTheProviderAndSeeReviews() {
 		JSONObject order = picked("6");
 		ListView list = workList(1);
 		TextView rateButton = (TextView) DemandTest.rowButton(list, 0, R.id.tv_tab2);
@@ -169,7 +169,7 @@ public class WorkOrderTest {
 	}
 
 	@Test
-	public void c2_newWorkRequestFromTab2() {
+	public void newWorkRequestFromTab2() {
 		ListView list = workList(0);
 		View page = list;
 		while (page.findViewById(R.id.tv_buy) == null) {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A/J17 checking out goods and paying: face to face completes the order, Alipay's stand-in answers unpaid. */
+/** Checking out goods and paying: face to face completes the order, Alipay's stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A/J15 goods details, reviews and favourite; A/J16 + C/J34 the cart. */
+/** Goods details, reviews and favourite; the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailsTest {
 

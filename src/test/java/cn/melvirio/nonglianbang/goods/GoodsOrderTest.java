@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B/E1 my goods orders by status, cancel; B/E2 pay an unpaid one; B/E3 confirm receipt; B/E4 rate. */
+/** My goods orders by status, cancel; pay an unpaid one; confirm receipt; rate. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsOrderTest {
 

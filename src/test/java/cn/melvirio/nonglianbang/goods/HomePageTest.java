@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A/J11 the home page lists the city's shops, banners and notices; A/J12 a notice is read. */
+/** The home page lists the city's shops, banners and notices; a notice is read. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A/J23 local information by category and its details; A/J24 the rule, price, agreement and help pages. */
+/** Local information by category and its details; the rule, price, agreement and help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
 

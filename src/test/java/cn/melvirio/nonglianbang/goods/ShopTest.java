@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A/J13 a shop's profile, collecting it and its place on the map; A/J14 its goods and the search in the shop. */
+/** A shop's profile, collecting it and its place on the map; its goods and the search in the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

@@ -68,7 +68,7 @@ public class MarketTest {
 	}
 
 	@Test
-	public void j20_postToTheMarket() throws Exception {
+	public void postToTheMarket() throws Exception {
 		AppTest.login(server, "13800000001");
 		MarketAddActivity add = openMarketAdd();
 		View v = add.getWindow().getDecorView();
@@ -97,7 +97,7 @@ public class MarketTest {
 	}
 
 	@Test
-	public void j20_inputChecks() {
+	public void inputChecks() {
 		AppTest.login(server, "13800000001");
 		MarketAddActivity add = openMarketAdd();
 		View v = add.getWindow().getDecorView();
@@ -121,7 +121,7 @@ public class MarketTest {
 
 	/** Tab 3's list, newest first, sorted by price on demand; the search finds listings by keyword. */
 	@Test
-	public void j32_browseAndSearchTheMarket() {
+	public void browseAndSearchTheMarket() {
 		MainActivity main = AppTest.main();
 		main.btn_main_tab3.performClick();
 		AppTest.idleUntil(() -> main.findViewById(R.id.lv_market_goods) != null);
@@ -149,7 +149,7 @@ public class MarketTest {
 
 	/** A listing from tab 3: the seller's phone, a new message, and its author's reply. */
 	@Test
-	public void j33_listingDetailsCallAndMessages() {
+	public void listingDetailsCallAndMessages() {
 		AppTest.login(server, "13800000002");
 		MarketGoodsDetailsActivity details = openListing();
 		View v = details.getWindow().getDecorView();
@@ -187,9 +187,9 @@ public class MarketTest {
 		assertTrue(mine, mine.contains("13800000002回复老王：") && mine.contains("下午三点可以吗"));
 	}
 
-	/** The publisher calls the author of a message and replies to it (C/J38). */
+	/** The publisher calls the author of a message and replies to it. */
 	@Test
-	public void j33_publisherCallsAndReplies() {
+	public void publisherCallsAndReplies() {
 		JSONObject me = AppTest.login(server, "13800000003");
 		market(0).put("user_id", me.getIntValue("id"));
 		MarketGoodsDetailsActivity details = openListing();
@@ -226,7 +226,7 @@ public class MarketTest {
 
 	/** 我的发布 from tab 5: take a listing down, delete taken-down ones, put one back. */
 	@Test
-	public void c24_myMarketPosts() {
+	public void myMarketPosts() {
 		JSONObject me = AppTest.login(server, "13800000007");
 		JSONObject tractor = market(0);
 		JSONObject potatoes = market(1);

@@ -50,7 +50,7 @@ public class QuestionTest {
 	}
 
 	@Test
-	public void j21_browseAndSearchQuestions() {
+	public void browseAndSearchQuestions() {
 		QuestionListActivity questions = openQuestions();
 		View v = questions.getWindow().getDecorView();
 		android.widget.RadioGroup tabs = v.findViewById(R.id.mRadioGroup);
@@ -93,7 +93,7 @@ public class QuestionTest {
 
 	/** From a question's details: 我要提问 opens AddQuestionDialog; the new question joins the thread list. */
 	@Test
-	public void j22_askAQuestion() {
+	public void askAQuestion() {
 		AppTest.login(server, "13800000004");
 		QuestionListActivity questions = openQuestions();
 		ListView list = Screens.shownList(questions);
@@ -116,7 +116,7 @@ public class QuestionTest {
 
 	/** A question list row's count button asks about that row's article; the count goes up. */
 	@Test
-	public void j22_askFromTheList() {
+	public void askFromTheList() {
 		AppTest.login(server, "13800000005");
 		ListView list = Screens.shownList(openQuestions());
 		rows(list, 1);
@@ -134,7 +134,7 @@ public class QuestionTest {
 
 	/** 我的提问 from the question list: my question, then a follow-up (追加) that joins its thread. */
 	@Test
-	public void j33_myQuestionsAndFollowUp() {
+	public void myQuestionsAndFollowUp() {
 		JSONObject me = AppTest.login(server, "13800000006");
 		QuestionListActivity questions = openQuestions();
 		// 先在详情里提一个问题
@@ -164,7 +164,7 @@ public class QuestionTest {
 
 	/** My questions need a login. */
 	@Test
-	public void j33_myQuestionsNeedLogin() {
+	public void myQuestionsNeedLogin() {
 		QuestionListActivity questions = openQuestions();
 		click(questions.getWindow().getDecorView(), R.id.iv_question);
 		assertEquals("您还没有登录，是否立即登录!", text(dialog(), R.id.tv_hint_message));

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C/J32: agricultural loans from the "my" tab: quota and status, the three-step application, the checks on the way. */
+/** Agricultural loans from the "my" tab: quota and status, the three-step application, the checks on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class AgriculturalLoanTest {
 

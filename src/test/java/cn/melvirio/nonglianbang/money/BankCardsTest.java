@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C/J10: bank cards from the cash account's menu: bind, edit, delete (picking a card: WithdrawTest). */
+/** Bank cards from the cash account's menu: bind, edit, delete (picking a card: WithdrawTest). */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardsTest {
 

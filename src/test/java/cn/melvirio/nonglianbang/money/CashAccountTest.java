@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C/J8: the 米粒 (cash) account from the "my" tab: balance, withdrawal minimum and history. */
+/** The 米粒 (cash) account from the "my" tab: balance, withdrawal minimum and history. */
 @RunWith(RobolectricTestRunner.class)
 public class CashAccountTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C/J21: delivery addresses from the "my" tab: add, edit, set default (one at a time), delete, pick. */
+/** Delivery addresses from the "my" tab: add, edit, set default (one at a time), delete, pick. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAddressesTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C/J23: my favourites (shops, points goods, goods) from tab 5's 我的收藏: the rows, opening one, removing one. */
+/** My favourites (shops, points goods, goods) from tab 5's 我的收藏: the rows, opening one, removing one. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

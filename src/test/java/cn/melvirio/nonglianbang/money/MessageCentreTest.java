@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C/J25: the message centre: the tab-5 unread count, system messages and their details, service messages read, opened and deleted. */
+/** The message centre: the tab-5 unread count, system messages and their details, service messages read, opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 

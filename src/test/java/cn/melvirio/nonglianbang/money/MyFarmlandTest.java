@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C/J22: my farmland from the "my" tab: the location fix and a searched POI place a new plot; edit, delete, pick. */
+/** My farmland from the "my" tab: the location fix and a searched POI place a new plot; edit, delete, pick. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFarmlandTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C/J9: withdraw 米粒 from the cash account to a picked bank card; the checks and the stand-in's refusal. */
+/** Withdraw 米粒 from the cash account to a picked bank card; the checks and the stand-in's refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C/J16 review a received points item; C/J17 ask for a refund and follow it. */
+/** Review a received points item; ask for a refund and follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsAfterSaleTest {
 

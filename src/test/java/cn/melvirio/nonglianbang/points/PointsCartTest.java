@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A/J27: the points cart: select, change the count, total, check out, delete. */
+/** The points cart: select, change the count, total, check out, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsCartTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A/J30, C/J36 join a points prize draw; C/J19 the draw orders: give the prize address, confirm receipt. */
+/** Join a points prize draw; the draw orders: give the prize address, confirm receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsDrawTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A/J26, C/J35: points goods details, favourite, spec and count, add to the points cart. */
+/** Points goods details, favourite, spec and count, add to the points cart. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsGoodsTest {
 

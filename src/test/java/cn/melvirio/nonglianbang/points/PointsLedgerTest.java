@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C/J11: the points balance and the ledger list each change (a sign-in here). */
+/** The points balance and the ledger list each change (a sign-in here). */
 @RunWith(RobolectricTestRunner.class)
 public class PointsLedgerTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C/J15: points-shop orders: pay an unpaid one with the balance and see it in the details, cancel one, confirm receipt. */
+/** Points-shop orders: pay an unpaid one with the balance and see it in the details, cancel one, confirm receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsOrdersTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** A/J28: pay a points order with the balance and the pay password, or through the billing stand-in (unpaid). */
+/** Pay a points order with the balance and the pay password, or through the billing stand-in (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class PointsPayTest {
 

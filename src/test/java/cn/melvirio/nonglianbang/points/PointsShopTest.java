@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A/J25, C/J39: the points shop lists goods by category and sort; a row opens the goods. */
+/** The points shop lists goods by category and sort; a row opens the goods. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsShopTest {
 

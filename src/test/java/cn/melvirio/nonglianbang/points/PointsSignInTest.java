@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** C/J12: daily sign-in: points, the run of days, the calendar mark, once a day. */
+/** Daily sign-in: points, the run of days, the calendar mark, once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsSignInTest {
 

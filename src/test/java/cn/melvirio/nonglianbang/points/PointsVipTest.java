@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A/J29 open a VIP membership by buying a gift pack; C/J18 the VIP (gift) orders. */
+/** Open a VIP membership by buying a gift pack; the VIP (gift) orders. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsVipTest {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
-/** A/J31: spin the lucky wheel: points prize, physical prize with its address, too few points; C/J20 the wheel prize orders. */
+/** Spin the lucky wheel: points prize, physical prize with its address, too few points; the wheel prize orders. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsWheelTest {
 

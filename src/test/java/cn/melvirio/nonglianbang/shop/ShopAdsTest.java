@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C/J31: ad slots from 我的店铺 → 广告购买: buying one (it goes into review) and paying a reviewed one. */
+/** Ad slots from 我的店铺 → 广告购买: buying one (it goes into review) and paying a reviewed one. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopAdsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** C/J26: service-provider certification, from 我的 → 服务商认证 (auth_status 1: a new application). */
+/** Service-provider certification, from 我的 → 服务商认证 (auth_status 1: a new application). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCertificationTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * B/D3, D4, D6: a purchase demand reaching a shop (订单管理 → 我要买) with the new-demand dot, quoting on it and following it;
+ * A purchase demand reaching a shop (订单管理 → 我要买) with the new-demand dot, quoting on it and following it;
  * shipping a paid one from the list or its detail; a demand a buyer posts reaching the shop and the quote reaching the buyer.
  */
 @RunWith(RobolectricTestRunner.class)

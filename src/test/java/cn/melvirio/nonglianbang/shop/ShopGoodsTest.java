@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C/J29: a seller's goods from 我的店铺 → 商品管理: the shelves, taking down, putting up, deleting, adding and editing. */
+/** A seller's goods from 我的店铺 → 商品管理: the shelves, taking down, putting up, deleting, adding and editing. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopGoodsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** C/J27: the my-shop hub of a user who has no shop yet: the guide, then the menu and its gate. */
+/** The my-shop hub of a user who has no shop yet: the guide, then the menu and its gate. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopHubTest {
 
@@ -64,7 +64,7 @@ public class ShopHubTest {
 		assertEquals(ShopOrderMangerActivity.class.getName(), next(hub));
 		hub.findViewById(R.id.ll_ad_sale).performClick();
 		assertEquals(BuyAdListActivity.class.getName(), next(hub));
-		// 店铺资料保存后（J28 的结果）商品管理可以进入
+		// 店铺资料保存后商品管理可以进入
 		hub.findViewById(R.id.ll_shop_manage_info).performClick();
 		ShadowActivity.IntentForResult info = shadowOf(hub).getNextStartedActivityForResult();
 		assertEquals(ShopInfoActivity.class.getName(), info.intent.getComponent().getClassName());

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** B/D1, D2: a shop's received goods orders (我的店铺 → 订单管理, 商品) and one in detail; shipping a paid one; a buyer's checkout reaching the shop. */
+/** A shop's received goods orders (我的店铺 → 订单管理, 商品) and one in detail; shipping a paid one; a buyer's checkout reaching the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrdersTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C/J28: the shop profile from 我的店铺 → 店铺资料: opening a shop at the located address, and editing it. */
+/** The shop profile from 我的店铺 → 店铺资料: opening a shop at the located address, and editing it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopProfileTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** B/D7, D11: the shop rates the buyer of a finished purchase demand, and the customer of a finished work order. */
+/** The shop rates the buyer of a finished purchase demand, and the customer of a finished work order. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopRatingTest {
 

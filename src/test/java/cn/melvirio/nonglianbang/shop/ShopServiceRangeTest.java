@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C/J30: the shop's service range, moved between the selected and the other tags and saved. */
+/** The shop's service range, moved between the selected and the other tags and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopServiceRangeTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** B/D8, D9, D10: a work request reaching a shop (订单管理 → 找人干活) with the dot, quoting on it and following it; starting and finishing a paid one from the list or its detail. */
+/** A work request reaching a shop (订单管理 → 找人干活) with the dot, quoting on it and following it; starting and finishing a paid one from the list or its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopWorksTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A/J05 choose the city or district by hand: the searchable city list, the header's district and hot-city grids, the geocoded pick. */
+/** Choose the city or district by hand: the searchable city list, the header's district and hot-city grids, the geocoded pick. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChooseCityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A/J01 first-run guide: five pages, then MainActivity; a later start skips the guide. */
+/** First-run guide: five pages, then MainActivity; a later start skips the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartGuideTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A/J02 open the app: the located city is matched against the area list and the home tab shows it; five tabs; back twice exits. */
+/** Open the app: the located city is matched against the area list and the home tab shows it; five tabs; back twice exits. */
 @RunWith(RobolectricTestRunner.class)
 public class StartOpenAppTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A/J35 push: each message_type JPushReceiver routes reaches its dialog, badge, refresh or screen. */
+/** Push: each message_type JPushReceiver routes reaches its dialog, badge, refresh or screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPushTest {
 

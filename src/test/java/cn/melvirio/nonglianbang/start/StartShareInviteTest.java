@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A/J36 + C/J14: my invitation code, the share sheet, and the invite records of both levels. */
+/** My invitation code, the share sheet, and the invite records of both levels. */
 @RunWith(RobolectricTestRunner.class)
 public class StartShareInviteTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.time.Duration;
 import java.util.List;
 
-/** A/J04 + C/J13: the step counter's steps are uploaded every 10 s, earn points by tier, and "我的运动" shows the totals and the reward list. */
+/** The step counter's steps are uploaded every 10 s, earn points by tier, and "我的运动" shows the totals and the reward list. */
 @RunWith(RobolectricTestRunner.class)
 public class StartStepCountTest {
 

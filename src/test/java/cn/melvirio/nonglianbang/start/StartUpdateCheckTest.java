@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A/J03 update check: a newer version_no shows "发现新版本", and "立即升级" opens the download; the same version shows nothing. */
+/** Update check: a newer version_no shows "发现新版本", and "立即升级" opens the download; the same version shows nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpdateCheckTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A/J06 log in with phone and password, A/J07 with an SMS code, A/J08 with WeChat. */
+/** Log in with phone and password, with an SMS code, with WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

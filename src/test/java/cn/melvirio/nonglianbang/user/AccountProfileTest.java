@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** C/J1 edit my profile, C/J2 change the bound phone. */
+/** Edit my profile, change the bound phone. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest {
 

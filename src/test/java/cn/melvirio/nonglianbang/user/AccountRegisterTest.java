@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A/J09 register a new account, A/J10 reset a forgotten password. */
+/** Register a new account, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRegisterTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** C/J3 change the login password, C/J4 set the pay password, C/J5 settings, C/J6 feedback, C/J7 about us. */
+/** Change the login password, set the pay password, settings, feedback, about us. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 
