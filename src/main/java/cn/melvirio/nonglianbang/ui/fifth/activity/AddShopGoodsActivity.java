@@ -123,7 +123,7 @@ public class AddShopGoodsActivity extends BaseImageActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == -1 && data != null) {
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 			List<String> photos = PicturePickerUtils.obtainResult(getContentResolver(), data);
 			mPhotoPickerGridView.addPhotos((ArrayList) photos);
 		}

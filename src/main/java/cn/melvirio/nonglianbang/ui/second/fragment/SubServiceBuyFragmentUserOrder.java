@@ -1,6 +1,7 @@
 package cn.melvirio.nonglianbang.ui.second.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -342,7 +343,7 @@ public class SubServiceBuyFragmentUserOrder extends BasePayFragment1 implements 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             refreshdata();
         } else if (requestCode == 102 && resultCode == -1) {//发布新订单
             refreshdata();
