@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.app.NongLianBangApp;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.ShopInfoActivity;
 
@@ -101,6 +102,7 @@ public class ShopProfileTest {
 		AppTest.idleUntil(again::isFinishing);
 		assertEquals("保存店铺资料成功", ShadowToast.getTextOfLatestToast());
 		// 买家的首页：本市的店铺里有新开的店（就在定位处，最近）
+		NongLianBangApp.city_id = ""; // 新启动的程序：城市等定位后再定，店铺只载入一次
 		ListView home = AppTest.main().findViewById(R.id.mListView);
 		AppTest.idleUntil(() -> AppTest.rows(home) == 3);
 		assertEquals("丰收农资店", AppTest.rowText(home, 0, R.id.tv_shop_name));
