@@ -32,6 +32,7 @@ public class GoodsDetailsTest {
 	public final AppTest.Server server = AppTest.server();
 
 	static GoodsDetailsActivity open(String id) {
+		ShadowToast.reset(); // 只等这次打开的应答
 		GoodsDetailsActivity goods = Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("id", id)).setup().get();
 		TextView title = (TextView) goods.findViewById(R.id.tv_goods_title);
 		AppTest.idleUntil(() -> title.getText().length() > 0 || ShadowToast.getTextOfLatestToast() != null);
