@@ -23,15 +23,14 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.melvirio.nonglianbang.adapter.ZmAdapter;
+import cn.melvirio.nonglianbang.net.ZmNetUtils;
 import cn.melvirio.nonglianbang.utils.AtyUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.extras.gridview.HeaderGridView;
 import com.handmark.pulltorefresh.extras.gridview.PullToRefreshHeaderGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -184,7 +183,6 @@ public abstract class RefreshGridViewFragment<T> extends BaseFragment implements
 	 * loading.
 	 */
 	private boolean isMore = false;
-	private RequestQueue requestQueue;
 
 	@Override
 	public void initData() {
@@ -207,10 +205,6 @@ public abstract class RefreshGridViewFragment<T> extends BaseFragment implements
 			return;
 		}
 		showLoading("正在加载，请稍后");
-		// The request queue is created once and reused for every load.
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(mActivity);
-		}
 		StringRequest request = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -278,16 +272,7 @@ public abstract class RefreshGridViewFragment<T> extends BaseFragment implements
 				return params;
 			}
 		};
-		requestQueue.add(request);
-	}
-
-	@Override
-	public void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
-		super.onDestroy();
+		ZmNetUtils.request(request);
 	}
 
 	/**

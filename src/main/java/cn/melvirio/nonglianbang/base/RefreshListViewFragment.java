@@ -24,14 +24,13 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import cn.melvirio.nonglianbang.adapter.ZmAdapter;
+import cn.melvirio.nonglianbang.net.ZmNetUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -151,7 +150,6 @@ public abstract class RefreshListViewFragment<T> extends BasePayFragment
 	 */
 	protected int pageindex = 1;
 	private boolean isMore = false;
-	private RequestQueue requestQueue;
 
 	@Override
 	public void initData() {
@@ -174,9 +172,6 @@ public abstract class RefreshListViewFragment<T> extends BasePayFragment
 		}
 
 		showLoading("正在加载，请稍后");
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(mActivity);
-		}
 		StringRequest request = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -246,16 +241,7 @@ public abstract class RefreshListViewFragment<T> extends BasePayFragment
 				return params;
 			}
 		};
-		requestQueue.add(request);
-	}
-
-	@Override
-	public void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
-		super.onDestroy();
+		ZmNetUtils.request(request);
 	}
 
 	/**

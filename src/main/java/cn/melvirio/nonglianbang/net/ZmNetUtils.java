@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
@@ -23,7 +24,7 @@ public class ZmNetUtils {
 	/**
 	 * 加入请求队列
 	 */
-	public static synchronized void request(ZmStringRequest request) {
+	public static synchronized void request(Request<?> request) {
 		if (queue == null) {
 			// 表单请求不缓存；一个网络线程，请求按加入的顺序发出
 			queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 1);
