@@ -94,8 +94,9 @@ public final class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The location stand-in reports this place in 四川省. */
+	/** The location stand-in reports this place in 四川省; as in a new program, the city is set only after locating. */
 	public static void locate(String city, String district) {
+		NongLianBangApp.city_id = "";
 		System.setProperty("bdlocation.latitude", "30.66");
 		System.setProperty("bdlocation.longitude", "104.06");
 		System.setProperty("bdlocation.province", "四川省");
