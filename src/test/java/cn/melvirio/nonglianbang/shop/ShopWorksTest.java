@@ -163,5 +163,14 @@ public class ShopWorksTest {
 		shadowOf(activity).receiveResult(open.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		AppTest.idleUntil(() -> ShopScreens.texts(screen, R.id.tv_order_state).contains("待完成"));
 		assertEquals("5", work.getString("status"));
+		// 详情里确认完成：成功后带着结果关闭
+		ShopScreens.tapRow(ShopScreens.text(screen, "确认完成"));
+		ShopWorkOrderDetailActivity finish = Robolectric.buildActivity(ShopWorkOrderDetailActivity.class,
+				shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+		AppTest.idleUntil(() -> "确认完成".equals(AppTest.text(finish, R.id.tv_tab2)));
+		finish.findViewById(R.id.tv_tab2).performClick();
+		AppTest.idleUntil(finish::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(finish).getResultCode());
+		assertNotNull(work.getString("sale_finish_time"));
 	}
 }

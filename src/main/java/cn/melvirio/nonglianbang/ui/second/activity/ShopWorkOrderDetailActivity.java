@@ -499,10 +499,6 @@ public class ShopWorkOrderDetailActivity extends BaseActivty implements
 						AtyUtils.i("\u53d6\u6d88\u8ba2\u5355\u8fd4\u56de\u7ed3\u679c", json);
 						if (json == null || json.equals("")) {
 							AtyUtils.showLong(mActivity, "\u7f51\u7edc\u53ef\u80fd\u6709\u95ee\u9898\uff01", false);
-
-							Intent intent = new Intent();
-							setResult(RESULT_OK);
-							finish();
 							return;
 						}
 						JSONObject obj = JSON.parseObject(json);
@@ -510,6 +506,9 @@ public class ShopWorkOrderDetailActivity extends BaseActivty implements
 							AtyUtils
 									.showLong(mActivity,
 											obj.getString("message"), false);
+							Intent intent = new Intent();
+							setResult(RESULT_OK);
+							finish();
 						} else {
 							AtyUtils.showLong(mActivity,
 									obj.getString("message"), false);
