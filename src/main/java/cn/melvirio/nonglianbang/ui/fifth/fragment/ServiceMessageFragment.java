@@ -289,7 +289,7 @@ public class ServiceMessageFragment extends RefreshListViewFragment<ServiceMessa
 					WorkOrderDetailBean workInfo = JSONObject.parseObject(ja.get(0).toString(),WorkOrderDetailBean.class);
 					if (workInfo != null) {
 						Intent intent;
-						if (workInfo.order.get(0).status.equals("2")
+						if (workInfo.order.get(0).status.equals("1")
 								|| workInfo.order.get(0).status.equals("2")) {
 							intent = new Intent(mActivity,WorkInfoDetailActivity.class);
 							intent.putExtra("orderId", workInfo.order.get(0).id);
