@@ -1,6 +1,7 @@
 package cn.melvirio.nonglianbang.bean;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import cn.melvirio.nonglianbang.jpush.JPushUtils;
 import cn.melvirio.nonglianbang.utils.SpUtils;
@@ -79,7 +80,7 @@ public class UserInfo implements Serializable{
             SpUtils.putData(mContext, "user_phone", login_name);
             SpUtils.putData(mContext, "user_avatar", avatar_path);
             SpUtils.putData(mContext, "user_name", nick_name);
-            SpUtils.putData(mContext, "user_pay_pwd", PayPwd == null ? "" : PayPwd);
+            SpUtils.putData(mContext, "user_pay_pwd", TextUtils.isEmpty(PayPwd) ? "" : "1");// 只记是否已设置支付密码
             SpUtils.putData(mContext, "user_auth_status", auth_status);
             if(InvitationCode == null) {
                 InvitationCode = "";

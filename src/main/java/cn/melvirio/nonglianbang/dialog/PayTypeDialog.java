@@ -94,8 +94,9 @@ public class PayTypeDialog extends BaseDialog implements OnClickListener {
 					if (money > rmb_blance) {
 						AtyUtils.showShort(context, "余额不足，请选择其他支付方式", false);
 					} else {
-						// An empty stored pay password means none has been set, so the user is
-						// offered the setup screen instead of the password prompt.
+						// The prefs keep only whether a pay password has been set: an empty value
+						// means none, so the user is offered the setup screen instead of the
+						// password prompt.
 						String PayPwd = (String) SpUtils.getData(context,
 								"user_pay_pwd", "");
 						if (TextUtils.isEmpty(PayPwd)) {

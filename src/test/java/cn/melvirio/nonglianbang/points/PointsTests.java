@@ -21,13 +21,13 @@ final class PointsTests {
 	private PointsTests() {
 	}
 
-	/** A logged-in user with points, balance and the pay password 123456 (the login hands its MD5 to the prefs). */
+	/** A logged-in user with points, balance and the pay password 123456 (the login notes in the prefs that one is set). */
 	static JSONObject login(StubServer server, int points, double balance) {
 		JSONObject user = AppTest.login(server, "13800001111");
 		user.put("intergral_blance", points);
 		user.put("rmb_blance", balance);
 		user.put("PayPwd", Md5Utils.GetMD5Code32("123456"));
-		SpUtils.putData(NongLianBangApp.appContext, "user_pay_pwd", user.getString("PayPwd"));
+		SpUtils.putData(NongLianBangApp.appContext, "user_pay_pwd", "1");
 		address(server, user, "张三", "13800001111", "四川省成都市青羊区");
 		return user;
 	}

@@ -3,6 +3,7 @@ package cn.melvirio.nonglianbang.user;
 import static cn.melvirio.nonglianbang.AppTest.toast;
 import static cn.melvirio.nonglianbang.AppTest.type;
 import static cn.melvirio.nonglianbang.user.Screens.clickUntil;
+import static cn.melvirio.nonglianbang.user.Screens.find;
 import static cn.melvirio.nonglianbang.user.Screens.sms;
 import static cn.melvirio.nonglianbang.user.Screens.user;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,7 @@ import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.ui.user.BindPhoneActivity;
 import cn.melvirio.nonglianbang.ui.user.LoginActivity;
 import cn.melvirio.nonglianbang.ui.user.RegisterActivity;
+import cn.melvirio.nonglianbang.utils.Md5Utils;
 import cn.melvirio.nonglianbang.utils.SpUtils;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -47,11 +49,14 @@ public class AccountLoginTest {
 
 	@Test
 	public void loginWithPassword() {
+		find(server, "13800000001").put("PayPwd", Md5Utils.GetMD5Code32("135790"));
 		type(login, R.id.et_login_phone, "13800000001");
 		type(login, R.id.et_login_pwd, "abc123");
 		assertEquals("登录成功", toast(login, R.id.tv_login_ok));
 		assertTrue((Boolean) SpUtils.getData(login, "is_login", false));
 		assertEquals("老王", SpUtils.getData(login, "user_name", ""));
+		// 支付密码只记为已设置，不存服务器给的值
+		assertEquals("1", SpUtils.getData(login, "user_pay_pwd", ""));
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 	}

@@ -100,7 +100,8 @@ public class AccountSettingsTest {
 		AppTest.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Md5Utils.GetMD5Code32("246810"), me.getString("PayPwd"));
-		assertEquals(Md5Utils.GetMD5Code32("246810"), SpUtils.getData(pay, "user_pay_pwd", ""));
+		// 本机只记已设置，不留密码或其 MD5
+		assertEquals("1", SpUtils.getData(pay, "user_pay_pwd", ""));
 		AppTest.returnResult(sms, pay);
 		assertTrue(sms.isFinishing());
 	}

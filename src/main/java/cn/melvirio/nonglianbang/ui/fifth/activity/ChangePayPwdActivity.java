@@ -12,7 +12,6 @@ import cn.melvirio.nonglianbang.net.ZmStringRequest;
 import cn.melvirio.nonglianbang.titlebar.BaseTitlebar;
 import cn.melvirio.nonglianbang.titlebar.DefaultTitlebar;
 import cn.melvirio.nonglianbang.utils.AtyUtils;
-import cn.melvirio.nonglianbang.utils.Md5Utils;
 import cn.melvirio.nonglianbang.utils.SpUtils;
 import cn.melvirio.nonglianbang.widget.gridpassword.GridPasswordView;
 
@@ -73,8 +72,8 @@ public class ChangePayPwdActivity extends BaseActivty implements GridPasswordVie
                     Bean bean = JSON.parseObject(s, Bean.class);
                     AtyUtils.showShort(mActivity,bean.message,false);
                     if(bean.code==200){
-                        // 本地保存新支付密码的MD5
-                        SpUtils.putData(mActivity,"user_pay_pwd", Md5Utils.GetMD5Code32(psw));
+                        // 本地只记已设置支付密码，不存密码本身
+                        SpUtils.putData(mActivity,"user_pay_pwd", "1");
                         setResult(RESULT_OK,new Intent());
                         finish();
                     }
