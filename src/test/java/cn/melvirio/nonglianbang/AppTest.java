@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,6 +235,14 @@ public final class AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** On the pager's page at this position, Android makes the screen anew, as when it turns: the list on that page. */
+	public static ListView recreatedPage(ActivityController<? extends FragmentActivity> screen, int position) {
+		((ViewPager) screen.get().findViewById(R.id.mLazyViewPager)).setCurrentItem(position);
+		screen.recreate();
+		Fragment page = screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mLazyViewPager + ":" + position);
+		return find(page.getView(), ListView.class);
 	}
 
 	/** The views of the dialog shown last. */

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** My goods orders by status, cancel; pay an unpaid one; confirm receipt; rate. */
@@ -36,6 +37,7 @@ public class GoodsOrderTest {
 	@Rule
 	public final AppTest.Server server = AppTest.server();
 	private JSONObject user;
+	private ActivityController<UserGoodsOrderMangerActivity> screen;
 	private UserGoodsOrderMangerActivity orders;
 	private ListView list;
 
@@ -46,7 +48,8 @@ public class GoodsOrderTest {
 
 	/** 买到的商品，“全部”一页 */
 	private void openOrders(int rows) {
-		orders = Robolectric.buildActivity(UserGoodsOrderMangerActivity.class).setup().get();
+		screen = Robolectric.buildActivity(UserGoodsOrderMangerActivity.class).setup();
+		orders = screen.get();
 		list = AppTest.find(orders.findViewById(R.id.mLazyViewPager), ListView.class);
 		AppTest.idleUntil(() -> count() == rows);
 	}
@@ -90,6 +93,12 @@ public class GoodsOrderTest {
 		assertEquals(1, count());
 		assertTrue(!GoodsTests.rows(server, "orders").contains(unpaid));
 		assertEquals(700, user.getIntValue("intergral_blance"));
+
+		// 转屏重建后，「待付款」页仍只列待付款的订单
+		GoodsTests.order(server, user, "1");
+		list = AppTest.recreatedPage(screen, 1);
+		AppTest.idleUntil(() -> count() > 0);
+		assertEquals(1, count());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Join a points prize draw; the draw orders: give the prize address, confirm receipt. */
@@ -88,8 +89,10 @@ public class PointsDrawTest {
 		JSONObject user = PointsTests.login(server, 0, 0);
 		JSONObject won = drawOrder(server, user, "601", "2");
 		JSONObject sent = drawOrder(server, user, "602", "4");
+		drawOrder(server, user, "603", "1");
 		PointsTests.address(server, user, "王五", "13900002222", "四川省成都市武侯区");
-		MyLuckyDrawOrderActivity activity = Robolectric.buildActivity(MyLuckyDrawOrderActivity.class).setup().get();
+		ActivityController<MyLuckyDrawOrderActivity> screen = Robolectric.buildActivity(MyLuckyDrawOrderActivity.class).setup();
+		MyLuckyDrawOrderActivity activity = screen.get();
 		list = ((RefreshListViewFragment<?>) activity.getSupportFragmentManager().getFragments().get(0)).getListView();
 		AppTest.idleUntil(() -> row(R.id.tv_order_number, "订单号：CJ602") != null);
 
@@ -121,5 +124,10 @@ public class PointsDrawTest {
 		AppTest.idleUntil(() -> row(R.id.tv_order_status, "已完成") != null);
 		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("5", sent.getString("Status"));
+
+		// 转屏重建后，「进行中」页仍只列进行中的订单
+		list = AppTest.recreatedPage(screen, 1);
+		AppTest.idleUntil(() -> AppTest.rows(list) > 0);
+		assertEquals(1, AppTest.rows(list));
 	}
 }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Open a VIP membership by buying a gift pack; the VIP (gift) orders. */
@@ -117,7 +118,9 @@ public class PointsVipTest {
 		JSONObject paid = giftOrder(server, user, "702", "2");
 		JSONObject sent = giftOrder(server, user, "703", "3");
 		giftOrder(server, user, "704", "3").fluentPut("Phone", "13800001111").put("GoodsImg", "drawable://" + R.drawable.add_car_success);
-		MyVipOrderActivity activity = Robolectric.buildActivity(MyVipOrderActivity.class).setup().get();
+		giftOrder(server, user, "705", "1");
+		ActivityController<MyVipOrderActivity> screen = Robolectric.buildActivity(MyVipOrderActivity.class).setup();
+		MyVipOrderActivity activity = screen.get();
 		list = ((MyVipOrderListFragment) activity.getSupportFragmentManager().getFragments().get(0)).getListView();
 		AppTest.idleUntil(() -> row("LB703") != null);
 		assertEquals("待付款", status("LB701"));
@@ -140,5 +143,10 @@ public class PointsVipTest {
 		TextView state = details.findViewById(R.id.tv_order_status);
 		AppTest.idleUntil(() -> "已完成".equals(state.getText().toString()));
 		assertNotEquals(R.drawable.default_img, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+		// 转屏重建后，「待付款」页仍只列待付款的订单
+		list = AppTest.recreatedPage(screen, 1);
+		AppTest.idleUntil(() -> AppTest.rows(list) > 0);
+		assertEquals(1, AppTest.rows(list));
 	}
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -46,6 +47,15 @@ public class BuyAdListFragment extends RefreshListViewFragment<BuyAdList.DataBea
 	public BuyAdListFragment(int status) {
 		super();
 		this.status = status;
+		Bundle args = new Bundle();
+		args.putInt("status", status);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		status = getArguments().getInt("status");
 	}
 
 	@Override

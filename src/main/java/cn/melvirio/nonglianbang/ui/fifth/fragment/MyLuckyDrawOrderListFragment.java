@@ -3,6 +3,7 @@ package cn.melvirio.nonglianbang.ui.fifth.fragment;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -39,6 +40,15 @@ public class MyLuckyDrawOrderListFragment extends RefreshListViewFragment<MyLuck
     @SuppressLint("ValidFragment")
     public MyLuckyDrawOrderListFragment(int state) {
         this.state = state;
+        Bundle args = new Bundle();
+        args.putInt("state", state);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        state = getArguments().getInt("state");
     }
 
     @Override

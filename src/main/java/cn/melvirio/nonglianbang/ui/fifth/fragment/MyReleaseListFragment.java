@@ -2,6 +2,7 @@ package cn.melvirio.nonglianbang.ui.fifth.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +31,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Both constructors exist, and the no-arg one leaves type at 0. With type 0, neither branch of the
- * footer visibility switch runs, and "0" is sent as the type parameter.
+ * Both constructors exist; the type given to the other one is kept in the arguments, so a fragment
+ * that the system makes anew keeps it. With type 0, neither branch of the footer visibility switch
+ * runs, and "0" is sent as the type parameter.
  */
 @SuppressLint("ValidFragment")
 public class MyReleaseListFragment extends RefreshListViewFragment<MyReleaseList.DataBean>
@@ -41,6 +43,15 @@ public class MyReleaseListFragment extends RefreshListViewFragment<MyReleaseList
     public MyReleaseListFragment() {}
     public MyReleaseListFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = getArguments().getInt("type");
     }
 
     private View footerView;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -47,11 +48,20 @@ public class MyVipOrderListFragment extends RefreshListViewFragment<MyVipOrderLi
 
     /**
      * Non-default constructor kept for creating tabs per status; the ValidFragment lint is
-     * suppressed because of it. After the system recreates the fragment, state falls back to 0.
+     * suppressed because of it. The state is kept in the arguments, so a recreated fragment keeps it.
      */
     public MyVipOrderListFragment(int state) {
         super();
         this.state = state;
+        Bundle args = new Bundle();
+        args.putInt("state", state);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        state = getArguments().getInt("state");
     }
 
     @Override
@@ -96,7 +106,7 @@ public class MyVipOrderListFragment extends RefreshListViewFragment<MyVipOrderLi
     public Map<String, String> setParams() {
         Map<String, String> params = API.getParamsUserList(pageindex);
         // Each fragment instance lists only the orders whose status matches the state given to its
-        // constructor; the no-argument constructor leaves state at 0.
+        // constructor, kept in its arguments for when Android makes it anew.
         params.put("status", state + "");
         return params;
     }

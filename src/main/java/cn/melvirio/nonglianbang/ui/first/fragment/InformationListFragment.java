@@ -2,6 +2,7 @@ package cn.melvirio.nonglianbang.ui.first.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import cn.melvirio.nonglianbang.widget.RollViewPager;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +42,17 @@ public class InformationListFragment extends RefreshListViewFragment<Information
 	public InformationListFragment(int category_id, List<Banner> list) {
 		this.category_id = category_id;
 		this.list = list;
+		Bundle args = new Bundle();
+		args.putInt("category_id", category_id);
+		args.putSerializable("list", (Serializable) list);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		category_id = getArguments().getInt("category_id");
+		list = (List<Banner>) getArguments().getSerializable("list");
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package cn.melvirio.nonglianbang.ui.first.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,6 +42,17 @@ public class QuestionListFragment extends RefreshListViewFragment<QuestionList.D
 
 	public QuestionListFragment(int category_id) {
 		this.category_id = category_id;
+		Bundle args = new Bundle();
+		args.putInt("category_id", category_id);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			category_id = getArguments().getInt("category_id");
+		}
 	}
 
 	public void refreshByKey(String key) {

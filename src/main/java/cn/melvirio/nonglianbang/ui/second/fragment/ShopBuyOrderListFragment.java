@@ -74,6 +74,15 @@ public class ShopBuyOrderListFragment extends BaseFragment implements View.OnCli
 	public ShopBuyOrderListFragment(int state) {
 		super();
 		this.state = state;
+		Bundle args = new Bundle();
+		args.putInt("state", state);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		state = getArguments().getInt("state");
 	}
 
 	@Override

@@ -48,6 +48,15 @@ public class ShopGoodsOrderListFragment extends BaseFragment implements View.OnC
 
 	public ShopGoodsOrderListFragment(int i) {
 		this.state = i;
+		Bundle args = new Bundle();
+		args.putInt("state", i);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		state = getArguments().getInt("state");
 	}
 
 	@Override

@@ -58,6 +58,15 @@ public class ShopWorkOrderListFragment extends BaseFragment implements View.OnCl
 	 */
 	public ShopWorkOrderListFragment(int state) {
 		this.state = state;
+		Bundle args = new Bundle();
+		args.putInt("state", state);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		state = getArguments().getInt("state");
 	}
 
 	@Override

@@ -74,6 +74,15 @@ public class SubServiceBuyFragmentUserOrder extends BasePayFragment1 implements 
 
     public SubServiceBuyFragmentUserOrder(int index) {
         this.state = index;
+        Bundle args = new Bundle();
+        args.putInt("state", index);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        state = getArguments().getInt("state");
     }
 
     @Override

@@ -63,6 +63,15 @@ public class SubServiceWorkFragmentUserOrder extends BasePayFragment1
 
     public SubServiceWorkFragmentUserOrder(int state) {
         this.state = state;
+        Bundle args = new Bundle();
+        args.putInt("state", state);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        state = getArguments().getInt("state");
     }
 
     @Override

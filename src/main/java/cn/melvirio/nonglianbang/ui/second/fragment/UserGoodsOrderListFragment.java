@@ -52,6 +52,15 @@ public class UserGoodsOrderListFragment extends BasePayFragment1 implements View
 	private List<ShopGoodsOrcerBean> list=new ArrayList<ShopGoodsOrcerBean>();
 	public UserGoodsOrderListFragment(int state) {
 		this.state = state;
+		Bundle args = new Bundle();
+		args.putInt("state", state);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		state = getArguments().getInt("state");
 	}
 
 	@Override
