@@ -23,8 +23,8 @@ import cn.melvirio.nonglianbang.utils.AtyUtils;
 import java.util.List;
 
 /**
- * Binds draw prizes; it registers itself on the event bus at construction, so each instance stays
- * registered after the list is gone.
+ * Binds draw prizes; it registers itself on the event bus at construction, and its fragment
+ * unregisters it when the list's view is gone.
  */
 public class IntegralPrizeListAdapter extends ZmAdapter<DataBean> {
 

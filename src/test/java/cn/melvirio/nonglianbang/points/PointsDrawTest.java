@@ -1,23 +1,30 @@
 package cn.melvirio.nonglianbang.points;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.R;
 import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
+import cn.melvirio.nonglianbang.event.Bus;
+import cn.melvirio.nonglianbang.event.BusProvider;
 import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.fifth.activity.MyLuckyDrawOrderActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.IntegralDrawActivity;
 import cn.melvirio.nonglianbang.ui.first.activity.IntegralPrizeDetailsActivity;
 
 import com.alibaba.fastjson.JSONObject;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,11 +48,12 @@ public class PointsDrawTest {
 	}
 
 	@Test
-	public void joinADraw() {
+	public void joinADraw() throws Exception {
 		JSONObject user = PointsTests.login(server, 250, 0);
 		// 电动喷雾器本期只剩最后一个名额：参与即满员开奖
 		PointsTests.points(server).getJSONArray("prizes").getJSONObject(0).put("SurplusCount", 1);
-		IntegralDrawActivity activity = Robolectric.buildActivity(IntegralDrawActivity.class).setup().get();
+		ActivityController<IntegralDrawActivity> controller = Robolectric.buildActivity(IntegralDrawActivity.class).setup();
+		IntegralDrawActivity activity = controller.get();
 		list = ((RefreshListViewFragment<?>) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment)).getListView();
 		TextView points = activity.findViewById(R.id.tv_integral_all);
 		AppTest.idleUntil(() -> row(R.id.tv_goods_title, "电动喷雾器") != null && points.getText().length() > 0);
@@ -74,6 +82,13 @@ public class PointsDrawTest {
 		AppTest.idleUntil(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, PointsTests.points(server).getJSONArray("prizes").getJSONObject(1).getIntValue("SurplusCount"));
+
+		// 离开抽奖页：奖品列表不再留在事件总线上
+		Object adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		controller.destroy();
+		Field targets = Bus.class.getDeclaredField("targets");
+		targets.setAccessible(true);
+		assertFalse(((List<?>) targets.get(BusProvider.getInstance())).contains(adapter));
 	}
 
 	private static JSONObject drawOrder(StubServer server, JSONObject user, String id, String status) {

@@ -7,6 +7,7 @@ import cn.melvirio.nonglianbang.adapter.IntegralPrizeListAdapter;
 import cn.melvirio.nonglianbang.adapter.ZmAdapter;
 import cn.melvirio.nonglianbang.base.RefreshListViewFragment;
 import cn.melvirio.nonglianbang.bean.IntegralPrizeList;
+import cn.melvirio.nonglianbang.event.BusProvider;
 import cn.melvirio.nonglianbang.net.API;
 
 import com.alibaba.fastjson.JSON;
@@ -67,6 +68,13 @@ public class IntegralPrizeListFragment extends RefreshListViewFragment<IntegralP
 	protected void initListener() {
 		super.initListener();
 		getListView().setDividerHeight(0);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The adapter registers itself on the bus; each view builds a new one, so let this one go.
+		BusProvider.getInstance().unregister(adapter);
+		super.onDestroyView();
 	}
 
 	@Override
