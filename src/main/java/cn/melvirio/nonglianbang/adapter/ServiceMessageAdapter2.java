@@ -221,7 +221,7 @@ public class ServiceMessageAdapter2 extends BaseAdapter {
 					JSONObject obj = JSON.parseObject(json);
 					if (obj.getString("code").equals("200")) {
 						JSONArray array = obj.getJSONArray("data");
-						BuyOrderDetailBean2 bean = JSON.parseObject(array.get(0).toString(), BuyOrderDetailBean2.class);
+						BuyOrderDetailBean2 bean = array.size() > 0 ? JSON.parseObject(array.get(0).toString(), BuyOrderDetailBean2.class) : null;
 						if (bean != null) {
 
 							Intent i1;
@@ -265,7 +265,7 @@ public class ServiceMessageAdapter2 extends BaseAdapter {
 					JSONObject obj = JSON.parseObject(json);
 					if (obj.getString("code").equals("200")) {
 						JSONArray array = obj.getJSONArray("data");
-						BuyOrderDetailBean1 bean = JSON.parseObject(array.get(0).toString(), BuyOrderDetailBean1.class);
+						BuyOrderDetailBean1 bean = array.size() > 0 ? JSON.parseObject(array.get(0).toString(), BuyOrderDetailBean1.class) : null;
 						if (bean != null) {
 							Intent i2;
 							if (bean.order.get(0).status.equals("1")) {
@@ -314,7 +314,7 @@ public class ServiceMessageAdapter2 extends BaseAdapter {
 					JSONObject obj = JSON.parseObject(json);
 					if (obj.getString("code").equals("200")) {
 						JSONArray array = obj.getJSONArray("data");
-						WorkOrderDetailBean bean = JSON.parseObject(array.get(0).toString(), WorkOrderDetailBean.class);
+						WorkOrderDetailBean bean = array.size() > 0 ? JSON.parseObject(array.get(0).toString(), WorkOrderDetailBean.class) : null;
 						if (bean != null) {
 							//如果状态等于1 或2, 跳到订单详情页面；否则跳到流程页面
 							Intent i3;

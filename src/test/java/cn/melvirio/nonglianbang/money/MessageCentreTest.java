@@ -1,6 +1,7 @@
 package cn.melvirio.nonglianbang.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,9 +13,13 @@ import android.widget.TextView;
 import cn.melvirio.nonglianbang.AppTest;
 import cn.melvirio.nonglianbang.MainActivity;
 import cn.melvirio.nonglianbang.R;
+import cn.melvirio.nonglianbang.server.StubServer;
 import cn.melvirio.nonglianbang.ui.second.activity.SHopGoodsOrderDetailActivity;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -80,6 +85,28 @@ public class MessageCentreTest {
 		AppTest.idleUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("订单支付成功", AppTest.rowText(list, 0, R.id.tv_my_service_message_title));
 		assertEquals("2", unreadOnTab5());
+	}
+
+	@Test
+	public void serviceMessageOfAGoneOrder() {
+		// 求购单已不在：服务端应答成功但没有数据，点开消息不出错，也不打开页面
+		JSONObject m = serviceMessage("商家已报价", "90", "2024-03-08 08:00:00");
+		m.put("msg_group_id", "1");
+		server.state.messages.add(m);
+		AtomicBoolean asked = new AtomicBoolean();
+		server.on("Demand_GetInfo", p -> {
+			asked.set(true);
+			return StubServer.answer(200, "获取成功", new JSONArray());
+		});
+		Activity centre = AppTest.open(AppTest.my(), R.id.tv_fifth_message);
+		AppTest.idleUntil(() -> centre.findViewById(R.id.iv_service_message).getVisibility() == View.VISIBLE);
+		centre.findViewById(R.id.rl_service_message).performClick();
+		Activity service = AppTest.next(centre);
+		ListView list = service.findViewById(R.id.mListView);
+		AppTest.idleUntil(() -> list.getAdapter().getCount() == 3);
+		AppTest.row(list, 0).findViewById(R.id.ll_seriver_item).performClick();
+		AppTest.idleUntil(asked::get);
+		assertNull(shadowOf(service).getNextStartedActivity());
 	}
 
 	/** The unread count on the "my" tab. */

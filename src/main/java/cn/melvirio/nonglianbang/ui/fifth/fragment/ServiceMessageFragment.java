@@ -172,7 +172,7 @@ public class ServiceMessageFragment extends RefreshListViewFragment<ServiceMessa
 				JSONObject jb = JSON.parseObject(s);
 				if (jb.getString("code").equals("200")) {
 					JSONArray ja = jb.getJSONArray("data");
-					BuyOrderDetailBean1 buyInfo = JSONObject.parseObject(ja.get(0).toString(),BuyOrderDetailBean1.class);
+					BuyOrderDetailBean1 buyInfo = ja.size() > 0 ? JSONObject.parseObject(ja.get(0).toString(),BuyOrderDetailBean1.class) : null;
 					if (buyInfo != null) {
 						Intent intent;
 						if (buyInfo.order.get(0).status.equals("1")) {//待抢单
@@ -230,7 +230,7 @@ public class ServiceMessageFragment extends RefreshListViewFragment<ServiceMessa
 				JSONObject jb = JSON.parseObject(s);
 				if (jb.getString("code").equals("200")) {
 					JSONArray ja = jb.getJSONArray("data");
-					BuyOrderDetailBean2 buyInfo = JSONObject.parseObject(ja.get(0).toString(),BuyOrderDetailBean2.class);
+					BuyOrderDetailBean2 buyInfo = ja.size() > 0 ? JSONObject.parseObject(ja.get(0).toString(),BuyOrderDetailBean2.class) : null;
 					if (buyInfo != null) {
 						Intent intent;
 						if (buyInfo.order.get(0).status.equals("1")
@@ -286,7 +286,7 @@ public class ServiceMessageFragment extends RefreshListViewFragment<ServiceMessa
 				JSONObject jb = JSON.parseObject(s);
 				if (jb.getString("code").equals("200")) {
 					JSONArray ja = jb.getJSONArray("data");
-					WorkOrderDetailBean workInfo = JSONObject.parseObject(ja.get(0).toString(),WorkOrderDetailBean.class);
+					WorkOrderDetailBean workInfo = ja.size() > 0 ? JSONObject.parseObject(ja.get(0).toString(),WorkOrderDetailBean.class) : null;
 					if (workInfo != null) {
 						Intent intent;
 						if (workInfo.order.get(0).status.equals("1")
