@@ -21,8 +21,8 @@ import cn.melvirio.nonglianbang.widget.EvaluationView;
 import java.util.List;
 
 /**
- * Row adapter for rating goods; each row reports its star rating and its typed text to the
- * listeners set on the adapter.
+ * Row adapter for rating goods; each row reports its star rating and its typed text, with its
+ * position, to the listeners set on the adapter.
  */
 public class EvaluateGoodAdapter extends MyBaseAdapter1 {
 
@@ -38,7 +38,7 @@ public class EvaluateGoodAdapter extends MyBaseAdapter1 {
 
 	/**
 	 * Rows are recycled, so every call adds one more text watcher to a reused EditText; a single
-	 * edit can then report several times.
+	 * edit can then report several times, each with the position the EditText now shows.
 	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -52,6 +52,7 @@ public class EvaluateGoodAdapter extends MyBaseAdapter1 {
 				R.id.view_evaluation);
 		final EditText et_content = ViewHolder.get(convertView,
 				R.id.et_content);
+		et_content.setTag(position);
 		view_evaluation.setEvaluationTitle("桑普质量");
 		NongLianBangApp.imageLoader.loadImage(goods.get(position).goods_img,
 				iv_goods_img);
@@ -69,8 +70,8 @@ public class EvaluateGoodAdapter extends MyBaseAdapter1 {
 			@Override
 			public void evluation(String evluation) {
 				// The listener must be set before a rating is chosen, or this call throws
-				// NullPointerException. The rating is passed without the row position.
-				onQualityLinstener.onQuality(evluation);
+				// NullPointerException.
+				onQualityLinstener.onQuality(position, evluation);
 			}
 		});
 		et_content.addTextChangedListener(new TextWatcher() {
@@ -93,14 +94,14 @@ public class EvaluateGoodAdapter extends MyBaseAdapter1 {
 				content = et_content.getText().toString().trim();
 				// The listener must be set before the user types, or this call throws
 				// NullPointerException.
-				onContentLinstener.onContent(content);
+				onContentLinstener.onContent((Integer) et_content.getTag(), content);
 			}
 		});
 		return convertView;
 	}
 
 	public interface OnQualityLinstener {
-		public void onQuality(String quality);
+		public void onQuality(int position, String quality);
 	}
 
 	public void setOnQualityLinstener(OnQualityLinstener onQualityLinstener) {
@@ -108,7 +109,7 @@ public class EvaluateGoodAdapter extends MyBaseAdapter1 {
 	}
 
 	public interface OnContentLinstener {
-		public void onContent(String content);
+		public void onContent(int position, String content);
 	}
 
 	public void setOnContentLinstener(OnContentLinstener onContentLinstener) {
