@@ -79,7 +79,7 @@ public class BankCardsTest {
 		add.findViewById(R.id.tv_bind_bank_card).performClick();
 		assertEquals("请选择银行", ShadowToast.getTextOfLatestToast());
 		add.findViewById(R.id.ll_add_search_bank).performClick();
-		MoneyTests.pickWheel(R.id.mWheelView, 0);
+		MoneyTests.pickWheel(R.id.mWheelView, 1);
 		add.findViewById(R.id.tv_bind_bank_card).performClick();
 		assertEquals("请输入银行卡号", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.et_bank_card_num)).setText("622202001234567");

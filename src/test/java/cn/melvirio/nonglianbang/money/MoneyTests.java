@@ -24,7 +24,7 @@ final class MoneyTests {
 		list.performItemClick(AppTest.row(list, i), position, list.getAdapter().getItemId(position));
 	}
 
-	/** In the wheel dialog on top, once its rows arrived, turns the wheel to this row and confirms. */
+	/** In the wheel dialog on top, once its rows arrived, turns the wheel to this row and confirms; row 0 does not wait for them. */
 	static void pickWheel(int wheelId, int index) {
 		WheelView wheel = (WheelView) AppTest.inDialog(wheelId);
 		AppTest.idleUntil(() -> {
