@@ -62,10 +62,7 @@ public class MessageCentreTest {
 
 	@Test
 	public void serviceMessages() {
-		Activity centre = AppTest.open(AppTest.my(), R.id.tv_fifth_message);
-		AppTest.idleUntil(() -> centre.findViewById(R.id.iv_service_message).getVisibility() == View.VISIBLE);
-		centre.findViewById(R.id.rl_service_message).performClick();
-		Activity service = AppTest.next(centre);
+		Activity service = serviceMessageList();
 		ListView list = service.findViewById(R.id.mListView);
 		AppTest.idleUntil(() -> list.getAdapter().getCount() == 2);
 		assertEquals("订单支付成功", AppTest.rowText(list, 0, R.id.tv_my_service_message_title));
@@ -98,15 +95,20 @@ public class MessageCentreTest {
 			asked.set(true);
 			return StubServer.answer(200, "获取成功", new JSONArray());
 		});
-		Activity centre = AppTest.open(AppTest.my(), R.id.tv_fifth_message);
-		AppTest.idleUntil(() -> centre.findViewById(R.id.iv_service_message).getVisibility() == View.VISIBLE);
-		centre.findViewById(R.id.rl_service_message).performClick();
-		Activity service = AppTest.next(centre);
+		Activity service = serviceMessageList();
 		ListView list = service.findViewById(R.id.mListView);
 		AppTest.idleUntil(() -> list.getAdapter().getCount() == 3);
 		AppTest.row(list, 0).findViewById(R.id.ll_seriver_item).performClick();
 		AppTest.idleUntil(asked::get);
 		assertNull(shadowOf(service).getNextStartedActivity());
+	}
+
+	/** The message centre → 服务消息. */
+	private static Activity serviceMessageList() {
+		Activity centre = AppTest.open(AppTest.my(), R.id.tv_fifth_message);
+		AppTest.idleUntil(() -> centre.findViewById(R.id.iv_service_message).getVisibility() == View.VISIBLE);
+		centre.findViewById(R.id.rl_service_message).performClick();
+		return AppTest.next(centre);
 	}
 
 	/** The unread count on the "my" tab. */
